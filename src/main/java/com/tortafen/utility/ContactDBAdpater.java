@@ -183,8 +183,8 @@ public class ContactDBAdpater {
 			long id = idList.get(i);
 	
 			String strName = strNameList.get(i);
-			String strAddr = strNumberList.get(i).toString();		//因為有可能有許多地址
-			String strNumber = strAddrList.get(i).toString();
+			String strAddr = strAddrList.get(i).toString();		//因為有可能有許多地址
+			String strNumber = strNumberList.get(i).toString();
 		
 			ContentValues values = new ContentValues();
 			values.put(KEY_NAME, strName);

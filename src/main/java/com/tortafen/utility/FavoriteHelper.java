@@ -617,8 +617,9 @@ public class FavoriteHelper {
     }
    public int getBitmapIconType(Context ctx , Bitmap mIconBitmap){
     		// 15 is both the default and the cross result; getIconResourceId maps 15 to the cross
-    		// icon and 13 to the address icon. mIconBitmap must be non-null.
+    		// icon and 13 to the address icon. No icon (an address page) gives the address icon.
     		int resourceIncoType = 15;
+    		if (mIconBitmap == null) return 13;
     		Bitmap bitMapCross = BitmapFactory.decodeResource(ctx.getResources() , R.drawable.icon_search_cross);
     		
     		 try {
@@ -797,7 +798,6 @@ public class FavoriteHelper {
     public static void updateFavInfo (Context ctx , ArrayList<FavItemN3> favList)   {
     	 // The location is read once and shared by every item's distance.
     	 KwPosition mCurLatLon = MyLocationManager.getLastKnowKwPositionLocation(ctx);
-         KwPosition target = new KwPosition(0.0, 0.0);
          
         for (int i = 0; i < favList.size(); i++) {
 
@@ -824,7 +824,7 @@ public class FavoriteHelper {
                 } else {
                     KwPosition targetLatLon = new KwPosition(favList.get(i).lat,favList.get(i).lon);
                     favList.get(i).dist =  CitusApi.calcDistanceByWGS84(mCurLatLon, targetLatLon);
-                    favList.get(i).angle = SearchEngine .getAngleByKwPosition(target);
+                    favList.get(i).angle = SearchEngine .getAngleByKwPosition(targetLatLon);
                     favList.get(i).kind_index =  getIconResourceId(favList.get(i).basicOption);
                     
                 }
@@ -846,7 +846,7 @@ public class FavoriteHelper {
 
                 	   KwPosition targetLatLon = new KwPosition(favList.get(i).lat,favList.get(i).lon);
                     favList.get(i).dist =  CitusApi.calcDistanceByWGS84(mCurLatLon, targetLatLon);
-                    favList.get(i).angle = SearchEngine .getAngleByKwPosition(target);
+                    favList.get(i).angle = SearchEngine .getAngleByKwPosition(targetLatLon);
                 }
 
                 favList.get(i).kind_index =  getIconResourceId(favList.get(i).basicOption);

@@ -95,7 +95,7 @@ public class UIInfoAddressInfo extends BaseInfoActivity {
 
     void changeMaxLineNumber() {
         if (mAddressText != null) {
-            mAddressText.setMaxEms(2);
+            mAddressText.setMaxLines(2);
             mAddressText.setSingleLine(false);
         }
     }

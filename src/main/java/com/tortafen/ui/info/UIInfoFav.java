@@ -75,7 +75,7 @@ public class UIInfoFav extends BaseListActivity implements
 	public static final int FAV_MANAGER_CLEAR_ALL = 4;
 	public static final int FAV_SYNC_BOTH_EMPTY = 5;
 	private static boolean hasCheckedLoadN3Dlg = false;
-	private int mActionAfterLogin;
+	private int mActionAfterLogin = FAV_INFO_NONE;
 
 	private ContactDBAdpater mContactDB;
 	private FavoriteDBAdapter mFavDB;
@@ -112,8 +112,8 @@ public class UIInfoFav extends BaseListActivity implements
 		// favorite list menu mode
 		setActionMenuMode(68);
 
-		// Reads mActionAfterLogin, which stays 0 (the value of FAV_INFO_UPLOAD) unless getBundle
-		// has set it from the extras.
+		// Reads mActionAfterLogin, which stays FAV_INFO_NONE unless getBundle has set it from the
+		// extras.
 		checkBehaviorByIntentAction();
 		
 		// Only a plain opening (FAV_INFO_NONE) starts the background sync, so an upload or

@@ -1,0 +1,9 @@
+package com.tortafen.ui;
+
+/**
+ * A screen whose main list can be rebuilt.
+ */
+public interface UpdateListInterface {
+
+	void updateMainList();
+}
