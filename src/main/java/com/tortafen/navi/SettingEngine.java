@@ -705,7 +705,7 @@ public class SettingEngine {
 		 * gives 3, and 5 gives 4. Any other type, including 1, gives 0. The vehicle name at that
 		 * position is what gets stored.
 		 */
-		public static void setServerVehicleType(final Activity activity, int routeIdx, int type) {
+		public static void setServerVehicleType(final Context activity, int routeIdx, int type) {
 			int mappingValue = 0;
 			switch (type) {
 			case 0:
@@ -755,7 +755,7 @@ public class SettingEngine {
 		 * as list[2]. Type 5 stores mode 0 with avoidCostRoad true, and type 0 stores mode 0 with
 		 * it false. Any other type stores mode 0 with avoidCostRoad false.
 		 */
-		public static void setRouteType(final Activity activity, int routeIdx, int type) {
+		public static void setRouteType(final Context activity, int routeIdx, int type) {
 			int mappingValue = 0;
 			boolean isAvoidCost = false;
 			switch (type) {

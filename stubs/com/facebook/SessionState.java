@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Facebook SDK's SessionState (not the SDK): the states the stand-in Session goes
+ * through.
+ */
+package com.facebook;
+
+public enum SessionState {
+    CREATED,
+    OPENING,
+    OPENED,
+    CLOSED_LOGIN_FAILED,
+    CLOSED
+}
