@@ -81,8 +81,8 @@ public class FBHelper {
 				, fbData.getName()
 				, fbData.getSex()
 				, fbData.getEmail()
-				, fbData.getBirthday()
-				, fbData.getImageUrl());
+				, fbData.getImageUrl()
+				, fbData.getBirthday());
 	}
 	
 	/**

@@ -592,7 +592,7 @@ public class MemberHelper {
 						default:
 							SettingsManager.setRecoverySettingsValuesSuccess(ctx, false);
 							msg = ctx.getString(R.string.sync_error);
-							Utility.showToast( (Activity)ctx, msg);
+							Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
 							break;
 						}
 					}

@@ -73,7 +73,7 @@ public class SettingsManager {
 	private static final String PREF_LOCALKING_MEMBER_ID = "localking_member_id";
 	private static final String PREF_LOCALKING_MEMBER_NAME = "localking_member_name";
 	private static final String PREF_LOCALKING_MEMBER_PASSWORD = "localking_member_password";
-	private static final String PREF_LOCALKING_MEMBER_BIRTHDAY = "localking_member_email";
+	private static final String PREF_LOCALKING_MEMBER_BIRTHDAY = "localking_member_birthday";
 	private static final String PREF_LOCALKING_MEMBER_SEX = "localking_member_sex";
 	private static final String PREF_LOCALKING_MEMBER_EMAIL = "localking_member_email";
 	

@@ -103,7 +103,7 @@ public class UILoginMain extends UILoginBaseActivity {
 		if(isFromLogin == true)
 		{
 			mActionAfterLogin = bundle.getInt("backupOrUploadAfterLogin", -1);
-			mLoginFromWhere = bundle.getInt("loginFromWhere", 1);	//default value settings
+			mLoginFromWhere = bundle.getInt("loginFromWhere", mActionAfterLogin == -1 ? 1 : MemberHelper.LOGIN_FROM_FAVORITE_LIST);	//default value settings, or the favourites that ask for a backup
 		}
 	}
 	
@@ -574,7 +574,7 @@ public class UILoginMain extends UILoginBaseActivity {
 			
 			if(comeFromWhere == 2)
 			{
-				UIHome.getIntentClassAfterCheckVersionUpdateStatus(ctx);
+				intent.setClass(ctx, UIHome.getIntentClassAfterCheckVersionUpdateStatus(ctx));
 			}
 			
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

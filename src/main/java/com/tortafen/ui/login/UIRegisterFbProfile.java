@@ -358,8 +358,8 @@ public class UIRegisterFbProfile extends UILoginBaseActivity{
                 String[] paras = new String[] {
                     appId
                 };
-                final String pass = "";
-                // The stored pass is overwritten with this value before the request is sent.
+                final String pass = WebAgent.PassCode.getPassFromFB(ctx, mFbData.getId()).getPassCode();
+                // The member's pass is stored before the request is sent.
                 SettingsManager.Member.setGetPass(ctx, pass);
                 RegisterNaviKingInfo info = new RegisterNaviKingInfo(pass, 9, paras);
 
