@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Writes src/main/res/values/public.xml: each resource that src/main/res defines and that
-com/tortafen/naviking3d/R.java or com/tortafen/ads/R.java names keeps the id given there.
+com/tortafen/naviking3d/R.java, com/tortafen/ads/R.java or com/tortafen/navikingn5/resource/R.java
+names keeps the id given there (the three agree).
 Run from the project's root after adding resources: python3 tools/pin_ids.py"""
 import glob, os, re, xml.etree.ElementTree as ET
 
@@ -10,7 +11,7 @@ RES = 'src/main/res/'
 
 def given_ids():
     ids = {}
-    for path in (JAVA + 'naviking3d/R.java', JAVA + 'ads/R.java'):
+    for path in (JAVA + 'naviking3d/R.java', JAVA + 'ads/R.java', JAVA + 'navikingn5/resource/R.java'):
         kind = None
         for line in open(path, encoding='utf-8'):
             m = re.search(r'class (\w+)\s*\{', line)
@@ -50,9 +51,9 @@ def defined():
 
 
 def main():
-    ids, res = given_ids(), defined()
+    ids, res, declared = given_ids(), defined(), declared_ids()
     rows = ['    <public type="%s" name="%s" id="0x%08x"/>' % (k[0], res[k], ids[k])
-            for k in sorted(res) if k in ids and (k[0] != 'id' or k in declared_ids())]
+            for k in sorted(res) if k in ids and (k[0] != 'id' or k in declared)]
     with open(RES + 'values/public.xml', 'w', encoding='utf-8') as f:
         f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n%s\n</resources>\n' % '\n'.join(rows))
     print(len(rows), 'pinned')

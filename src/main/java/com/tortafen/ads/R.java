@@ -60,18 +60,32 @@ public final class R {
         public static final int TextView_98=0x7f0e00ee;
         public static final int TextView_99=0x7f0e00eb;
         public static final int close_dialog=0x7f0e011a;
+        public static final int dialog_multirate_video=0x7f0e03c7;
+        public static final int dialog_video=0x7f0e03c8;
+        public static final int download=0x7f0e03bd;
         public static final int framelayout_progress=0x7f0e011f;
+        public static final int getvideoad=0x7f0e03bb;
+        public static final int getvideoadjson=0x7f0e03c5;
+        public static final int getvideoschedule=0x7f0e03bc;
+        public static final int getvideoschedulejson=0x7f0e03c6;
         public static final int gotomainactivity=0x7f0e0059;
+        public static final int gson=0x7f0e03c1;
         public static final int imageview_close=0x7f0e00c5;
         public static final int imageview_skip_time=0x7f0e0116;
         public static final int imageview_volume=0x7f0e0117;
         public static final int linearlayout_control=0x7f0e00c6;
         public static final int linearlayout_skip_ad=0x7f0e0114;
         public static final int listview=0x7f0e004e;
+        public static final int login_btn=0x7f0e03ca;
+        public static final int login_facebook=0x7f0e03c3;
+        public static final int login_phone=0x7f0e03c2;
         public static final int logout=0x7f0e0212;
+        public static final int onebutton=0x7f0e03c4;
+        public static final int open_media=0x7f0e03c0;
         public static final int path=0x7f0e00c7;
         public static final int pause=0x7f0e00c9;
         public static final int play=0x7f0e00c8;
+        public static final int play_queue=0x7f0e03be;
         public static final int progressBar=0x7f0e00f0;
         public static final int progress_bar=0x7f0e0118;
         public static final int relativelayout_bg=0x7f0e0113;
@@ -86,6 +100,8 @@ public final class R {
         public static final int textview_skip_time=0x7f0e0115;
         public static final int textview_time=0x7f0e00c4;
         public static final int textview_title=0x7f0e011b;
+        public static final int upload_ad_btn=0x7f0e03c9;
+        public static final int upload_ad_impression=0x7f0e03bf;
     }
     public static final class layout {
         public static final int activity_download=0x7f030005;
