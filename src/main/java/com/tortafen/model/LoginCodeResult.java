@@ -12,11 +12,7 @@ public class LoginCodeResult extends WebResultAbstract {
 
 	private final String TAG = "LoginCodeResult";
 
-	/**
-	 * Static, so every instance shares it. Each parse overwrites what getResultMsg returns for
-	 * earlier results too.
-	 */
-	static String mCode;
+	String mCode;
 	
 	public LoginCodeResult(String jsonData) {
 		super(jsonData);

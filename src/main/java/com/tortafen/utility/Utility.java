@@ -61,6 +61,7 @@ import com.tortafen.navi.jni.CitusApi;
 import com.tortafen.samsung.R;
 import com.tortafen.service.EngineSoundHelper;
 import com.tortafen.ui.BaseActivity;
+import com.tortafen.web.WebItem;
 import com.tortafen.widget.MyAlertDialog;
 
 import java.io.IOException;
@@ -223,7 +224,8 @@ public class Utility {
 
 	public static String replacePhotoUrl(String m_url) {
 
-		return m_url.replace("photo-server.example", "203.0.113.6");
+		// The server setting (WebItem.SERVER_PROPERTY), when set, takes the place of the host.
+		return WebItem.toServer(m_url.replace("photo-server.example", "203.0.113.6"));
 	}
 
 	/**

@@ -64,7 +64,7 @@ public class PoiCpInfoResult extends WebResultAbstract implements
 				mLeftnum = jsonCpinfoObject.isNull("leftnum") ? 0 : jsonCpinfoObject.getInt("leftnum");
 				mPrice = jsonCpinfoObject.isNull("price") ? 0 : jsonCpinfoObject.getInt("price");
 				
-				mPrice_msg = jsonCpinfoObject.isNull("price") ? null : jsonCpinfoObject.getString("price_msg");
+				mPrice_msg = jsonCpinfoObject.isNull("price_msg") ? null : jsonCpinfoObject.getString("price_msg");
 				mLimitdays_msg = jsonCpinfoObject.isNull("limitdays_msg") ? null : jsonCpinfoObject.getString("limitdays_msg");
 				mReceivenum_msg = jsonCpinfoObject.isNull("receivenum_msg") ? null : jsonCpinfoObject.getString("receivenum_msg");
 			}
