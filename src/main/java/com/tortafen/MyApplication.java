@@ -38,6 +38,7 @@ public class MyApplication extends BaseApplication {
         // super.onCreate has already set up lifecycle tracking, push registration and the crash
         // handler before these steps run.
         super.onCreate();
+        SettingsManager.setSettingPreferences(SettingEngine.getSharedPreferencesInstance(this));
         
 		checkCustomVersionPermission();
         DataDirectoryHelper.initDataDirectoryPathFromXml(this);

@@ -39,7 +39,7 @@ public class DialogAgent {
 		dialog.setPositiveButton(
 				ctx.getString(R.string.scratch_card_renew_hint_renew_button),
 				reAuth);
-		dialog.setNegativeButton(ctx.getString(com.kingwyatek.api.R.string.close),
+		dialog.setNegativeButton(ctx.getString(R.string.close),
 				cancle);
 		return dialog;
 	}
@@ -135,7 +135,7 @@ public class DialogAgent {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(ctx);
 		dialog.setTitle(ctx.getString(R.string.route_plan_fail));
 		dialog.setMessage(ctx.getString(R.string.routing_fail_system_navigation_message));
-		dialog.setPositiveButton(ctx.getString(com.kingwyatek.api.R.string.close), getDismissClick());
+		dialog.setPositiveButton(ctx.getString(R.string.close), getDismissClick());
 		return dialog;
 	}
 
@@ -475,7 +475,7 @@ public class DialogAgent {
 		dialog.setCancelable(false);
 		// With a null onDismissClick, close only dismisses. A supplied listener replaces that
 		// behaviour and then runs before the automatic dismissal.
-		dialog.setNegativeButton(com.kingwyatek.api.R.string.close, onDismissClick == null ? new DialogInterface.OnClickListener() {
+		dialog.setNegativeButton(R.string.close, onDismissClick == null ? new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -538,7 +538,7 @@ public class DialogAgent {
 		return confirmDialog;
 	}
 
-	static AlertDialog.Builder _getBaseDialog(Context ctx, String titleText,
+	public static AlertDialog.Builder _getBaseDialog(Context ctx, String titleText,
 			String contentText) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(ctx);
 		// Null title or content leaves that part unset instead of showing an empty string.
@@ -574,7 +574,7 @@ public class DialogAgent {
 				R.string.app_name, R.string.dlg_msg_no_permission);
 		// Not cancelable; closing always ends the task through forceCloseTask.
 		confirmDialog.setCancelable(false);
-		confirmDialog.setNegativeButton(com.kingwyatek.api.R.string.close,
+		confirmDialog.setNegativeButton(R.string.close,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -589,7 +589,7 @@ public class DialogAgent {
 		AlertDialog.Builder confirmDialog = _getBaseDialog(ctx,
 				R.string.app_name, R.string.app_name);
 		confirmDialog.setCancelable(false);
-		confirmDialog.setNegativeButton(com.kingwyatek.api.R.string.close,
+		confirmDialog.setNegativeButton(R.string.close,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -661,11 +661,11 @@ public class DialogAgent {
 		dialog.setTitle(activity
 				.getResources()
 				.getString(
-						com.kingwyatek.api.R.string.dialog_title_version_not_support_localkingfun));
+						R.string.dialog_title_version_not_support_localkingfun));
 		dialog.setMessage(activity
 				.getResources()
 				.getString(
-						com.kingwyatek.api.R.string.dialog_message_version_not_support_localkingfun));
+						R.string.dialog_message_version_not_support_localkingfun));
 
 		dialog.setPositiveButton(
 				activity.getResources().getString(R.string.confirm),
