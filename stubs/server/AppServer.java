@@ -5,6 +5,7 @@
  * registered under that name, and answers {"output_code":int,"output_data":[...]}. Each area keeps
  * its in-memory data and actions in its own class beside this one and registers them in
  * registerAreas(). GET handlers serve files (images, downloads, camera streams) by path prefix.
+ * MemberActions.memberOf(request) gives the member behind a request's pass code.
  *
  * start() picks a free port and sets the system property "tortafen.server" to its address; the app's
  * request URLs are pointed at that address. Alone: mvn -q exec:java -Dexec.mainClass=server.AppServer
@@ -128,6 +129,8 @@ public class AppServer {
 
     /** Each area's actions and files. */
     private static void registerAreas() {
+        MemberActions.register();
+        LicenceActions.register();
     }
 
     /** Starts the server once, on a free port, and points the app at it. */
