@@ -1,0 +1,3 @@
+package kr.co.citus.engine.struct;
+
+parcelable ICON_INFO;

@@ -1,0 +1,3 @@
+package kr.co.citus.engine.struct;
+
+parcelable MAP_PICK_INFO;

@@ -1,0 +1,3 @@
+package kr.co.citus.engine.struct;
+
+parcelable MM_IPC_CAND_INFO;

@@ -1,0 +1,3 @@
+package kr.co.citus.engine.struct;
+
+parcelable TMC_ROUTE_INFO;

@@ -1,0 +1,3 @@
+package kr.co.citus.engine.wrap;
+
+parcelable WrapString;
