@@ -4,11 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One stop of a trip plan as it is uploaded: coordinates in micro-degrees (value x 1E6), day and
- * order counting from 1.
+ * One attraction of a trip plan as it is uploaded: position in WGS84 degrees times 1e6, the day
+ * (from 1) and the order within the day (from 1).
  */
 public class UploadPlanData implements Parcelable {
-
 	public String mName;
 	public int mLat;
 	public int mLon;
@@ -32,10 +31,7 @@ public class UploadPlanData implements Parcelable {
 		mUKCode = ukCode;
 	}
 
-	/**
-	 * Reads the fields in the order writeToParcel writes them.
-	 */
-	public UploadPlanData(Parcel in) {
+	UploadPlanData(Parcel in) {
 		this(in.readString(), in.readInt(), in.readInt(), in.readString(), in.readString(), in.readInt(),
 				in.readInt(), in.readString(), in.readString());
 	}

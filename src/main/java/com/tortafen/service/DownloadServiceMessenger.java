@@ -12,6 +12,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.tortafen.OpeningActivity;
 import com.tortafen.model.bundle.DownloadFileInfo;
 import com.tortafen.utility.ClientUpdateHelper;
 import com.tortafen.utility.DownloadServiceCallBack;
@@ -30,6 +31,7 @@ public class DownloadServiceMessenger {
 	private Messenger rMessenger;
 	private Messenger mMessenger;
 	private boolean mIsBindDownloadService;
+	private Context mContext;
 	private static int mUnzipIndex;
 	private static int mDownloadingItemIndex;
 	private static int mServerCategoryIndex;
@@ -101,6 +103,9 @@ public class DownloadServiceMessenger {
 				if (mDownloadServiceCallBack != null) {
 					mDownloadServiceCallBack.onRestartApp(mStatus,
 							msg.getData());
+				} else if (mContext != null) {
+					mContext.startActivity(new Intent(mContext, OpeningActivity.class)
+							.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 				}
 				break;
 			// Forces status 12 but reports it through onUpdateUI, not onStopDownload as case 0
@@ -264,6 +269,7 @@ public class DownloadServiceMessenger {
 	public void bindService(Context ctx) {
 		/** Bind Service */
 		Intent intentBind = new Intent(ctx, DownloadService.class);
+		mContext = ctx.getApplicationContext();
 		mIsBindDownloadService = ctx.bindService(intentBind, connection,
 				0);
 	}

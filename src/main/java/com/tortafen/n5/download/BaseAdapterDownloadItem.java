@@ -97,6 +97,8 @@ public class BaseAdapterDownloadItem extends BaseAdapter {
 		holder.mImageViewDivider = (ImageView) convertView
 				.findViewById(R.id.imageView_divider);
 
+		holder.mTextViewWifiHint = (TextView) convertView
+				.findViewById(R.id.textWifiHint);
 	}
 
 	private void updateViews(View convertView, ViewHolderDBN5 holder,

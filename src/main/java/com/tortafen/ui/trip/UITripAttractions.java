@@ -305,13 +305,14 @@ public class UITripAttractions extends BaseActivity implements TabHost.TabConten
 	void clearTempPlan() {
 		// Plans with the temp prefix exist only as local drafts, so their rows are deleted. Temp
 		// data is cleaned for any id.
-		if (mParams[0].startsWith("temp_crate_plan_id")) {
+		String planId = SettingsManager.Trip.getCurrentEditOrCreatePlanID(this);
+		if (planId.startsWith("temp_crate_plan_id")) {
 
 			ArrayList<String> ids = new ArrayList<String>();
-			ids.add(mParams[0]);
+			ids.add(planId);
 			TripManager.TripDataBase.deleteTripDataByIds(UITripAttractions.this, ids);
 		}
-		TripManager.cleanTempPlanData(this, mParams[0]);
+		TripManager.cleanTempPlanData(this, planId);
 	}
 
 	@Override

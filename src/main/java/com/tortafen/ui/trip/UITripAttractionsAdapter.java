@@ -164,12 +164,11 @@ class UITripAttractionsAdapter extends BaseAdapter {
 
 							String mPlanID = SettingsManager.Trip
 									.getCurrentEditOrCreatePlanID(context);
-							int dylyPlanPage = SettingsManager.Trip
-									.getCurrentEditPageIndex(context);
+							int dylyPlanPage = mDataList.get(position).mDaysOfPlan - 1;
 
-							// The stored plan is changed first, for the plan and day page being
-							// edited, and then the in-memory list. Both use the same position, so
-							// they must stay in the same order.
+							// The stored plan is changed first, for the plan and this list's day,
+							// and then the in-memory list. Both use the same position, so they must
+							// stay in the same order.
 							TripManager.deletePoiOrderInplan(
 									(Activity) context, mPlanID,
 									dylyPlanPage, position);
