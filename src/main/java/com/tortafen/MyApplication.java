@@ -24,10 +24,6 @@ import com.tortafen.utility.MyLocationManager;
 import com.tortafen.utility.SettingsManager;
 import com.tortafen.utility.navi.CalculateDriveDistanceManager;
 
-import java.io.IOException;
-
-import server.AppServer;
-
 /**
  * Concrete application that starts services on create, binds the navigation engine and routes
  * engine callbacks.
@@ -42,7 +38,6 @@ public class MyApplication extends BaseApplication {
         // super.onCreate has already set up lifecycle tracking, push registration and the crash
         // handler before these steps run.
         super.onCreate();
-        startAppServer();
         SettingsManager.setSettingPreferences(SettingEngine.getSharedPreferencesInstance(this));
         
 		checkCustomVersionPermission();
@@ -50,18 +45,6 @@ public class MyApplication extends BaseApplication {
         CalculateDriveDistanceManager.setApplicationContext(getApplicationContext());
         AppService.startAppService(getApplicationContext());
         startDownloadServiceMessenger();
-    }
-
-    /**
-     * The app servers' stand-in (stubs/server) on this machine; it points the app's server
-     * addresses at itself.
-     */
-    private void startAppServer() {
-        try {
-            AppServer.start();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     private void startDownloadServiceMessenger() {
