@@ -374,18 +374,20 @@ public class citus_api {
 		}
 	}
 
-	public static int MV3D_GetZFValue3D() { return 4000; }
-	public static int MV3D_GetZFValueDrive() { return 2000; }
-	public static int MV3D_GetZFValue3DPinch() { return 8000; }
-	public static int MV3D_GetZFValueDrivePinch() { return 4000; }
-	public static int MV3D_Get3DZoomCount() { return LEVEL_MPP.length; }
-	public static int MV3D_GetDriveZoomCount() { return 5; }
+	/** Zoom factors where the drive view turns into the bird view (zooming out) and back (zooming in). */
+	public static int MV3D_GetZFValue3D() { return 2000; }
+	public static int MV3D_GetZFValueDrive() { return 4000; }
+	public static int MV3D_GetZFValue3DPinch() { return 4000; }
+	public static int MV3D_GetZFValueDrivePinch() { return 8000; }
+	/** Zoom steps (in when positive) that follow a switch into the bird or drive view. */
+	public static int MV3D_Get3DZoomCount() { return 1; }
+	public static int MV3D_GetDriveZoomCount() { return -1; }
 
 	public static void MV_GetZoomInfo(WrapInt offsetX, WrapInt offsetY, WrapInt zoomLevel) {
 		synchronized (LOCK) {
 			offsetX.value = (int) Math.round(sScreenW * (sOffX - 0.5));
 			offsetY.value = (int) Math.round(sScreenH * (sOffY - 0.5));
-			zoomLevel.value = sLevel;
+			zoomLevel.value = MV3D_GetZf();
 		}
 	}
 
@@ -401,10 +403,11 @@ public class citus_api {
 		height.value = 240;
 	}
 
+	/** Moves the map centre from the screen centre by fractions of half the screen (y upwards). */
 	public static void MV3D_SetScreenCenter(float x, float y) {
 		synchronized (LOCK) {
-			sOffX = x;
-			sOffY = y;
+			sOffX = 0.5 + x / 2;
+			sOffY = 0.5 - y / 2;
 		}
 	}
 
