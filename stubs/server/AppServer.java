@@ -131,6 +131,8 @@ public class AppServer {
     private static void registerAreas() {
         MemberActions.register();
         LicenceActions.register();
+        TripActions.register();
+        DownloadActions.register();
     }
 
     /** Starts the server once, on a free port, and points the app at it. */
