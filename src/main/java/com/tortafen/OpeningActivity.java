@@ -19,6 +19,7 @@ import com.tortafen.ui.info.BaseCallerHandleActivity;
 import com.tortafen.utility.ClientUpdateHelper;
 import com.tortafen.utility.DebugLog;
 import com.tortafen.utility.DeviceHelper;
+import com.tortafen.utility.PermissionManager;
 import com.tortafen.utility.SettingsManager;
 import com.tortafen.utility.auther.GoogleStdQpPermission;
 import com.tortafen.utility.auther.LicenseHelper;
@@ -127,7 +128,10 @@ public class OpeningActivity extends NullBackgroundActivity {
 		getCallerDataIfExistBeforeCheck();
 		getCallerAddressIfSystemNavigationCalled();
 			
-		executeCheckLicense();			
+		// Missing permissions are asked for first; the start path runs again once they are
+		// granted.
+		if (PermissionManager.checkPermissionsForOpeningActivity(this))
+			executeCheckLicense();			
 		initFunction();
 	}
 		

@@ -55,6 +55,19 @@ public class UiPermissionActivity extends NullBackgroundActivity {
 
     }
 
+    /**
+     * Whatever was granted, the start path runs again; it asks once more while a permission is
+     * missing.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Intent intent = new Intent(this, OpeningActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+    }
+
     public static void intentPermissionActivity(Context context) {
 
         final Intent intent = new Intent(context,UiPermissionActivity.class);

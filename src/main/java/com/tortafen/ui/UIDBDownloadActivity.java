@@ -1209,6 +1209,7 @@ public class UIDBDownloadActivity extends BaseDownloadActivity {
     public void initManager() {
 
         if (mDownloadCallBack == null) {
+            mDownloadCallBack = new UIDBDownloadCallBack(this);
         }
 
         // The unzip callback is created once and reused on later calls.

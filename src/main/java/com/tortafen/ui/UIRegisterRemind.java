@@ -306,7 +306,7 @@ public class UIRegisterRemind extends Activity{
 		protected void onPreExecute() {
 			super.onPreExecute();
 			showProgressDialog();
-			AuthManager.OfficalRegisterChecker.increaseTryCount();
+			OfficialN5.RegisterChecker.increaseTryCount();
 		}
 
 		@Override

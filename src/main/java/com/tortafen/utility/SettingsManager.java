@@ -2219,8 +2219,8 @@ public static String getSendNewletters(Context ctx){
 	}
 	public static class GoogleStdMatsuAuth{
 		public static final String PREF_GOOGLE_STD_MATSU_SUCCESS = "GoogleStdMatsuSuccess";
-		public static final String PREF_NFC_TAG_ID = PREF_GOOGLE_STD_MATSU_SUCCESS;
-		public static final String PREF_NFC_CHECK_SUM = PREF_GOOGLE_STD_MATSU_SUCCESS;
+		public static final String PREF_NFC_TAG_ID = "NfcTagId";
+		public static final String PREF_NFC_CHECK_SUM = "NfcCheckSum";
 		public static boolean getGoogleStdMatsuSuccess(Context context){
 			return BaseAuth.getSuccess(context, PREF_GOOGLE_STD_MATSU_SUCCESS);
 		}
@@ -2231,8 +2231,7 @@ public static String getSendNewletters(Context ctx){
 			BaseAuth.clearSuccess(context, PREF_GOOGLE_STD_MATSU_SUCCESS);
 		}
 		/**
-		 * Kept in the register file. The success flag with the same key name is in the auth file,
-		 * so the two values do not overlap.
+		 * Kept in the register file, each under its own key.
 		 */
 		public static String getNfcTagId(Context ctx){
 			String result = SettingsManager.getSharedPreferences(ctx, SettingsManager.PREFS_NAME_REGISTER).

@@ -26,6 +26,8 @@ import com.tortafen.model.POIRichResult;
 import com.tortafen.model.POISearchListResult;
 import com.tortafen.model.ParkingByUKsResult;
 import com.tortafen.model.PassCodeResult;
+import com.tortafen.model.QpCheckRegisterResult;
+import com.tortafen.model.QpRegisterResult;
 import com.tortafen.model.RegisterNfcResult;
 import com.tortafen.model.RegisterResult;
 import com.tortafen.model.ReviewAvgInfoResult;
@@ -427,6 +429,22 @@ public class WebAgent {
 		public static RegisterNfcResult registerNFC(Context ctx, RegisterNFCInfo info) {
 			String text = postN5(ctx, "RegisterNFC", info);
 			return text != null ? new RegisterNfcResult(text) : null;
+		}
+
+		/**
+		 * The Google standard QP registration (AuthInfo REGISTER_SERVICE_3DN5).
+		 */
+		public static QpRegisterResult qpRegister(Context ctx, AuthInfo info) {
+			String text = postN5(ctx, "QpRegister", info);
+			return text != null ? new QpRegisterResult(text) : null;
+		}
+
+		/**
+		 * The recheck of a QP registration (AuthInfo CHECK_SERVICE_3D).
+		 */
+		public static QpCheckRegisterResult qpCheckRegister(Context ctx, AuthInfo info) {
+			String text = postN5(ctx, "QpCheckRegister", info);
+			return text != null ? new QpCheckRegisterResult(text) : null;
 		}
 	}
 
