@@ -69,7 +69,6 @@ public abstract class BaseDownloadActivity extends BaseActivity {
 	 */
 	public static Intent getIntentWithFlag(Activity activity, int downloadType, int fromWhere) {
 		Intent intent = new Intent(activity, downloadType == 1 ? UIApkDownloadActivity.class : UIDBDownloadActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra(BUNDLE_DOWNLOAD_TYPE, downloadType);
 		intent.putExtra(BUNDLE_FROM_WHERE, fromWhere);
 		return intent;
@@ -78,7 +77,6 @@ public abstract class BaseDownloadActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mViewFlipper.setDisplayedChild(0);
 		mBottomButton.setEnabled(false);
 		startToCheckVersion();
 	}
