@@ -57,8 +57,8 @@ final class Navigator {
 	int routeIdx, sequence;
 	Route route;
 	double past;
-	int guideMode; // 0 none, 1 simulation, 2 guidance
-	boolean endTouchDown, demoPaused;
+	int guideMode; // 0 none, 1 simulation (a route from a start that is not the car), 2 guidance
+	boolean endTouchDown, demoRunning, demoPaused;
 	int demoSpeedPercent = 100, offRouteCount, announcedPart = -1;
 
 	Navigator(MapData map) {
@@ -139,6 +139,7 @@ final class Navigator {
 		route = null;
 		past = 0;
 		guideMode = 0;
+		demoRunning = false;
 		demoPaused = false;
 	}
 

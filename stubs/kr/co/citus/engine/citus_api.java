@@ -156,7 +156,7 @@ public class citus_api {
 	public static void UI_OnTimer() {
 		synchronized (LOCK) {
 			Navigator n = sNavi;
-			if (n == null || n.route == null || n.guideMode != 1 || n.demoPaused) {
+			if (n == null || n.route == null || !n.demoRunning || n.demoPaused) {
 				return;
 			}
 			Navigator.Part cur = n.part(n.currentPart());
@@ -687,7 +687,7 @@ public class citus_api {
 	/** A position fix: projected, matched to a road and, while guiding, to the route. */
 	public static void GPS_Android_SetInfo(int fromGps, int active, double speed, double bearing, double lon, double lat, double accuracy, double altitude) {
 		synchronized (LOCK) {
-			if (sNavi != null && sNavi.guideMode == 1) {
+			if (sNavi != null && sNavi.demoRunning) {
 				return;
 			}
 			int[] p = MapData.toMap(lon, lat);
@@ -1076,7 +1076,8 @@ public class citus_api {
 	/**
 	 * Plans the routes from the start point (the car when none is set) over the via point to the
 	 * end point. Events: 2 before planning (the app adds its avoidances then), 3 after. The error
-	 * code is written to errorCode (0 success).
+	 * code is written to errorCode (0 success). A route from the car is guided by the GPS fixes
+	 * at once; one from another start is for the simulated drive, which UI_GuideDemo starts.
 	 */
 	public static boolean UI_RoutePlan(boolean isUpdateStartPos, boolean autoReplanning, boolean unused, int action, WrapInt errorCode, boolean resetReplan) {
 		synchronized (LOCK) {
@@ -1086,10 +1087,12 @@ public class citus_api {
 			}
 			clearAvoidances();
 			callback(2);
+			boolean fromCar = sNavi.slots[Navigator.SLOT_START] == null;
 			int err = sNavi.plan((int) Math.round(sCarX), (int) Math.round(sCarY), true);
 			errorCode.value = err;
 			if (err == 0) {
-				sNavi.guideMode = 2;
+				sNavi.guideMode = fromCar ? 2 : 1;
+				sNavi.demoRunning = false;
 				fitRoute();
 			}
 			callback(3);
@@ -1207,7 +1210,7 @@ public class citus_api {
 			if (sNavi == null || sNavi.route == null) {
 				return false;
 			}
-			boolean wasDemo = sNavi.guideMode == 1;
+			boolean wasDemo = sNavi.demoRunning;
 			sNavi.clearRoute();
 			if (wasDemo) {
 				callback(7);
@@ -1366,6 +1369,7 @@ public class citus_api {
 				return false;
 			}
 			sNavi.guideMode = 1;
+			sNavi.demoRunning = true;
 			sNavi.past = 0;
 			sNavi.demoPaused = false;
 			sNavi.demoSpeedPercent = 100;
@@ -1384,7 +1388,7 @@ public class citus_api {
 	/** Moves the simulated car to progress/total of the route. */
 	public static void RG_DemoScroll(int progress, int total) {
 		synchronized (LOCK) {
-			if (sNavi != null && sNavi.route != null && sNavi.guideMode == 1 && total > 0) {
+			if (sNavi != null && sNavi.route != null && sNavi.demoRunning && total > 0) {
 				sNavi.past = sNavi.route.length * Math.max(0, Math.min(progress, total)) / total;
 				double[] p = sNavi.pointAt(sNavi.past);
 				sCarX = p[0];
@@ -1397,7 +1401,7 @@ public class citus_api {
 
 	static void demoCommand(int id) {
 		synchronized (LOCK) {
-			if (sNavi == null || sNavi.guideMode != 1) {
+			if (sNavi == null || !sNavi.demoRunning) {
 				return;
 			}
 			if (id == 13) {
@@ -1407,7 +1411,7 @@ public class citus_api {
 			} else if (id == 15) {
 				sNavi.demoPaused = !sNavi.demoPaused;
 			} else if (id == 16) {
-				sNavi.guideMode = 2;
+				sNavi.demoRunning = false;
 				sNavi.past = 0;
 				callback(7);
 			}
@@ -1427,7 +1431,7 @@ public class citus_api {
 			playPrompt(next.snd_info_code == 8 ? "dest" : "dir" + next.snd_dir_code);
 		}
 		if (n.route.length - n.past <= Navigator.ARRIVE) {
-			boolean wasDemo = n.guideMode == 1;
+			boolean wasDemo = n.demoRunning;
 			n.clearRoute();
 			n.slots[Navigator.SLOT_VIA] = null;
 			n.endTouchDown = true;

@@ -11,8 +11,8 @@ import com.tortafen.utility.auther.SoftMobileHelper;
  */
 public class SoftMobileEngineBinder extends MainEngineBinder {
 
-	public static final int CHECK_RESULT_SUCCESS = 0;
-	public static final int CHECK_RESULT_NOT_SOFT_MOBILE_VERSION = 1;
+	/** The check's answer when this build is not the SoftMobile version. */
+	public static final int CHECK_RESULT_NOT_SOFT_MOBILE_VERSION = 0;
 
 	private static SoftMobileEngineBinder sInstance;
 
@@ -21,7 +21,7 @@ public class SoftMobileEngineBinder extends MainEngineBinder {
 	}
 
 	public static int checkSoftMobileAvaliabe(Context context) {
-		return SoftMobileHelper.isSoftMobileVersion(context) ? CHECK_RESULT_SUCCESS : CHECK_RESULT_NOT_SOFT_MOBILE_VERSION;
+		return SoftMobileHelper.isSoftMobileVersion(context) ? SoftMobileHelper.CHECK_RESULT_SUCCESS : CHECK_RESULT_NOT_SOFT_MOBILE_VERSION;
 	}
 
 	public static synchronized IBinder getInstance(EngineService service) {
