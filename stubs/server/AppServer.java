@@ -133,6 +133,7 @@ public class AppServer {
         LicenceActions.register();
         TripActions.register();
         DownloadActions.register();
+        TrafficActions.register();
     }
 
     /** Starts the server once, on a free port, and points the app at it. */
