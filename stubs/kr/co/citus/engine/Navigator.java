@@ -218,9 +218,12 @@ final class Navigator {
 		return o.method == METHOD_SHORTEST ? len : len / l.speed;
 	}
 
-	/** Dijkstra between two points on links; node -1 is the start point, -2 the end point. */
+	/**
+	 * Dijkstra between two points on links; node -1 is the start point, -2 the end point. The
+	 * links the two points lie on are driven even when avoided.
+	 */
 	private ArrayList<Part> shortest(MapData.Snap from, MapData.Snap to, Option o, boolean withAvoid) {
-		if (!usable(from.link, o, withAvoid) || !usable(to.link, o, withAvoid)) {
+		if (!usable(from.link, o, false) || !usable(to.link, o, false)) {
 			return null;
 		}
 		HashMap<Integer, Double> best = new HashMap<Integer, Double>();
@@ -292,7 +295,7 @@ final class Navigator {
 			return out;
 		}
 		for (MapData.Link l : map.links) {
-			if (!usable(l, o, withAvoid)) {
+			if (!usable(l, o, withAvoid && l != to.link)) {
 				continue;
 			}
 			boolean fwd = l.a.id == node, back = l.b.id == node && l.oneway == 0;

@@ -394,11 +394,15 @@ final class NdbSearch {
 	}
 
 	static void copy(NDB_RESULT from, NDB_RESULT to) {
-		android.os.Parcel p = android.os.Parcel.obtain();
-		from.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		to.readFromParcel(p);
-		p.recycle();
+		try {
+			for (java.lang.reflect.Field f : NDB_RESULT.class.getFields()) {
+				if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+					f.set(to, f.get(from));
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static void sortByDistance(ArrayList<NDB_RESULT> list) {

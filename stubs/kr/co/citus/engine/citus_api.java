@@ -537,18 +537,18 @@ public class citus_api {
 		fit(minX, minY, maxX, maxY);
 	}
 
-	/** The icon id of the mark nearest a screen point within 30 pixels, -1 for none. */
+	/** The place in the list of the mark nearest a screen point within 30 pixels, -1 for none. */
 	static int markAt(ArrayList<int[]> marks, int sx, int sy) {
 		double x = mapX(sx), y = mapY(sy), best = 30 * sMpp;
-		int id = -1;
-		for (int[] m : marks) {
-			double d = Math.hypot(m[1] - x, m[2] - y);
+		int found = -1;
+		for (int i = 0; i < marks.size(); i++) {
+			double d = Math.hypot(marks.get(i)[1] - x, marks.get(i)[2] - y);
 			if (d <= best) {
 				best = d;
-				id = m[0];
+				found = i;
 			}
 		}
-		return id;
+		return found;
 	}
 
 	public static void MV3D_AddSearchMark(int iconId, int x, int y, boolean selected) {
@@ -569,9 +569,11 @@ public class citus_api {
 		}
 	}
 
+	/** The icon id of the search mark at a screen point, -1 for none. */
 	public static int MV3D_GetSearchResultOnPick(int x, int y) {
 		synchronized (LOCK) {
-			return markAt(sSearchMarks, x, y);
+			int i = markAt(sSearchMarks, x, y);
+			return i < 0 ? -1 : sSearchMarks.get(i)[0];
 		}
 	}
 
@@ -593,6 +595,7 @@ public class citus_api {
 		}
 	}
 
+	/** The order (from 0) in which the parking mark at a screen point was added, -1 for none (its icon id is its stall count). */
 	public static int MV3D_GetParkingLotResultOnPick(int x, int y) {
 		synchronized (LOCK) {
 			return markAt(sParkingMarks, x, y);

@@ -92,7 +92,7 @@ public class CitusApi {
 			EngineApi.MV3D_ZoomAllParkingLotMark();
 		}
 
-		/** The icon id of the parking mark at a screen point, -1 for none. */
+		/** The order (from 0) in which the parking mark at a screen point was added, -1 for none. */
 		public static int getParkingLotResultOnPick(int screenX, int screenY) {
 			return EngineApi.MV3D_GetParkingLotResultOnPick(screenX, screenY);
 		}
