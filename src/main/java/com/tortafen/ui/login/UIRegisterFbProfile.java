@@ -358,7 +358,8 @@ public class UIRegisterFbProfile extends UILoginBaseActivity{
                 String[] paras = new String[] {
                     appId
                 };
-                final String pass = WebAgent.PassCode.getPassFromFB(ctx, mFbData.getId()).getPassCode();
+                PassCodeResult passResult = WebAgent.PassCode.getPassFromFB(ctx, mFbData.getId());
+                final String pass = passResult != null ? passResult.getPassCode() : "";
                 // The member's pass is stored before the request is sent.
                 SettingsManager.Member.setGetPass(ctx, pass);
                 RegisterNaviKingInfo info = new RegisterNaviKingInfo(pass, 9, paras);
