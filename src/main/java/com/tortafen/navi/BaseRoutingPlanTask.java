@@ -55,7 +55,7 @@ public abstract class BaseRoutingPlanTask extends AsyncTask<Object, Object, Obje
 			}
 			mActivity.startActivity(new Intent(mActivity, MapViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		} else {
-			mActivity.startActivity(new Intent(mActivity, RouteActivity.class));
+			mActivity.startActivity(RouteActivity.getIntent(mActivity, willBeGotoSimulateModeIfSuccess()));
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.tortafen.navi;
 import android.os.Handler;
 import android.os.Message;
 
+import com.tortafen.ui.navi.MapViewActivity;
 import com.tortafen.utility.DebugHelper;
 import com.tortafen.utility.navi.CalculateDriveDistanceManager;
 
@@ -14,10 +15,14 @@ public class NaviHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Codes match the debug log text: 4 is reroute start, 5 is reroute done and 8 is
-        // touch-down end; any other code only reaches the superclass.
+        // Codes match the debug log text: 2 is route start, 4 is reroute start, 5 is reroute done
+        // and 8 is touch-down end; any other code only reaches the superclass.
         switch (msg.what) {
+            case 2:
+                MapViewActivity.onRouteStartCallBack();
+                break;
             case 4:
+                MapViewActivity.onReRouteStartCallBack();
                 onRerouteStart();
                 break;
             case 5:

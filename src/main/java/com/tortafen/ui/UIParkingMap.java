@@ -333,10 +333,10 @@ public class UIParkingMap extends BaseMapActivity {
 	public void onMapClick(int x, int y) {
 		// The engine's pick value is turned into an index into mDBKindResultMixList. Marks are
 		// added last to first in setPoisOnMap, so the value counts from the end. With 5 results, a
-		// pick of 2 gives 5 - 2 = 3, then 2. A value of 0 or below is kept and means no parking
-		// mark was hit.
+		// pick of 2 gives 5 - 2 = 3, then 2, and the first mark added (0) gives 4. A value below 0
+		// is kept and means no parking mark was hit.
 		mSelected = CitusApi.Map.getParkingLotResultOnPick(x, y);
-		if (mSelected > 0) {
+		if (mSelected >= 0) {
 			mSelected = mDBKindResultMixList.size() - mSelected;
 			if (mSelected > 0) {
 				mSelected = mSelected - 1;

@@ -124,6 +124,12 @@ public class UiGPSStatus extends BaseActivity{
 		GPSStatusHelper.updateInfo(speed, currentLocation, lastLocation, hasGpsSignal);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mTimerUpdate.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * Get Current time, and update on UI
 	 */

@@ -835,8 +835,8 @@ public class MapViewActivity extends BaseNavigationActivity {
                             public void onItemClick(AdapterView<?> parent,
                                                     View view, int position, long id) {
 
-                                if (mTBTDataArray != null && position <= mTBTDataArray.size()) {
-                                    int roadId = mTBTDataArray.get(position).getRoadId();
+                                if (mTBTDataArray != null && position < parent.getCount()) {
+                                    int roadId = ((RouteItem) parent.getItemAtPosition(position)).getRoadId();
 
                                     Intent intent = RouteListActivity.getIntent(MapViewActivity.this);
                                     intent.putExtra("select_road_id", roadId);
@@ -1368,10 +1368,11 @@ public class MapViewActivity extends BaseNavigationActivity {
     }
 
     void hideCctvUi() {
-        // The working flag is set by the first decoded frame. Hiding always sets both CCTV views
+        // The working flag is set by the first decoded frame; a working stream is stopped even
+        // when a panel switch has already hidden its views. Hiding always sets both CCTV views
         // to GONE.
         if (isCctvDecoderWorking) {
-            setCctvViewGoneThenStop();
+            stopCctv();
             isCctvDecoderWorking = false;
         }
         mViewHolder.mCctvImageView.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.tortafen.ui.navi;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tortafen.navi.NaviEngine;
 import com.tortafen.navi.SettingEngine;
 import com.tortafen.navi.jni.EngineApi;
 import com.tortafen.samsung.R;
@@ -31,6 +31,7 @@ public class RouteActivity extends BaseMapActivity {
     public static int mUserSelectedRouteIndex = 0;
 
     static final String BUNDLE_NOT_START_TIMER = "routeNotStartTimer";
+    static final String BUNDLE_SIMULATE = "routeSimulate";
     static final int REQUEST_CODE_ADD_ROUTE = 1001;
     static final int MAX_ROUTE_COUNT = 3;
     static final int START_COUNT_DOWN_SECONDS = 10;
@@ -46,8 +47,20 @@ public class RouteActivity extends BaseMapActivity {
     CountDownView mCountDownView;
 
     boolean mNotStartTimer;
+    /**
+     * Kept for the plan's overview when it is opened again without the extra, e.g. coming back
+     * from the permission check.
+     */
+    static boolean mIsSimulate = false;
     int mCountDownValue;
     final Handler mHandler = new Handler();
+
+    /**
+     * The overview of a just planned route, to be driven as a simulation when isSimulate.
+     */
+    public static Intent getIntent(Context context, boolean isSimulate) {
+        return new Intent(context, RouteActivity.class).putExtra(BUNDLE_SIMULATE, isSimulate);
+    }
 
     /**
      * Coming back to the overview with this intent does not count down to the start again.
@@ -76,6 +89,9 @@ public class RouteActivity extends BaseMapActivity {
     @Override
     public void getBundle(Bundle bundle) {
         mNotStartTimer = bundle != null && bundle.getBoolean(BUNDLE_NOT_START_TIMER, false);
+        if (bundle != null && bundle.containsKey(BUNDLE_SIMULATE)) {
+            mIsSimulate = bundle.getBoolean(BUNDLE_SIMULATE);
+        }
     }
 
     @Override
@@ -193,7 +209,7 @@ public class RouteActivity extends BaseMapActivity {
     void startNavi() {
         stopCountDown();
         Intent intent = UIVerifyNaviPermission.getIntentByRoutingInfo(this, UIVerifyNaviPermission.class,
-                NaviEngine.isDemoMode(), mUserSelectedRouteIndex);
+                mIsSimulate, mUserSelectedRouteIndex);
         startActivity(intent);
     }
 

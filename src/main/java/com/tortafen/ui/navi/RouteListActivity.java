@@ -160,9 +160,9 @@ public class RouteListActivity extends BaseActivity {
 
                         // Update position by mRoadId
                         if (mRoadId != 0 && r_iterator.getRoadId() == mRoadId) {
-                            // One past the match's index among the kept items. For example, with
-                            // two items already kept, mPosition becomes 3.
-                            mPosition = tempRouteItems.size() + 1;
+                            // The match's index among the kept items; turned into its row below,
+                            // once the traffic rows are inserted.
+                            mPosition = tempRouteItems.size();
                             mRoadId = 0; // Reset and avoid to match for twice.
                         }
 
@@ -177,6 +177,9 @@ public class RouteListActivity extends BaseActivity {
 		}
 
 		appendTmcDataIfExist(mAllRouteItems, tempRouteItems);
+		if (mPosition != 0) {
+			mPosition = mAllRouteItems.indexOf(tempRouteItems.get(mPosition));
+		}
 	}
 	
 	/**

@@ -289,11 +289,12 @@ public class UIRouteListMapActivity extends BaseMapActivity implements SwitchAct
 
         Point citusCoordinate;
         // Both longitude and latitude must be non-zero to be used; if either is 0, the position
-        // falls back to the road-id lookup in PathManager.
+        // falls back to the road-id lookup in PathManager. Like event coordinates they arrive
+        // scaled by one million.
         if (mCCTVLists.get(mCameraIdx).getLon() != 0 && mCCTVLists.get(mCameraIdx).getLat() != 0) {
             citusCoordinate = CitusApi.convertWgs84LonLatToMap(
-                    mCCTVLists.get(mCameraIdx).getLon(),
-                    mCCTVLists.get(mCameraIdx).getLat()
+                    mCCTVLists.get(mCameraIdx).getLon() / 1e6,
+                    mCCTVLists.get(mCameraIdx).getLat() / 1e6
             );
         } else {
             citusCoordinate = PathManager.getCitusCoordinateByCompareRoadId(mCCTVLists.get(mCameraIdx).getRoadId());

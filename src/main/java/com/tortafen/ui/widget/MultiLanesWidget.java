@@ -278,7 +278,7 @@ public class MultiLanesWidget extends FrameLayout {
 			if (lands.length > 0) {
 				// For example, 3 lanes give 3 icons, plus the left and right borders, plus 2
 				// dividers.
-				imageAllWidth += wLeft + wRight + ((lands.length - 1) * wDivider);
+				imageAllWidth += wLeft + wRight + ((Math.min(lands.length, 10) - 1) * wDivider);
 			}
 			return imageAllWidth;
 		}
