@@ -102,7 +102,10 @@ final class Navigator {
 			return 1002;
 		}
 		ArrayList<Route> planned = new ArrayList<Route>();
-		int count = Math.max(1, options.size());
+		int count = 1;
+		for (int idx : options.keySet()) {
+			count = Math.max(count, idx + 1);
+		}
 		for (int i = 0; i < count; i++) {
 			Option o = options.containsKey(i) ? options.get(i) : new Option();
 			Route r = new Route();
