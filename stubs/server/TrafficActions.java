@@ -31,8 +31,10 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -260,11 +262,13 @@ public class TrafficActions {
         Date eventSince = parseTime(ask.optString("Event_UDT")), accidentSince = parseTime(ask.optString("Acc_UDT"));
         JSONArray speeds = new JSONArray(), cameras = new JSONArray(), cms = new JSONArray(), events = new JSONArray(),
                 accidents = new JSONArray();
+        Set<Integer> roadIds = new LinkedHashSet<>();
         for (String id : ask.optString("RoadID").split(",")) {
-            if (id.trim().isEmpty()) {
-                continue;
+            if (!id.trim().isEmpty()) {
+                roadIds.add(Integer.parseInt(id.trim()));
             }
-            int roadId = Integer.parseInt(id.trim());
+        }
+        for (int roadId : roadIds) {
             int speed = speedOf(roadId);
             if (speed >= 0) {
                 speeds.put(new JSONObject().put("RoadID", roadId).put("Speed", speed));
