@@ -134,6 +134,7 @@ public class AppServer {
         TripActions.register();
         DownloadActions.register();
         TrafficActions.register();
+        AdsActions.register();
     }
 
     /** Starts the server once, on a free port, and points the app at it. */

@@ -25,7 +25,7 @@ import com.tortafen.ads.model.VideoAdResult;
 import com.tortafen.ads.model.VideoScheduleResult;
 import com.tortafen.ads.utils.DataDirectoryHelper;
 import com.tortafen.ads.utils.DebugHelper;
-import com.tortafen.ads.utils.UtilityApi;
+import com.tortafen.api.utility.UtilityApi;
 import com.tortafen.ads.web.api.GetVideoAdTask;
 import com.tortafen.ads.web.api.GetVideoScheduleTask;
 import com.tortafen.ads.web.api.UploadAdImpressionTask;

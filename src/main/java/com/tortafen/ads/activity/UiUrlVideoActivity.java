@@ -18,7 +18,7 @@ import android.widget.VideoView;
 import com.tortafen.ads.R;
 import com.tortafen.ads.manager.AdsManager;
 import com.tortafen.ads.utils.DebugHelper;
-import com.tortafen.ads.utils.UtilityApi;
+import com.tortafen.api.utility.UtilityApi;
 
 import java.util.Timer;
 import java.util.TimerTask;

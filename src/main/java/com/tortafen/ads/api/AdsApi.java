@@ -10,7 +10,7 @@ import com.tortafen.ads.model.AdsCallBack;
 import com.tortafen.ads.model.GetVideoAdRealTimeResult;
 import com.tortafen.ads.service.AdsService;
 import com.tortafen.ads.utils.DebugHelper;
-import com.tortafen.ads.utils.UtilityApi;
+import com.tortafen.api.utility.UtilityApi;
 import com.tortafen.ads.web.api.GetPassTask;
 import com.tortafen.ads.web.api.GetVideoAdRealTimeTask;
 import com.tortafen.ads.web.api.WebApiInterface;

@@ -152,7 +152,7 @@ public class UiVideoDialog {
 
         try {
             if (!PLAY_TESTVIDEO) {
-                String multiRateUrl = AdsManager.getMultiRateUrl(videoAdRealTime.getMultiRate());
+                String multiRateUrl = videoAdRealTime.getUrl() != null ? videoAdRealTime.getUrl() : AdsManager.getMultiRateUrl(videoAdRealTime.getMultiRate());
                 DebugHelper.debugLog(TAG, "getMultiRateUrl():" + multiRateUrl);
                 videoView.setVideoURI(Uri.parse(multiRateUrl));
             }

@@ -27,7 +27,7 @@ import com.tortafen.ads.utils.DownloadManager.DownloadStatusListener;
 import com.tortafen.ads.utils.DownloadManager.ThinDownloadManager;
 import com.tortafen.ads.utils.MemberHelper;
 import com.tortafen.ads.utils.SettingsManager;
-import com.tortafen.ads.utils.UtilityApi;
+import com.tortafen.api.utility.UtilityApi;
 import com.tortafen.ads.web.api.GetVideoAdRealTimeTask;
 import com.tortafen.ads.web.api.GetVideoAdTask;
 import com.tortafen.ads.web.api.GetVideoScheduleTask;
@@ -446,9 +446,9 @@ public class AdsManager {
 					queueData.setVideoSchedule(videoSchedule);
 					for (VideoScheduleHour videoScheduleHour : videoSchedule.getHourList()) {
 
-						// Hours are matched by suffix against an unpadded hour. At hour 3, an
-						// entry "13" also matches. The first match in list order wins.
-						if (videoScheduleHour.getHour().endsWith(hourKey)) {
+						// Hours are matched whole against an unpadded hour. The first match in
+						// list order wins.
+						if (videoScheduleHour.getHour().equals(hourKey)) {
 							queueData.setHour(hourKey);
 							queueData.setQueue(videoScheduleHour.getQueue());
 							queueData.setFree(videoScheduleHour.getFree());
@@ -581,7 +581,7 @@ public class AdsManager {
 
 	public static void getVideoAdTask(final Context context, final boolean bDownload) {
 
-		String lastUpdatedStr = SettingsManager.AdCache.getVideoAdCacheLastUpdated(context);
+		Long lastUpdatedStr = SettingsManager.AdCache.getVideoAdCacheLastUpdated(context);
 		// 1 * 60 * 60 * 1000L = 3,600,000 ms, or one hour. A fetch runs only when checkUpdatedTime
 		// returns false for the last stamp. Otherwise the cached list is kept.
 		if (Macro.checkUpdatedTime(lastUpdatedStr, 1 * 60 * 60 * 1000L) == false) {
@@ -625,7 +625,7 @@ public class AdsManager {
 
 	public static void getVideoScheduleTask(final Context context) {
 
-		String lastUpdatedStr = SettingsManager.AdCache.getVideoScheduleCacheLastUpdated(context);
+		Long lastUpdatedStr = SettingsManager.AdCache.getVideoScheduleCacheLastUpdated(context);
 		// Same one-hour window, checked against the stamp that saveVideoScheduleToLocal writes.
 		if (Macro.checkUpdatedTime(lastUpdatedStr, 1 * 60 * 60 * 1000L) == false) {
 			DebugHelper.debugLog(TAG, "getVideoScheduleTask \u820a\u8cc7\u6599,\u8981\u4e0b\u8f09\u65b0\u7684");
@@ -690,7 +690,6 @@ public class AdsManager {
 						case 1:
 							DebugHelper.debugLog(TAG, "\u4e0a\u50b3\u89c0\u770b\u5ee3\u544a\u7565\u904e Success");
 							DebugHelper.debugToast(context, "\u4e0a\u50b3\u89c0\u770b\u5ee3\u544a\u7565\u904e Success");
-							clearAdImpressionCache(context);
 							break;
 						default:
 							DebugHelper.debugLog(TAG, "\u4e0a\u50b3\u89c0\u770b\u5ee3\u544a\u7565\u904e Error");

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.tortafen.ads.activity.UiVideoActivity;
 import com.tortafen.ads.manager.AdsManager;
 import com.tortafen.ads.utils.DebugHelper;
-import com.tortafen.ads.utils.UtilityApi;
+import com.tortafen.api.utility.UtilityApi;
 
 public class BootReceiver extends BroadcastReceiver {
 
