@@ -135,6 +135,7 @@ public class AppServer {
         DownloadActions.register();
         TrafficActions.register();
         AdsActions.register();
+        SearchActions.register();
     }
 
     /** Starts the server once, on a free port, and points the app at it. */

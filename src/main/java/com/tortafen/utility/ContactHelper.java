@@ -52,7 +52,7 @@ public class ContactHelper {
 	}
 
 	/**
-	 * One entry per contact that has a phone number or a postal address, in the order of the
+	 * One entry per contact that has a postal address, with its phone numbers, in the order of the
 	 * contact ids.
 	 */
 	static void readContacts(ContentResolver resolver, ArrayList<String> nameList,
@@ -95,6 +95,15 @@ public class ContactHelper {
 			}
 		} finally {
 			cursor.close();
+		}
+		// Only contacts that have an address can be navigated to.
+		for (int i = nameList.size() - 1; i >= 0; i--) {
+			if (addrList.get(i).isEmpty()) {
+				nameList.remove(i);
+				numberList.remove(i);
+				addrList.remove(i);
+				idList.remove(i);
+			}
 		}
 	}
 }

@@ -32,19 +32,14 @@ public class POIListAdapter extends KwBaseAdapter {
 	 */
 	public static final int EXTRA_DATA_TYPE_PARKING = 8;
 
-	ArrayList<ListItem> mListItems;
-	String mHightLightText;
 	boolean bNotUseConvertView = false;
 
 	public POIListAdapter(Context context, ArrayList<ListItem> listItems) {
 		super(context, listItems, R.layout.listitem_poi);
-		mListItems = listItems;
 	}
 
 	public POIListAdapter(Context context, ArrayList<ListItem> listItems, String hightLightText) {
 		super(context, listItems, R.layout.listitem_poi, hightLightText);
-		mListItems = listItems;
-		mHightLightText = hightLightText;
 	}
 
 	/**
@@ -61,23 +56,13 @@ public class POIListAdapter extends KwBaseAdapter {
 	 * Replaces the rows; the caller notifies the list.
 	 */
 	public void setListItems(ArrayList<ListItem> listItems) {
-		mListItems = listItems;
-	}
-
-	@Override
-	public int getCount() {
-		return mListItems != null ? mListItems.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mListItems.get(position);
+		mArrayList = listItems;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return setPoiLayout(mCtx, position, bNotUseConvertView ? null : convertView, mListItems.get(position),
-				mHightLightText, null);
+		return setPoiLayout(mCtx, position, bNotUseConvertView ? null : convertView, (ListItem) mArrayList.get(position),
+				mMatch, null);
 	}
 
 	/**
