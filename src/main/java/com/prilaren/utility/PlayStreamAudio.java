@@ -31,7 +31,8 @@ public class PlayStreamAudio implements PlayStreamMgr.AudioCallback
     private static boolean m_bLogWaveFile = false;
     private static int mSampleRate = 16000;
     /**
-     * Shared beep buffer. addWaveBufferAudioItem overwrites its first sample with the rate flag.
+     * Shared beep buffer, read from the start-to-speak beep on first use. addWaveBufferAudioItem
+     * overwrites its first sample with the rate flag.
      */
     private static short[] m_sBeep = null;
 
@@ -295,6 +296,9 @@ public class PlayStreamAudio implements PlayStreamMgr.AudioCallback
 
     private void addBeep()
     {
+        if (m_sBeep == null) {
+            m_sBeep = BaseVoiceControlActivity.getShortDataFromWaveFilePath(mContext, VoiceWaveFile.getRandomWavePath(mContext, VoiceWaveFile.WAVES_26_BEEP_START_TO_SPEAK));
+        }
         if (m_sBeep != null && m_sBeep.length > 0) {
             addWaveBufferAudioItem(m_sBeep, true);
         } else {
