@@ -180,6 +180,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnTo
 		BaseGoogleAnalytics.sendEvent(this, category, getString(actionResId), label, 0);
 	}
 
+	protected void gaClickEvent(String category, String action) {
+		BaseGoogleAnalytics.sendEvent(this, category, action, null, 0);
+	}
+
 	protected void gaClickEvent(int categoryResId, int actionResId) {
 		gaClickEvent(getString(categoryResId), actionResId, null);
 	}
