@@ -22,7 +22,7 @@ import com.tortafen.utility.DataDirectoryHelper;
 /**
  * Base of the voice screens that speak and listen. Each makes its mHciCloudAsrSdk in initSdk; it is
  * released when the screen pauses. The screen shows one group at a time: idle, playing or
- * listening (with the sound level).
+ * listening (with the sound level icon).
  */
 public abstract class BaseVoiceControl3DActivity extends BaseVoiceControlActivity {
 	private static final String TAG = "BaseVoiceControl3D";
@@ -170,7 +170,10 @@ public abstract class BaseVoiceControl3DActivity extends BaseVoiceControlActivit
 		if (msg.what == 33) {
 			setActiveGroup(GROUP_RECORDING);
 		} else if (msg.what == 35 && mImageAmplitude != null && msg.arg2 > 0) {
-			mImageAmplitude.setImageLevel(Math.min(10000, msg.arg1 * 10000 / msg.arg2));
+			// the level icon grows from half to full size with the sound level
+			float scale = 0.5f + Math.min(1f, (float) msg.arg1 / msg.arg2) / 2;
+			mImageAmplitude.setScaleX(scale);
+			mImageAmplitude.setScaleY(scale);
 		} else if (msg.what == 6 || msg.what == -2000) {
 			BluetoothHeadsetHelper.stopVoiceRecognition();
 			setActiveGroup(GROUP_IDLE);
@@ -185,7 +188,6 @@ public abstract class BaseVoiceControl3DActivity extends BaseVoiceControlActivit
 		}
 		int visibility = group == GROUP_RECORDING ? View.VISIBLE : View.INVISIBLE;
 		if (mImageAmplitude != null) {
-			mImageAmplitude.setImageLevel(0);
 			mImageAmplitude.setVisibility(visibility);
 		}
 		if (mImageVoiceStatus != null) {
@@ -201,7 +203,7 @@ public abstract class BaseVoiceControl3DActivity extends BaseVoiceControlActivit
 		return mIsPaused;
 	}
 
-	/** Leaves voice control for the screen it was entered from. */
+	/** Leaves voice control for the home screen, its entrance (entry page 1). */
 	public void backToEntryPage() {
 		Intent intent = new Intent(this, UIHome.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
