@@ -9,8 +9,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tortafen.model.KwPosition;
 import com.tortafen.samsung.R;
 import com.tortafen.ui.BaseActivity;
+import com.tortafen.utility.MyLocationManager;
 
 /**
  * Settings screen for the home or company location. The entry type chooses which one's texts, icon
@@ -82,6 +84,17 @@ public class UIInfoHomeOrCompany extends BaseActivity{
 				startActivity(intent);
 			}
 			
+		});
+
+		// The current position opens as a place page, whose Go button saves it as home or office.
+		mBtnSetCurLocation.setOnClickListener(new View.OnClickListener(){
+
+			@Override
+			public void onClick(View v) {
+				KwPosition position = MyLocationManager.getLastKnowKwPositionLocation(UIInfoHomeOrCompany.this);
+				startActivity(BaseNaviActivity.IntentAgent.getIntentByWGS84(UIInfoHomeOrCompany.this,
+						UIInfoLocationOrGPSPhotoInfo.class, position, getString(R.string.ui_set_simulate_current_pos)));
+			}
 		});
 		
 	}
