@@ -150,6 +150,11 @@ public class UIInfoCoupon extends BaseActivity implements SwitchActiveGroupInter
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		setContentView(getLayoutId());
+		// The new layout's views are looked up and filled again, as after a recreation.
+		findViews();
+		setListener();
+		setCouponData(mCouponData);
+		if (mCPData != null) setupCouponDataToContentView(mCPData);
 	}
 
 	@Override

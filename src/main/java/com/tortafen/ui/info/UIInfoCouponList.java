@@ -78,8 +78,13 @@ public class UIInfoCouponList extends BaseActivity implements SwitchActiveGroupI
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Re-inflates the same layout id, so resources for the new configuration are used.
+		// Re-inflates the same layout id, so resources for the new configuration are used; its
+		// views are looked up and the list shown again.
 		setContentView(getLayoutId());
+		findViews();
+		setListener();
+		couponAdapter = null;
+		if (mCouponDataList != null) setupCouponDataListToContentView(mCouponDataList);
 	}
 
 	@Override
