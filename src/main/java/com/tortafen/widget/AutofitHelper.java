@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -20,19 +21,21 @@ public class AutofitHelper {
 	static final float DEFAULT_PRECISION_PX = 0.5f;
 
 	/**
-	 * One helper per view, so calling create again for the same view adds no second listener.
+	 * One helper per view, so calling create again for the same view adds no second listener. The
+	 * view's listeners keep its helper; the map holds neither.
 	 */
-	static final Map<TextView, AutofitHelper> sHelpers = new WeakHashMap<TextView, AutofitHelper>();
+	static final Map<TextView, WeakReference<AutofitHelper>> sHelpers = new WeakHashMap<TextView, WeakReference<AutofitHelper>>();
 
 	final TextView mTextView;
 	final float mMaxTextSize;
 	final float mMinTextSize;
 
 	public static AutofitHelper create(TextView textView) {
-		AutofitHelper helper = sHelpers.get(textView);
+		WeakReference<AutofitHelper> reference = sHelpers.get(textView);
+		AutofitHelper helper = reference != null ? reference.get() : null;
 		if (helper == null) {
 			helper = new AutofitHelper(textView);
-			sHelpers.put(textView, helper);
+			sHelpers.put(textView, new WeakReference<AutofitHelper>(helper));
 		}
 		helper.refit();
 		return helper;
