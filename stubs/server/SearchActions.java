@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -270,23 +271,11 @@ public class SearchActions {
     // ---- places ----------------------------------------------------------------------------
 
     static List<Review> reviewsOf(String uk) {
-        List<Review> list = new ArrayList<>();
-        for (Review r : REVIEWS) {
-            if (r.uk.equals(uk)) {
-                list.add(r);
-            }
-        }
-        return list;
+        return REVIEWS.stream().filter(r -> r.uk.equals(uk)).collect(Collectors.toList());
     }
 
     static List<Photo> photosOf(String uk) {
-        List<Photo> list = new ArrayList<>();
-        for (Photo p : PHOTOS) {
-            if (p.uk.equals(uk)) {
-                list.add(p);
-            }
-        }
-        return list;
+        return PHOTOS.stream().filter(p -> p.uk.equals(uk)).collect(Collectors.toList());
     }
 
     /** The average overall rating to one decimal, "" without reviews. */
