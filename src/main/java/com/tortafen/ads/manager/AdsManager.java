@@ -126,7 +126,7 @@ public class AdsManager {
 			String adId = localVideoAdList.get(i);
 			DebugHelper.debugLog(TAG, "==" + adId + "==");
 			for (int j = 0; j < videoAdList.size(); j++) {
-				if (videoAdList.get(j).getAdId().equals(adId) && videoAdStatusMap.get(adId).getDownloadComplete() == true) {
+				if (videoAdList.get(j).getAdId().equals(adId) && videoAdStatusMap.get(adId) != null && videoAdStatusMap.get(adId).getDownloadComplete() == true) {
 					savelocalVideoAd = true;
 					DebugHelper.debugLog(TAG, "\u4e0b\u8f09\u5b8c\u6210 id:" + adId);
 				}
