@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Stand-in for the native navigation engine's struct: one search result. Parcelable, so it crosses EngineAidl.
  */
-public class NDB_RESULT implements Parcelable, java.io.Serializable {
+public class NDB_RESULT implements Parcelable {
 	public int type, poi_idx, kind_code, x, y, distance, angle, brd_code, roadid_and_se, group_count, group_idx, fuzzy_mode, admin2_idx, name1_len, name2_len;
 	public String name1, name2;
 
