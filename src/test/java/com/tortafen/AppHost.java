@@ -1,0 +1,119 @@
+package com.tortafen;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import com.tortafen.ads.service.AdsService;
+import com.tortafen.api.utility.FileApi;
+import com.tortafen.service.AppService;
+import com.tortafen.service.DownloadService;
+import com.tortafen.service.EngineService;
+import com.tortafen.utility.DataDirectoryHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import server.AppServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the system's part for the app under Robolectric, and no more: the app servers' stand-in on
+ * 127.0.0.1, the device's id, the permissions the manifest asks for, the services the app binds or starts, the
+ * activities it starts, and the map data a phone would already hold on its card.
+ */
+public final class AppHost {
+
+    private static final Class<?>[] SERVICES = {EngineService.class, DownloadService.class, AdsService.class,
+            AppService.class};
+    private static final Map<String, ServiceController<? extends Service>> sServices = new HashMap<>();
+
+    private AppHost() {
+    }
+
+    static void beforeStart(Application app) {
+        try {
+            AppServer.start();
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
+            String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(app).grantPermissions(permissions);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        sServices.clear();
+        ShadowApplication shadow = shadowOf(app);
+        for (Class<?> type : SERVICES) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> serviceClass = (Class<? extends Service>) type;
+            Intent intent = new Intent(app, serviceClass);
+            ServiceController<? extends Service> controller = Robolectric.buildService(serviceClass, intent).create();
+            sServices.put(serviceClass.getName(), controller);
+            shadow.setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass),
+                    controller.get().onBind(intent));
+        }
+    }
+
+    /** The running instance of one of the app's services. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T service(Class<T> type) {
+        return (T) sServices.get(type.getName()).get();
+    }
+
+    /** Puts the engine stand-in's map set where DataDirectoryHelper looks for the map. */
+    public static void installMap(Context context) {
+        FileApi.copyDirectory("stubs/kr/co/citus/engine/data", DataDirectoryHelper.getEngineDBPath(context));
+    }
+
+    /** Lets time pass on the main thread (and a little for the background threads), handing the services the intents they were started with. */
+    public static void idle(Application app, long millis) {
+        for (long step = 0; step < millis; step += 100) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                ServiceController<? extends Service> controller = sServices.get(started.getComponent().getClassName());
+                if (controller != null) {
+                    controller.withIntent(started).startCommand(0, 1);
+                }
+            }
+        }
+    }
+
+    /** The next activity the app started, created and shown, or null. */
+    public static Activity nextActivity(Application app) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        return start(next);
+    }
+
+    /** Starts an activity of the app by its intent, as the system would. */
+    public static Activity start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            return controller.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
