@@ -822,9 +822,9 @@ public class citus_api {
 		}
 	}
 
-	/** Freeway mileage at the car: none of this map's roads is a numbered freeway. */
+	/** Freeway mileage at the car: none of this map's roads is a numbered freeway (-1, no mileage). */
 	public static float SYS_SearchRoadMileageNumber_CurrentPos() {
-		return 0f;
+		return -1f;
 	}
 
 	public static void ADMIN_GetName(int x, int y, WrapString name) {

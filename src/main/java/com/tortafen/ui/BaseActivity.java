@@ -28,7 +28,8 @@ import java.util.Collection;
 
 /**
  * Base of the app's screens. onCreate runs, in this order: the progress feature, the layout of
- * getLayoutId(), the caller and entry type extras, getBundle, initFavoriteHelper, findViews,
+ * getLayoutId(), initFavoriteHelper, the caller and entry type extras, getBundle (UIMap's hands
+ * the phone number to the favourite helper), findViews,
  * setListener and the page view. Every started intent carries this screen's class as
  * "CallingName" and, unless set off, its entry type as "EntryType".
  */
@@ -73,10 +74,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnTo
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
+		initFavoriteHelper();
 		Bundle bundle = getIntent().getExtras();
 		readCallingNameAndEntryType(bundle);
 		getBundle(bundle);
-		initFavoriteHelper();
 		findViews();
 		setListener();
 		BaseGoogleAnalytics.startEasyTrackerThenSendPageView(this, getPageViewName());

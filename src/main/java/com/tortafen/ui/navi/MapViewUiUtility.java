@@ -5,7 +5,8 @@ import android.view.ViewGroup;
 
 /**
  * Sizes the panels of the guidance map screen. Each call changes the view's current layout
- * params in place and asks for a new layout.
+ * params in place and asks for a new layout, only when the size differs: the callers run from
+ * global layout listeners, so asking again for the same size would lay the screen out forever.
  */
 public class MapViewUiUtility {
 
@@ -41,6 +42,9 @@ public class MapViewUiUtility {
 
     static void setSize(View view, int width, int height) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params.width == width && params.height == height) {
+            return;
+        }
         params.width = width;
         params.height = height;
         view.setLayoutParams(params);

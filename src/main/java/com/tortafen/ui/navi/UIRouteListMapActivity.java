@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -238,7 +239,19 @@ public class UIRouteListMapActivity extends BaseMapActivity implements SwitchAct
         } else {
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mScreenSize.y / 2);
         }
-        mGroup.setLayoutParams(params);
+        setLayoutParamsIfChanged(mGroup, params);
+    }
+
+    /**
+     * The panels are sized from global layout listeners; new params cause another layout pass, so
+     * they are set only when they differ from the panel's.
+     */
+    static void setLayoutParamsIfChanged(View view, FrameLayout.LayoutParams params) {
+        ViewGroup.LayoutParams old = view.getLayoutParams();
+        if (!(old instanceof FrameLayout.LayoutParams) || old.width != params.width || old.height != params.height
+                || ((FrameLayout.LayoutParams) old).gravity != params.gravity) {
+            view.setLayoutParams(params);
+        }
     }
 
     private void shiftQuaterMapCenter() {
@@ -739,7 +752,7 @@ public class UIRouteListMapActivity extends BaseMapActivity implements SwitchAct
                 } else {
                     params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 }
-                mNormalGroup.setLayoutParams(params);
+                setLayoutParamsIfChanged(mNormalGroup, params);
             }
         });
 
@@ -754,11 +767,11 @@ public class UIRouteListMapActivity extends BaseMapActivity implements SwitchAct
                     // spans the full bottom edge.
                     params = new FrameLayout.LayoutParams(mScreenSize.x / 2, FrameLayout.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-                    mDetourGroup.setLayoutParams(params);
+                    setLayoutParamsIfChanged(mDetourGroup, params);
                 } else {
                     params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.BOTTOM;
-                    mDetourGroup.setLayoutParams(params);
+                    setLayoutParamsIfChanged(mDetourGroup, params);
                 }
             }
         });
