@@ -7,20 +7,29 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.HandlerThread;
+import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.tortafen.ads.service.AdsService;
 import com.tortafen.api.utility.FileApi;
+import com.tortafen.navi.SettingEngine;
+import com.tortafen.navi.jni.EngineApi;
 import com.tortafen.service.AppService;
 import com.tortafen.service.DownloadService;
 import com.tortafen.service.EngineService;
+import com.tortafen.service.MainEngineBinder;
 import com.tortafen.utility.DataDirectoryHelper;
+import com.tortafen.utility.MyLocationManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,6 +63,7 @@ public final class AppHost {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        newProcess();
         sServices.clear();
         ShadowApplication shadow = shadowOf(app);
         for (Class<?> type : SERVICES) {
@@ -65,6 +75,42 @@ public final class AppHost {
             shadow.setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass),
                     controller.get().onBind(intent));
         }
+    }
+
+    /**
+     * Each test is a new process to the app, but the JVM keeps the app's static state: what holds
+     * the last test's system services and settings is let go, as a new process would start.
+     */
+    private static void newProcess() {
+        for (ServiceController<? extends Service> controller : sServices.values()) {
+            controller.destroy();
+        }
+        EngineApi.clearEngine();
+        ReflectionHelpers.setStaticField(MainEngineBinder.class, "sInstance", null);
+        HandlerThread locationThread = ReflectionHelpers.getStaticField(MyLocationManager.class, "mHandlerThread");
+        if (locationThread != null) {
+            locationThread.quit();
+        }
+        ReflectionHelpers.setStaticField(MyLocationManager.class, "mLocMgr", null);
+        MyLocationManager.clearLocationManager();
+        MyLocationManager.hasNotSetFirstGpsWhileCallback = true;
+        MyLocationManager.bNeedGoCurrentIfFistLocation = true;
+        ReflectionHelpers.setStaticField(SettingEngine.class, "mPrefs", null);
+    }
+
+    /**
+     * A GPS fix at lat, lon moving at speed m/s, given to the app's location listeners; it carries
+     * the host's clock, by which the platform keeps the listeners' one-second interval.
+     */
+    public static void gps(Context context, double lat, double lon, float speed) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setSpeed(speed);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** The running instance of one of the app's services. */

@@ -18,6 +18,10 @@ public class ApiProxy {
 					return route ? (int) Math.round(n.past) : 0;
 				case 4:
 					return (int) Math.round(citus_api.sCarSpeed);
+				case 5:
+					return citus_api.camera()[0];
+				case 7:
+					return citus_api.camera()[2];
 				case 17:
 					return route ? (int) Math.round(n.route.length) : 0;
 				case 20:

@@ -46,6 +46,11 @@ final class MapData {
 		double lon, lat;
 	}
 
+	/** A speed camera on a road: its point, type and limit. */
+	static final class Camera {
+		int roadId, x, y, type, limit;
+	}
+
 	static final class House {
 		int town, x, y;
 		String road, number;
@@ -66,6 +71,7 @@ final class MapData {
 	final LinkedHashMap<Integer, String> brands = new LinkedHashMap<Integer, String>();
 	final ArrayList<Poi> pois = new ArrayList<Poi>();
 	final ArrayList<House> houses = new ArrayList<House>();
+	final ArrayList<Camera> cameras = new ArrayList<Camera>();
 	final HashMap<Character, String> zhuyin = new HashMap<Character, String>();
 
 	static MapData load(String dbPath) throws IOException {
@@ -157,6 +163,16 @@ final class MapData {
 			h.x = m[0];
 			h.y = m[1];
 			d.houses.add(h);
+		}
+		for (String[] f : rows(new File(dir, "cameras.txt"))) {
+			Camera c = new Camera();
+			c.roadId = Integer.parseInt(f[0]);
+			int[] m = toMap(Double.parseDouble(f[1]), Double.parseDouble(f[2]));
+			c.x = m[0];
+			c.y = m[1];
+			c.type = Integer.parseInt(f[3]);
+			c.limit = Integer.parseInt(f[4]);
+			d.cameras.add(c);
 		}
 		for (String[] f : rows(new File(dir, "bopomofo.txt"))) {
 			d.zhuyin.put(f[0].charAt(0), f[1]);

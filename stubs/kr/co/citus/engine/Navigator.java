@@ -463,6 +463,25 @@ final class Navigator {
 		return start > 0 ? bestAt : -1;
 	}
 
+	/**
+	 * The first speed camera ahead on the route within range metres: {metres to it, type, limit},
+	 * null when there is none.
+	 */
+	int[] cameraAhead(double range) {
+		int[] found = null;
+		for (MapData.Camera c : map.cameras) {
+			for (Part p : route.parts) {
+				double dx = p.x2 - p.x1, dy = p.y2 - p.y1;
+				double t = p.len == 0 || p.link.id != c.roadId ? -1 : ((c.x - p.x1) * dx + (c.y - p.y1) * dy) / (p.len * p.len);
+				double ahead = p.endDist - p.len + t * p.len - past;
+				if (t >= 0 && t <= 1 && ahead >= 0 && ahead <= range && (found == null || ahead < found[0])) {
+					found = new int[] { (int) Math.round(ahead), c.type, c.limit };
+				}
+			}
+		}
+		return found;
+	}
+
 	/** Drops the via point once it lies behind; true when that happened now. */
 	boolean passVia() {
 		if (route == null || slots[SLOT_VIA] == null) {

@@ -81,10 +81,21 @@ public class citus_api {
 		}
 	}
 
-	/** Reads the map set; 0 when it is there, -1 when not. */
+	/** Reads the map set and starts from a plain view; 0 when it is there, -1 when not. */
 	public static int UI_InitializeAll(Context context, citus_listener listener, int width, int height) {
 		synchronized (LOCK) {
 			sListener = listener;
+			sSettings.clear();
+			sSearchMarks.clear();
+			sParkingMarks.clear();
+			sMoveMode = 0;
+			sRotate = 0;
+			setLevel(3);
+			sOffX = 0.5;
+			sOffY = 0.5;
+			sHasSearchPos = false;
+			sHasSearchCar = false;
+			sGpsLog = null;
 			setScreen(width, height);
 			try {
 				sMap = MapData.load(sDbPath);
@@ -257,8 +268,35 @@ public class citus_api {
 		return new byte[0];
 	}
 
+	/** Logs each GPS fix from now on as an NMEA RMC sentence in a file of the folder path. */
 	public static void GPS_LogStart(String path) {
 		sGpsLog = path;
+	}
+
+	/** Appends the fix to the day's log, GPS_yyyyMMdd.nmea, when logging is on. */
+	static void logFix(double speed, double bearing, double lon, double lat) {
+		if (sGpsLog == null) {
+			return;
+		}
+		Calendar now = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+		String body = String.format(java.util.Locale.US, "GPRMC,%1$tH%1$tM%1$tS.00,A,%2$02d%3$07.4f,%4$s,%5$03d%6$07.4f,%7$s,%8$.1f,%9$.1f,%1$td%1$tm%1$ty,,,A",
+				now, (int) Math.abs(lat), (Math.abs(lat) % 1) * 60, lat < 0 ? "S" : "N", (int) Math.abs(lon), (Math.abs(lon) % 1) * 60,
+				lon < 0 ? "W" : "E", speed * 3600 / 1852, bearing);
+		int sum = 0;
+		for (int i = 0; i < body.length(); i++) {
+			sum ^= body.charAt(i);
+		}
+		File file = new File(sGpsLog, String.format(java.util.Locale.US, "GPS_%1$tY%1$tm%1$td.nmea", now));
+		try {
+			java.io.FileWriter out = new java.io.FileWriter(file, true);
+			try {
+				out.write(String.format("$%s*%02X\r\n", body, sum));
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static void GPS_LogEnd() {
@@ -693,6 +731,7 @@ public class citus_api {
 			if (sNavi != null && sNavi.demoRunning) {
 				return;
 			}
+			logFix(speed, bearing, lon, lat);
 			int[] p = MapData.toMap(lon, lat);
 			sCarX = p[0];
 			sCarY = p[1];
@@ -1313,53 +1352,88 @@ public class citus_api {
 		}
 	}
 
-	/** One entry per lane of the road the car is on while guiding. */
+	static final int LANE_OFF = 17, LANE_ON = 18;
+
+	/**
+	 * One entry per lane of the road the car is on while guiding: lit (LANE_ON) are the lanes for
+	 * the coming manoeuvre, the leftmost for a left turn, the rightmost for a right turn, the inner
+	 * ones (all of a road of one or two lanes) straight on.
+	 */
 	public static int[] GUIDE_GetCurrentLaneInfo() {
 		synchronized (LOCK) {
 			Navigator.Part p = sNavi == null || sNavi.route == null ? null : sNavi.part(sNavi.currentPart());
-			return p == null || !SYS_IsShowLaneInfo() ? new int[0] : new int[p.link.lanes];
+			RG_GUIDE_INFO next = new RG_GUIDE_INFO();
+			if (p == null || !SYS_IsShowLaneInfo() || !sNavi.guideInfo(sNavi.currentPart(), next)) {
+				return new int[0];
+			}
+			int n = p.link.lanes, dir = next.snd_dir_code;
+			int[] lanes = new int[n];
+			for (int i = 0; i < n; i++) {
+				boolean lit = dir == 0 ? n <= 2 || (i > 0 && i < n - 1) : dir < 10 ? i == 0 : i == n - 1;
+				lanes[i] = lit ? LANE_ON : LANE_OFF;
+			}
+			return lanes;
 		}
 	}
 
-	/** A sign over an expressway shows the road its next exit leads to. */
+	/**
+	 * Signs over an expressway before the exit the route takes: the roads met at the exit ramp's
+	 * end, the one the route follows first (active).
+	 */
 	public static int GUIDE_GetCurrSignpostInfoCount(int distance) {
 		synchronized (LOCK) {
-			return signpostTarget(distance) == null ? 0 : 1;
+			return signposts(distance).size();
 		}
 	}
 
 	public static void GUIDE_GetCurrSignpostInfoAt(int idx, SIGNPOST_GUIDEINFO info) {
 		synchronized (LOCK) {
-			Navigator.Part exit = signpostTarget(Integer.MAX_VALUE);
-			info.is_active = exit != null && idx == 0;
+			ArrayList<String> signs = signposts(Integer.MAX_VALUE);
+			info.is_active = idx == 0 && !signs.isEmpty();
 			info.turn_type = 0;
 			info.exit_num = "";
-			info.info = exit == null ? "" : exit.link.name;
+			info.info = idx < signs.size() ? signs.get(idx) : "";
 		}
 	}
 
-	static Navigator.Part signpostTarget(int distance) {
-		if (sNavi == null || sNavi.route == null) {
-			return null;
-		}
-		int cur = sNavi.currentPart();
-		Navigator.Part p = sNavi.part(cur);
+	static ArrayList<String> signposts(int distance) {
+		ArrayList<String> names = new ArrayList<String>();
+		Navigator.Part p = sNavi == null || sNavi.route == null ? null : sNavi.part(sNavi.currentPart());
 		if (p == null || p.link.kind > 1) {
-			return null;
+			return names;
 		}
-		for (int i = cur - 1; i >= 0; i--) {
+		for (int i = sNavi.currentPart() - 1; i >= 0; i--) {
 			Navigator.Part q = sNavi.part(i);
-			if (q.link.kind > 2 && q.endDist - q.len - sNavi.past <= distance) {
-				return q;
+			if (q.link.kind > 2) {
+				if (q.endDist - q.len - sNavi.past <= distance) {
+					MapData.Node end = q.forward ? q.link.a : q.link.b;
+					names.add(q.link.name);
+					for (MapData.Link l : sMap.links) {
+						if ((l.a == end || l.b == end) && l.kind > 2 && !names.contains(l.name)) {
+							names.add(l.name);
+						}
+					}
+				}
+				break;
 			}
 		}
-		return null;
+		return names;
 	}
 
-	/** No speed cameras in this map set. */
-	public static int UI_GetDisplayCPF_Dist() { return 0; }
-	public static int UI_GetDisplayCPF_Type() { return 0; }
-	public static int UI_GetDisplayCPF_Limit() { return 0; }
+	/** Speed cameras are announced this many metres ahead of the car on the route. */
+	static final int CAMERA_RANGE = 500;
+
+	/** The next speed camera on the route: {metres, type, limit}, all 0 when none is near. */
+	static int[] camera() {
+		synchronized (LOCK) {
+			int[] c = sNavi == null || sNavi.route == null ? null : sNavi.cameraAhead(CAMERA_RANGE);
+			return c == null ? new int[3] : c;
+		}
+	}
+
+	public static int UI_GetDisplayCPF_Dist() { return camera()[0]; }
+	public static int UI_GetDisplayCPF_Type() { return camera()[1]; }
+	public static int UI_GetDisplayCPF_Limit() { return camera()[2]; }
 	public static void CPF_Reset() { }
 	public static void LANE_Reset() { }
 	public static boolean NET_LoadExtendCamera(String path) { return new File(path).isFile(); }

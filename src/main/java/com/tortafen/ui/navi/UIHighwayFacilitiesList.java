@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.tortafen.model.RouteItem;
+import com.tortafen.navi.PathManager;
+import com.tortafen.navi.jni.EngineApi;
 import com.tortafen.samsung.R;
 import com.tortafen.ui.BaseActivity;
 import com.tortafen.utility.adapter.RouteListAdapter;
@@ -38,8 +40,22 @@ public class UIHighwayFacilitiesList extends BaseActivity {
 	}
 
 
+	/**
+	 * The route's steps from the part being driven to the destination, shown in highway colours.
+	 */
 	void getRoutingPath() {
-
+		mRouteItems = new ArrayList<RouteItem>();
+		int currentPart = EngineApi.RG_GetCurrentPart();
+		ArrayList<RouteItem> storageRouteList = PathManager.getStorageRouteList();
+		synchronized (storageRouteList) {
+			for (RouteItem item : storageRouteList) {
+				if (item.part_idx <= currentPart) {
+					mRouteItems.add(item);
+				}
+			}
+		}
+		mListAdapter = new RouteListAdapter(this, mRouteItems, R.layout.routing_path_cell);
+		mListAdapter.setIsHighwayMode(IS_HIGHWAY_MODE_TRUE);
 	}
 
 	private void updateList() {
