@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -49,6 +51,7 @@ public final class AppHost {
     private static final Class<?>[] SERVICES = {EngineService.class, DownloadService.class, AdsService.class,
             AppService.class};
     private static final Map<String, ServiceController<? extends Service>> sServices = new HashMap<>();
+    private static final List<ActivityController<? extends Activity>> sActivities = new ArrayList<>();
 
     private AppHost() {
     }
@@ -78,10 +81,17 @@ public final class AppHost {
     }
 
     /**
-     * Each test is a new process to the app, but the JVM keeps the app's static state: what holds
-     * the last test's system services and settings is let go, as a new process would start.
+     * Each test is a new process to the app, but the JVM keeps the app's static state: the last
+     * test's activities and services end with its process, and what holds its system services and
+     * settings is let go, as a new process would start.
      */
     private static void newProcess() {
+        for (ActivityController<? extends Activity> controller : sActivities) {
+            if (!controller.get().isDestroyed()) {
+                controller.destroy();
+            }
+        }
+        sActivities.clear();
         for (ServiceController<? extends Service> controller : sServices.values()) {
             controller.destroy();
         }
@@ -157,6 +167,7 @@ public final class AppHost {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            sActivities.add(controller);
             return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

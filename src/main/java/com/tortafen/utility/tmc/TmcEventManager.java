@@ -1,5 +1,6 @@
 package com.tortafen.utility.tmc;
 
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ public class TmcEventManager {
 
     public static synchronized void setFoundTmcEventAndTime(DT_CityEvent cityEvent) {
         mCurrentEvent = cityEvent;
-        mFoundTime = System.currentTimeMillis();
+        mFoundTime = SystemClock.elapsedRealtime();
         mFoundEventKeys.add(cityEvent.getHashMapKey());
     }
 
@@ -34,7 +35,7 @@ public class TmcEventManager {
     }
 
     public static synchronized boolean checkShowTmcEventIfAvaliable() {
-        if (mCurrentEvent != null && System.currentTimeMillis() - mFoundTime < SHOW_TIME_IN_MS
+        if (mCurrentEvent != null && SystemClock.elapsedRealtime() - mFoundTime < SHOW_TIME_IN_MS
                 && PathManager.getCurrentToRoadIdDistance(mCurrentEvent.getRoadID()) > 0) {
             return true;
         }

@@ -2,16 +2,16 @@ package com.tortafen.ui.navi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.content.Context;
+import android.location.GnssStatus;
+import android.location.LocationManager;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.tortafen.AppHost;
 import com.tortafen.model.KwPosition;
@@ -21,24 +21,20 @@ import com.tortafen.navi.SettingEngine;
 import com.tortafen.navi.jni.CitusApi;
 import com.tortafen.navi.jni.EngineApi;
 import com.tortafen.samsung.R;
-import com.tortafen.ui.BaseActivity;
-import com.tortafen.ui.UIHome;
 import com.tortafen.ui.UIMap;
+import com.tortafen.ui.UIParkingMap;
+import com.tortafen.ui.UiGPSStatus;
+import com.tortafen.ui.info.BaseInfoActivity;
 import com.tortafen.ui.info.BaseNaviActivity;
-import com.tortafen.utility.auther.AuthManager;
-import com.tortafen.utility.tmc.TmcEventManager;
+import com.tortafen.ui.info.UIInfoPOIInfo;
+import com.tortafen.ui.settings.UIPrefSettingMain;
+import com.tortafen.utility.DataDirectoryHelper;
+import com.tortafen.widget.GPSSatellitesView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,43 +43,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The map and navigation jobs from behind the licence gate, on the engine stand-in's Taipei roads:
- * places given by position, GPS fixes fed to the app's location listeners.
+ * The map and navigation jobs: browse the map, plan a route, the route list's map, guidance by GPS,
+ * the simulated drive, the parking map, GPS status and the highway facilities list.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
-public class NaviJobsTest {
-
-    /** On 忠孝東路三段, driving east. */
-    static final double[] START = {25.0422, 121.5340};
-    static final double[] TAIPEI_101 = {25.0340, 121.5645};
-    /** Crossings of the map set: 忠孝東路 with 建國, 復興; 仁愛路 with 復興, 敦化, 光復; 信義路 with 敦化, 光復. */
-    static final double[] N12 = {25.0419, 121.5378}, N13 = {25.0416, 121.5437}, N23 = {25.0378, 121.5437},
-            N24 = {25.0376, 121.5490}, N25 = {25.0375, 121.5575}, N34 = {25.0334, 121.5490}, N35 = {25.0333, 121.5575};
-    /** 台北101 on 信義路五段. */
-    static final double[] END_101 = {25.03311, 121.5645};
-
-    Application app;
-    Activity home;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppHost.installMap(app);
-        // What a new process starts without: the JVM keeps the app's statics between tests.
-        NaviEngine.getNaviTargetManger().clearAllPosition();
-        NaviEngine.getSimulatetargetManager().clearAllPosition();
-        PathManager.clearPath();
-        PathManager.setCurrentSequenceNumber(-1);
-        MapViewActivity.TMC_CCTV.stopTmcThread();
-        MapViewActivity.mTmcInfoThread = null;
-        MapViewActivity.mUploadTmcThread = null;
-        MapViewActivity.resetDemoPause();
-        TmcEventManager.reset();
-        ReflectionHelpers.setStaticField(BaseActivity.class, "mSimiulateNaviAction", 0);
-        home = AppHost.start(new Intent(app, UIHome.class));
-        tick(1000);
-    }
+public class NaviJobsTest extends NaviTestBase {
 
     @Test
     public void browseMap() {
@@ -225,103 +188,106 @@ public class NaviJobsTest {
         assertEquals("建國南路二段", text(map, R.id.signboard_right_text));
     }
 
-    // ---- the app's own ways between the screens
 
-    /** A place on its map screen, then its go-to button: the route overview. */
-    Activity planTo(double[] place, String name) {
-        Activity map = AppHost.start(BaseNaviActivity.IntentAgent.getIntentByWGS84(home, UIMap.class,
-                new KwPosition(place[0], place[1]), name));
-        map.findViewById(R.id.poi_bar_goto).performClick();
+    @Test
+    public void simulatedDrive() {
+        gps(START);
+        Activity info = AppHost.start(BaseNaviActivity.IntentAgent.getIntentByUbcode(home, UIInfoPOIInfo.class, "TP0001"));
+        shadowOf(info).clickMenuItem(8);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(BaseInfoActivity.MORE_DIALOG_SIMULATOR);
+        Activity simulate = next();
+        assertTrue(simulate instanceof UISetSimulate);
+        assertEquals("台北101", text(simulate, R.id.btn_set_dest));
+        shadowOf(simulate).clickMenuItem(32768);
         tick(1500);
-        Activity route = next();
-        assertTrue(route instanceof RouteActivity);
-        return route;
+        MapViewActivity map = (MapViewActivity) guide(next());
+        assertEquals(View.VISIBLE, map.findViewById(R.id.groupDemoControl).getVisibility());
+        SeekBar progress = (SeekBar) map.findViewById(R.id.seekBarDemo);
+
+        int at = progress.getProgress();
+        tick(2000);
+        int slow = progress.getProgress() - at;
+        assertTrue(slow > 0);
+        map.onClickDemoFast(null);
+        at = progress.getProgress();
+        tick(2000);
+        assertTrue(progress.getProgress() - at > slow);
+
+        map.findViewById(R.id.imageButtonDemoPause).performClick();
+        at = progress.getProgress();
+        tick(2000);
+        assertEquals(at, progress.getProgress());
+        map.onClickDemoStop(null);
+        tick(1500);
+        assertFalse(EngineApi.RG_IsAble());
+        assertEquals(View.GONE, map.findViewById(R.id.groupDemoControl).getVisibility());
     }
 
-    /**
-     * Guidance as the permission check starts it once the licence lets the user in (this variant's
-     * check refuses, see NaviRulesTest): the chosen route on the map.
-     */
-    Activity guide(Activity route) {
-        route.findViewById(R.id.buttonStart).performClick();
-        Activity check = next();
-        assertTrue(check instanceof UIVerifyNaviPermission);
-        AuthManager.starNavi(check, check.getIntent().getBooleanExtra("SimulateMode", false),
-                check.getIntent().getIntExtra("CurrentRouteMode", 0));
+    @Test
+    public void parkingMap() {
+        gps(N12);
+        home.findViewById(R.id.btn_map).performClick();
+        MapViewActivity map = (MapViewActivity) next();
+        tick(1000);
+        map.onClickMenu(null);
+        next().findViewById(R.id.btn_parking).performClick();
+        Activity lots = next();
+        tick(1500);
+        // The map of the lots, which this variant leaves out of the list's menu.
+        shadowOf(lots).clickMenuItem(16);
+        Activity parking = next();
+        assertTrue(parking instanceof UIParkingMap);
+        tick(1500);
+        assertEquals("建國高架橋下停車場", text(parking, R.id.item_poi_name));
+        // The lot's stalls and fee come from the server.
+        final Activity lot = parking;
+        waitFor(() -> texts(lot).contains("每小時20元"));
+    }
+
+    @Test
+    public void gpsStatusAndLog() {
+        Activity settings = AppHost.start(new Intent(app, UIPrefSettingMain.class));
+        settings.findViewById(R.id.btn_recored_gps_log).findViewById(R.id.linearLayout_parent).performClick();
+        home.findViewById(R.id.btn_map).performClick();
         Activity map = next();
-        assertTrue(map instanceof MapViewActivity);
+        gps(START);
         tick(1500);
-        return map;
-    }
-
-    // ---- the host's part
-
-    Activity next() {
-        return AppHost.nextActivity(app);
-    }
-
-    void tick(long millis) {
-        AppHost.idle(app, millis);
-    }
-
-    void gps(double[] at) {
-        AppHost.gps(app, at[0], at[1], 14f);
-    }
-
-    /** Fixes every 100 m or so along the crossings given, a second apart, at speed m/s. */
-    void drive(Activity map, float speed, double[]... points) {
-        for (int k = 0; k + 1 < points.length; k++) {
-            double[] a = points[k], b = points[k + 1];
-            int steps = Math.max(1, (int) (Math.hypot((b[0] - a[0]) * 111000, (b[1] - a[1]) * 101000) / 100));
-            for (int i = 1; i <= steps; i++) {
-                AppHost.gps(app, a[0] + (b[0] - a[0]) * i / steps, a[1] + (b[1] - a[1]) * i / steps, speed);
-                tick(1000);
-            }
+        map.findViewById(R.id.imageViewCompass).performClick();
+        Activity status = next();
+        assertTrue(status instanceof UiGPSStatus);
+        GnssStatus.Builder inView = new GnssStatus.Builder();
+        for (int prn = 3; prn <= 12; prn += 3) {
+            inView.addSatellite(GnssStatus.CONSTELLATION_GPS, prn, 30 + prn, 40, prn * 30, true, true, prn < 12, false, 0, false, 0);
         }
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateGnssStatus(inView.build());
+        gps(N12);
+        ViewGroup sky = (ViewGroup) status.findViewById(R.id.ui_gps_satellites_layout);
+        final GPSSatellitesView satellites = (GPSSatellitesView) sky.getChildAt(sky.getChildCount() - 1);
+        final TextView where = (TextView) status.findViewById(R.id.ui_gps_coordinates_tv);
+        waitFor(() -> satellites.iSatellites != null && satellites.iSatellites.size() == 4
+                && where.getText().toString().contains("25.0419"));
+
+        File[] logs = new File(DataDirectoryHelper.getDebugLogPath(app)).listFiles();
+        assertEquals(1, logs.length);
+        assertTrue(read(logs[0]).contains("$GPRMC,"));
+        assertTrue(read(logs[0]).contains(",2502.5140,N,12132.2680,E,"));
     }
 
-    /** The user leaves a screen: it pauses (a map screen gives the map back to the car). */
-    static void leave(Activity activity) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+    @Test
+    public void highwayFacilitiesList() {
+        gps(START);
+        guide(planTo(TAIPEI_101, "台北101"));
+        Activity facilities = AppHost.start(new Intent(app, UIHighwayFacilitiesList.class));
+        tick(500);
+        String rows = texts(facilities);
+        assertTrue(rows.contains("復興南路一段") && rows.contains("目的地"));
     }
 
-    static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString().trim();
-    }
-
-    static String texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
-                all.append(((TextView) view).getText()).append('|');
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    all.append(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
+    static String read(File file) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
-        return all.toString();
-    }
-
-    static int rowOf(ListView list, String road) {
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof com.tortafen.model.RouteItem
-                    && road.equals(String.valueOf(((com.tortafen.model.RouteItem) item).getRoadName()))) {
-                return i;
-            }
-        }
-        throw new AssertionError(road + " is not in the list");
     }
 }
