@@ -87,8 +87,12 @@ public final class AppHost {
      */
     private static void newProcess() {
         for (ActivityController<? extends Activity> controller : sActivities) {
-            if (!controller.get().isDestroyed()) {
-                controller.destroy();
+            try {
+                if (!controller.get().isDestroyed()) {
+                    controller.destroy();
+                }
+            } catch (IllegalStateException e) {
+                // the window of an ended test's screen is gone with its looper's queue
             }
         }
         sActivities.clear();

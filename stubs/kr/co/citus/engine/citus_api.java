@@ -1119,7 +1119,8 @@ public class citus_api {
 	 * Plans the routes from the start point (the car when none is set) over the via point to the
 	 * end point. Events: 2 before planning (the app adds its avoidances then), 3 after. The error
 	 * code is written to errorCode (0 success). A route from the car is guided by the GPS fixes
-	 * at once; one from another start is for the simulated drive, which UI_GuideDemo starts.
+	 * at once; one from another start is for the simulated drive, which UI_GuideDemo starts. The
+	 * view stays as it is (MV3D_DrawRouteAll shows the whole route).
 	 */
 	public static boolean UI_RoutePlan(boolean isUpdateStartPos, boolean autoReplanning, boolean unused, int action, WrapInt errorCode, boolean resetReplan) {
 		synchronized (LOCK) {
@@ -1135,7 +1136,6 @@ public class citus_api {
 			if (err == 0) {
 				sNavi.guideMode = fromCar ? 2 : 1;
 				sNavi.demoRunning = false;
-				fitRoute();
 			}
 			callback(3);
 			if (sListener != null) {

@@ -73,8 +73,6 @@ public abstract class NaviTestBase {
         app = RuntimeEnvironment.getApplication();
         AppHost.installMap(app);
         // What a new process starts without: the JVM keeps the app's statics between tests.
-        NaviEngine.getNaviTargetManger().clearAllPosition();
-        NaviEngine.getSimulatetargetManager().clearAllPosition();
         PathManager.clearPath();
         PathManager.setCurrentSequenceNumber(-1);
         MapViewActivity.TMC_CCTV.stopTmcThread();
@@ -91,6 +89,8 @@ public abstract class NaviTestBase {
         ReflectionHelpers.setStaticField(BaseActivity.class, "mSimiulateNaviAction", 0);
         home = AppHost.start(new Intent(app, UIHome.class));
         tick(1000);
+        NaviEngine.getNaviTargetManger().clearAllPosition();
+        NaviEngine.getSimulatetargetManager().clearAllPosition();
     }
 
     // ---- the app's own ways between the screens
