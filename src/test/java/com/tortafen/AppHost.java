@@ -106,6 +106,7 @@ public final class AppHost {
             locationThread.quit();
         }
         ReflectionHelpers.setStaticField(MyLocationManager.class, "mLocMgr", null);
+        ReflectionHelpers.setStaticField(MyLocationManager.class, "mLocation", null);
         MyLocationManager.clearLocationManager();
         MyLocationManager.hasNotSetFirstGpsWhileCallback = true;
         MyLocationManager.bNeedGoCurrentIfFistLocation = true;

@@ -1,10 +1,9 @@
 package com.tortafen.ui.navi;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +17,6 @@ import com.tortafen.model.KwPosition;
 import com.tortafen.navi.CctvManager;
 import com.tortafen.navi.NaviEngine;
 import com.tortafen.navi.PathManager;
-import com.tortafen.navi.SettingEngine;
-import com.tortafen.navi.jni.CitusApi;
-import com.tortafen.navi.jni.EngineApi;
 import com.tortafen.samsung.R;
 import com.tortafen.ui.BaseActivity;
 import com.tortafen.ui.UIHome;
@@ -31,22 +27,13 @@ import com.tortafen.utility.auther.AuthManager;
 import com.tortafen.utility.tmc.TmcEventManager;
 
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Behind the licence gate, on the engine stand-in's Taipei roads: home, places given by position,
@@ -81,7 +68,10 @@ public abstract class NaviTestBase {
             MapViewActivity.mCctvDecoder.sendCommandMsg(MJPGDecoder.MSG_QUIT);
             MapViewActivity.mCctvDecoder = null;
         }
-        MapViewActivity.mUploadTmcThread = null;
+        if (MapViewActivity.mUploadTmcThread != null) {
+            ReflectionHelpers.<Handler>getField(MapViewActivity.mUploadTmcThread, "mHandler").getLooper().quit();
+            MapViewActivity.mUploadTmcThread = null;
+        }
         MapViewActivity.resetDemoPause();
         CctvManager.forceStopCCTV();
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(CctvManager.class, "mCctvShownTime").clear();
