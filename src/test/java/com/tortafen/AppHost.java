@@ -11,6 +11,7 @@ import android.provider.Settings;
 
 import com.tortafen.ads.service.AdsService;
 import com.tortafen.api.utility.FileApi;
+import com.tortafen.navi.jni.EngineApi;
 import com.tortafen.service.AppService;
 import com.tortafen.service.DownloadService;
 import com.tortafen.service.EngineService;
@@ -54,7 +55,15 @@ public final class AppHost {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // The previous test's process ends with its engine; a new one has no engine yet and looks for its data
+        // folders again (each test has its own storage).
+        ServiceController<? extends Service> engine = sServices.get(EngineService.class.getName());
+        if (engine != null) {
+            engine.get().onDestroy();
+        }
         sServices.clear();
+        EngineApi.clearEngine();
+        DataDirectoryHelper.clearDbPath();
         ShadowApplication shadow = shadowOf(app);
         for (Class<?> type : SERVICES) {
             @SuppressWarnings("unchecked")

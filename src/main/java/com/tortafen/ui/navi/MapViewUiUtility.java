@@ -5,7 +5,8 @@ import android.view.ViewGroup;
 
 /**
  * Sizes the panels of the guidance map screen. Each call changes the view's current layout
- * params in place and asks for a new layout.
+ * params in place and asks for a new layout, unless the view has that size already (the screen
+ * sizes its panels from a layout listener, which a new layout would call again).
  */
 public class MapViewUiUtility {
 
@@ -41,6 +42,9 @@ public class MapViewUiUtility {
 
     static void setSize(View view, int width, int height) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params.width == width && params.height == height) {
+            return;
+        }
         params.width = width;
         params.height = height;
         view.setLayoutParams(params);

@@ -132,6 +132,7 @@ public class UIVerifyNaviPermission extends BaseNaviActivity
 				case 60:
 				case 90:
 				case 120:
+				case 1012:
 					startNavi()	;
 					break;
 					
