@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.tortafen.model.KwPosition;
 import com.tortafen.model.TargetPoint;
 import com.tortafen.navi.NaviEngine;
+import com.tortafen.navi.jni.EngineApi;
 import com.tortafen.samsung.R;
 import com.tortafen.ui.UI30DaysTrial;
 import com.tortafen.ui.UIHome;
@@ -59,6 +60,7 @@ public class CallerTest {
             return null;
         }
         assertEquals(RouteActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(EngineApi.RG_GetTotalDist(0) > 0);
         return NaviEngine.getNaviTargetManger().getDestPosition();
     }
 
