@@ -12,6 +12,7 @@ import com.tortafen.samsung.R;
 import com.tortafen.ui.UI30DaysTrial;
 import com.tortafen.ui.UIDeclareActivity;
 import com.tortafen.ui.UIHome;
+import com.tortafen.ui.info.UIInfoVerUpdate;
 import com.tortafen.ui.login.UIInfoRegisterMemberRemind;
 import com.tortafen.utility.DataDirectoryHelper;
 import com.tortafen.utility.SettingsManager;
@@ -70,7 +71,13 @@ public class StartTest {
         Activity remind = AppHost.nextActivity(app);
         assertEquals(UIInfoRegisterMemberRemind.class, remind.getClass());
         remind.findViewById(R.id.skip).performClick();
-        assertEquals(UIHome.class, AppHost.nextActivity(app).getClass());
+        Activity next = AppHost.nextActivity(app);
+        if (next instanceof UIInfoVerUpdate) {
+            // The what's-new pages of a new version, when the build has pictures for them.
+            next.findViewById(R.id.mbutton).performClick();
+            next = AppHost.nextActivity(app);
+        }
+        assertEquals(UIHome.class, next.getClass());
         AppHost.idle(app, 1000);
         assertTrue(EngineApi.hasEngineCreated());
     }
