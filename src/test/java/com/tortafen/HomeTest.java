@@ -80,6 +80,12 @@ public class HomeTest {
             assertEquals(screens[i], screen.getClass());
             assertFalse(screen.isFinishing());
         }
+        // This build (N5 without voice) hides voice control and the highway cameras.
+        assertEquals(View.GONE, home.findViewById(R.id.btn_vr_control).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.btn_kmpt_outer).getVisibility());
+        // The test-report link (its button shows only in test builds) opens the report page.
+        home.findViewById(R.id.btn_test_report).performClick();
+        assertEquals(app.getString(R.string.test_report_link), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
