@@ -8,9 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.tortafen.ads.service.AdsService;
 import com.tortafen.api.utility.FileApi;
+import com.tortafen.navi.NaviEngine;
+import com.tortafen.navi.TargetManager;
 import com.tortafen.navi.jni.EngineApi;
 import com.tortafen.service.AppService;
 import com.tortafen.service.DownloadService;
@@ -27,7 +32,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -50,8 +57,8 @@ public final class AppHost {
      * The app's classes that keep a process's storage paths, download and voice state in statics (the m... and s...
      * fields). Robolectric runs every test in one process, each on a new file system: each test starts a new one.
      */
-    private static final String[] PROCESS_STATE = {"com.tortafen.utility.DataDirectoryHelper",
-            "com.tortafen.utility.DataDirectoryHelper$VR", "com.tortafen.utility.StoragePathHelper",
+    private static final String[] PROCESS_STATE = {"com.tortafen.utility.DataDirectoryHelper$VR",
+            "com.tortafen.utility.StoragePathHelper",
             "com.tortafen.service.DownloadServiceMessenger", "com.tortafen.utility.download.DownloadManager",
             "com.tortafen.utility.ClientUpdateHelper", "com.tortafen.n5.ui.vr.BaseVoiceControlActivity",
             "com.tortafen.n5.VRUtils$Counter", "com.tortafen.n5.ui.vr.UiVoiceRestore"};
@@ -88,6 +95,11 @@ public final class AppHost {
         sServices.clear();
         EngineApi.clearEngine();
         DataDirectoryHelper.clearDbPath();
+        for (TargetManager targets : new TargetManager[] {NaviEngine.getNaviTargetManger(), NaviEngine.getSimulatetargetManager()}) {
+            targets.setStartPosition(null);
+            targets.setMid1Position(null);
+            targets.clearDestPostion();
+        }
         ShadowApplication shadow = shadowOf(app);
         for (Class<?> type : SERVICES) {
             @SuppressWarnings("unchecked")
@@ -136,6 +148,20 @@ public final class AppHost {
             return null;
         }
         return start(next);
+    }
+
+    /** The texts shown on a screen (a window's decor view), in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     /** Starts an activity of the app by its intent, as the system would. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import server.AdsActions;
@@ -207,7 +205,7 @@ public class VideoAdsTest {
         start.performClick();
         AppHost.idle(app, 1000);
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(texts(choice.getWindow().getDecorView()).contains("高速下載"));
+        assertTrue(AppHost.texts(choice.getWindow().getDecorView()).contains("高速下載"));
         choice.getListView().setItemChecked(1, true);
         choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle(app, 2000);
@@ -250,19 +248,6 @@ public class VideoAdsTest {
     }
 
     static List<String> texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
+        return AppHost.texts(activity.getWindow().getDecorView());
     }
 }
