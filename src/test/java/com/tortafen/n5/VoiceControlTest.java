@@ -28,6 +28,7 @@ import com.tortafen.ui.UIDBDownloadActivity;
 import com.tortafen.ui.UIHome;
 import com.tortafen.ui.navi.MapViewActivity;
 import com.tortafen.ui.navi.RouteActivity;
+import com.tortafen.ui.settings.UIPrefSettingVoiceSetting;
 import com.tortafen.ui.settings.UiPrefSettingVoiceN5;
 import com.tortafen.utility.SettingsManager;
 
@@ -93,13 +94,7 @@ public class VoiceControlTest {
     public void boughtVoiceControlTakesASpokenGoHomeToARouteHome() {
         Point home = CitusApi.convertWgs84LonLatToMap(121.5645, 25.0340);
         SettingsManager.setHomeByTypeThenInfo(app, 1, "臺北市信義區信義路五段7號", "台北101", "臺北市,信義區", home.x, home.y, 0);
-        Activity homeScreen = AppHost.start(new Intent(app, UIHome.class));
-        homeScreen.findViewById(R.id.btn_vr_control).performClick();
-        Activity restore = next();
-        assertTrue(next() instanceof HamiAppsActivity);
-        // the store's payment screen answers paid; the purchase screen below comes back
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(restore);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(restore);
+        Activity homeScreen = buy();
         assertEquals("聲控功能購買完成", ShadowToast.getTextOfLatestToast());
         assertTrue(VRHelper.checkVRPurchased(app));
 
@@ -121,7 +116,9 @@ public class VoiceControlTest {
     }
 
     @Test
+    @Config(shadows = ShadowPaidStore.class)
     public void commandsWithoutAPlaceGoToTheirScreensAndHintsAskAgain() {
+        buy();
         say(wave(PHRASES + "help.wav"));
         Activity help = startMainAndHear();
         assertTrue(help instanceof UIVoiceHelp);
@@ -140,7 +137,9 @@ public class VoiceControlTest {
     }
 
     @Test
+    @Config(shadows = ShadowPaidStore.class)
     public void unknownSoundAndSilenceAskAgainUntilTheThirdMiss() {
+        buy();
         short[] tone = new short[16000];
         for (int i = 0; i < tone.length; i++) {
             tone[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000.0));
@@ -161,21 +160,38 @@ public class VoiceControlTest {
     }
 
     @Test
-    public void withoutVoiceDataTheMainScreenOffersItsDownload() {
+    @Config(shadows = ShadowPaidStore.class)
+    public void introClosedForGoodAndWithoutVoiceDataTheMainScreenOffersItsDownload() {
+        Activity home = buy();
+        home.findViewById(R.id.btn_vr_control).performClick();
+        // closed while it still speaks
+        Activity intro = AppHost.nextActivity(app);
+        intro.findViewById(R.id.btn_close_intro).performClick();
+        // the help screen comes over the intro
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(intro);
+        Activity help = next();
         FileApi.deleteDir(VrDataDirectory.getVRDestFolderPath(app));
-        AppHost.start(new Intent(app, Ui3DVoiceMain.class));
-        AppHost.idle(app, 1000);
+        help.finish();
+        assertTrue(next() instanceof Ui3DVoiceMain);
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppHost.texts(offer.getWindow().getDecorView()).contains("開始下載語音資料"));
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle(app, 500);
         Intent download = shadowOf(app).getNextStartedActivity();
         assertEquals(UIDBDownloadActivity.class.getName(), download.getComponent().getClassName());
+        home.findViewById(R.id.btn_vr_control).performClick();
+        assertEquals(Ui3DVoiceMain.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
+    @Config(shadows = ShadowPaidStore.class)
     public void beepChosenInTheSettingsStartsListeningInsteadOfTheSpokenPrompt() {
-        Activity settings = AppHost.start(new Intent(app, UiPrefSettingVoiceN5.class));
+        buy();
+        Activity voiceSettings = AppHost.start(new Intent(app, UIPrefSettingVoiceSetting.class));
+        // this build hides the voice control rows; their job still runs from them
+        tap(voiceSettings.findViewById(R.id.btn_setting_for_n5_vr));
+        Activity settings = next();
+        assertTrue(settings instanceof UiPrefSettingVoiceN5);
         tap(settings.findViewById(R.id.button_vr_on));
         assertEquals(SettingsManager.Vr.DEFAULT_SOUND, SettingsManager.Vr.getBeepSoundType(app));
         tap(settings.findViewById(R.id.button_vr_off));
@@ -188,7 +204,21 @@ public class VoiceControlTest {
         assertEquals(2 * beep.length, played[0]);
     }
 
-    /** The main voice screen, after it heard what was said: the screen the command opened. */
+    /** Voice control bought from the home screen's voice button, the store (a test-only one) answering paid. */
+    Activity buy() {
+        Activity home = AppHost.start(new Intent(app, UIHome.class));
+        // this build hides the voice button; its job still runs from it
+        home.findViewById(R.id.btn_vr_control).performClick();
+        Activity restore = next();
+        assertTrue(next() instanceof HamiAppsActivity);
+        assertEquals("net.emome.hamiapps.sdk.PAY", shadowOf(app).getNextStartedActivity().getAction());
+        // the payment screen answered; the purchase screen below comes back
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(restore);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(restore);
+        return home;
+    }
+
+    /** The main voice screen (where the gate lets a user in), after it heard what was said: the screen the command opened. */
     Activity startMainAndHear() {
         AppHost.start(new Intent(app, Ui3DVoiceMain.class));
         return waitFor();
