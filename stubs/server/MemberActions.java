@@ -111,9 +111,9 @@ public class MemberActions {
         return key != null ? MEMBERS.get(key) : null;
     }
 
-    /** The captcha last sent to phone for a sign-up, or null. */
+    /** The captcha last sent to phone for a sign-up, or else for a new password; null if none. */
     public static String sentCaptcha(String phone) {
-        Captcha captcha = SIGN_UPS.get(phone);
+        Captcha captcha = SIGN_UPS.containsKey(phone) ? SIGN_UPS.get(phone) : RESETS.get(phone);
         return captcha != null ? captcha.code : null;
     }
 

@@ -28,8 +28,8 @@ import java.util.Collection;
 
 /**
  * Base of the app's screens. onCreate runs, in this order: the progress feature, the layout of
- * getLayoutId(), the caller and entry type extras, getBundle, initFavoriteHelper, findViews,
- * setListener and the page view. Every started intent carries this screen's class as
+ * getLayoutId(), the caller and entry type extras, initFavoriteHelper, findViews, getBundle (which
+ * may set up the views found), setListener and the page view. Every started intent carries this screen's class as
  * "CallingName" and, unless set off, its entry type as "EntryType".
  */
 public abstract class BaseActivity extends FragmentActivity implements View.OnTouchListener {
@@ -75,9 +75,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnTo
 
 		Bundle bundle = getIntent().getExtras();
 		readCallingNameAndEntryType(bundle);
-		getBundle(bundle);
 		initFavoriteHelper();
 		findViews();
+		getBundle(bundle);
 		setListener();
 		BaseGoogleAnalytics.startEasyTrackerThenSendPageView(this, getPageViewName());
 	}

@@ -11,6 +11,8 @@ import android.graphics.Shader;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import com.tortafen.web.WebItem;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -56,7 +58,7 @@ public class WebImageLoader extends AsyncTask<String, Void, Bitmap> {
 		}
 		HttpURLConnection connection = null;
 		try {
-			connection = (HttpURLConnection) new URL(mUrl).openConnection();
+			connection = (HttpURLConnection) new URL(WebItem.toServer(mUrl)).openConnection();
 			connection.setConnectTimeout(TIMEOUT_MILLISEC);
 			connection.setReadTimeout(TIMEOUT_MILLISEC);
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
