@@ -160,13 +160,20 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void numberAlreadyAskedOrMemberIsSentOn() {
+    public void numberAlreadyAskedVerifiedOrMemberIsSentOn() {
         String pending = newPhone();
         askCaptcha(pending);
-        Ui.next(UILoginConfirmVerifyCode.class);
+        Activity confirm = Ui.next(UILoginConfirmVerifyCode.class);
         askCaptcha(pending);
         Ui.assertToast(app.getString(R.string.register_login_error_phone_no_check));
         Ui.next(UILoginConfirmVerifyCode.class);
+
+        Ui.type(confirm, R.id.edittext_captcha, MemberActions.sentCaptcha(pending));
+        Ui.tap(confirm, R.string.register_verify);
+        Ui.next(UILoginRegisterNewAccount.class);
+        askCaptcha(pending);
+        Ui.assertToast(app.getString(R.string.register_login_error_phone_no_register));
+        Ui.next(UILoginRegisterNewAccount.class);
 
         askCaptcha(member(app, "pass1234"));
         Ui.assertToast(app.getString(R.string.register_login_error_phone_all_done));
@@ -301,11 +308,11 @@ public class MemberJobsTest {
 
     @Test
     public void reminderIsNotShownWhenTickedOrToMembers() {
-        SettingsManager.setShowRegisterMemberWhenStartAppEveryTime(app, true);
         Ui.start(UIPrefSettingMain.class);
         assertTrue(Ui.dialogShows(app.getString(R.string.remind_login_and_sync_fav)));
         Ui.tap(Ui.dialog(), app.getString(R.string.checkbox_not_show_again));
         Ui.answer(DialogInterface.BUTTON_NEGATIVE);
+        // the next start past the gate asks for the reminder again (NaviKing.onCheckDbSuccess)
         SettingsManager.setShowRegisterMemberWhenStartAppEveryTime(app, true);
         Ui.start(UIPrefSettingMain.class);
         assertFalse(Ui.dialogShows(app.getString(R.string.remind_login_and_sync_fav)));
