@@ -16,6 +16,7 @@ import com.tortafen.ui.settings.UIPrefSettingMain;
 import com.tortafen.ui.settings.UISettingsTotalActivity;
 import com.tortafen.utility.MemberHelper;
 import com.tortafen.utility.SettingsManager;
+import com.tortafen.utility.encode.FBTokenEncode;
 import com.tortafen.web.WebAgent;
 
 import org.junit.After;
@@ -242,6 +243,20 @@ public class MemberJobsTest {
         Ui.tap(loginScreen(), R.string.register_fb);
         Ui.answer(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(MemberHelper.isLoginLocalMember(app));
+    }
+
+    @Test
+    public void facebookMemberRegisteringAgainIsSentToLogin() {
+        String id = facebookProfile();
+        String devicePass = WebAgent.PassCode.getPassByDeviceId("did").getPassCode();
+        WebAgent.Register.createLocalPlayAccount(app, new RegisterNaviKingInfo(devicePass, 5,
+                new String[]{"Bobo", "Bo Lin", "", "", "", FBTokenEncode.getOPID(id), "app"}));
+        Ui.tap(loginScreen(), R.string.ui_name_login_regist_new_member);
+        Ui.tap(Ui.next(UILoginSelectRegisterType.class), R.string.register_fb);
+
+        assertTrue(Ui.dialogShows(app.getString(R.string.warning_facebook_already_member)));
+        Ui.answer(DialogInterface.BUTTON_POSITIVE);
+        Ui.next(UILoginMain.class);
     }
 
     @Test

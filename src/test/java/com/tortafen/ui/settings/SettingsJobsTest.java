@@ -118,6 +118,20 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void favouritesKeptBeforeLoggingInAreUploadedAtLogin() {
+        String phone = MemberJobsTest.member(app, "pass1234");
+        Activity place = currentPositionAsHome(naviSettings(settings()));
+        Ui.tap(place, "加入收藏");
+        Ui.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, favourites());
+
+        MemberJobsTest.logIn(phone, "pass1234");
+        Ui.assertToast(app.getString(R.string.sync_all_success));
+        assertTrue(Ui.await(() -> WebAgent.Register.checkLastFavorites(app,
+                new FavoriteBackupInfo("", 2, new String[]{""})).getServerFavCount() == 1));
+    }
+
+    @Test
     public void navigationHintPages() {
         Activity hints = open(naviSettings(settings()), "導航提示", UIPrefSettingNaviHint.class);
         Ui.tap(open(hints, "即時路況", UIPrefSettingNaviCommonPage.class), "畫面與語音提示");
