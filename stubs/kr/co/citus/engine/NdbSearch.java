@@ -11,7 +11,8 @@ import kr.co.citus.engine.struct.NDB_RESULT;
  * Stand-in for the native engine's search database (NDB): search parameters, one search at a
  * time over the map set's places, roads, house points and crossings, and its result list.
  * Modes: 1 place name, 2 address, 3 phone, 4 category or brand near a point, 5 crossing of two
- * roads, 6 ubcode, 7 place index, 8 quick-pin over place names, 9 quick-pin over road names.
+ * roads (names or quick-pin symbols), 6 ubcode, 7 place index, 8 quick-pin over place names, 9
+ * quick-pin over road names.
  */
 final class NdbSearch {
 
@@ -189,11 +190,11 @@ final class NdbSearch {
 		String r1 = stripCityTown(key), r2 = stripCityTown(key2);
 		LinkedHashSet<MapData.Node> seen = new LinkedHashSet<MapData.Node>();
 		for (MapData.Link a : map.links) {
-			if (r1.length() == 0 || !a.name.startsWith(r1)) {
+			if (!roadMatch(a.name, r1)) {
 				continue;
 			}
 			for (MapData.Link b : map.links) {
-				if (r2.length() == 0 || !b.name.startsWith(r2) || b.name.equals(a.name)) {
+				if (!roadMatch(b.name, r2) || b.name.equals(a.name)) {
 					continue;
 				}
 				MapData.Node n = (a.a == b.a || a.a == b.b) ? a.a : (a.b == b.a || a.b == b.b) ? a.b : null;
@@ -207,6 +208,11 @@ final class NdbSearch {
 				}
 			}
 		}
+	}
+
+	/** A road named by its beginning or by quick-pin symbols (the crossing keyboard types Zhuyin initials). */
+	private boolean roadMatch(String road, String typed) {
+		return typed.length() > 0 && (road.startsWith(typed) || quickPinMatch(road, typed));
 	}
 
 	/** Brand places become one row per brand (group_count > 0); their branches stay in groups. */

@@ -130,12 +130,15 @@ public class SearchEngine {
 		return result != null && result.poi_idx >= 0 && EngineApi.Search.NDB_Poi_GetBody(result.poi_idx, body) ? body : null;
 	}
 
-	/** A result with its details: name, address (city first), telephone, town, category and distance. */
+	/**
+	 * A result with its details: name, address (city first), telephone, town, category and distance;
+	 * null without a result (the screens then take the position they were given).
+	 */
 	public static NDB_RESULT_MIX getMixByNDBResult(NDB_RESULT result) {
-		NDB_RESULT_MIX mix = new NDB_RESULT_MIX(result);
 		if (result == null) {
-			return mix;
+			return null;
 		}
+		NDB_RESULT_MIX mix = new NDB_RESULT_MIX(result);
 		String name1 = result.name1 == null ? "" : result.name1, name2 = result.name2 == null ? "" : result.name2;
 		mix.name = result.type == TYPE_CROSS ? name1 + "/" + name2 : name1 + name2;
 		NDB_ADMIN_INFO admin = new NDB_ADMIN_INFO();

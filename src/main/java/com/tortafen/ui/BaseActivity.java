@@ -28,7 +28,7 @@ import java.util.Collection;
 
 /**
  * Base of the app's screens. onCreate runs, in this order: the progress feature, the layout of
- * getLayoutId(), the caller and entry type extras, getBundle, initFavoriteHelper, findViews,
+ * getLayoutId(), the caller and entry type extras, initFavoriteHelper, getBundle, findViews,
  * setListener and the page view. Every started intent carries this screen's class as
  * "CallingName" and, unless set off, its entry type as "EntryType".
  */
@@ -75,8 +75,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnTo
 
 		Bundle bundle = getIntent().getExtras();
 		readCallingNameAndEntryType(bundle);
-		getBundle(bundle);
 		initFavoriteHelper();
+		getBundle(bundle);
 		findViews();
 		setListener();
 		BaseGoogleAnalytics.startEasyTrackerThenSendPageView(this, getPageViewName());
