@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.tortafen.ads.service.AdsService;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -33,8 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the system's part for the app under Robolectric, and no more: the app servers' stand-in on
- * 127.0.0.1, the device's id, the permissions the manifest asks for, the services the app binds or starts, the
- * activities it starts, and the map data a phone would already hold on its card.
+ * 127.0.0.1, the device's clock (Robolectric's starts in 1970) and id, the permissions the manifest
+ * asks for, the services the app binds or starts, the activities it starts, and the map data a phone
+ * would already hold on its card.
  */
 public final class AppHost {
 
@@ -48,6 +51,8 @@ public final class AppHost {
     static void beforeStart(Application app) {
         try {
             AppServer.start();
+            SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+            forgetPreviousProcess();
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
             String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -73,6 +78,21 @@ public final class AppHost {
             sServices.put(serviceClass.getName(), controller);
             shadow.setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass),
                     controller.get().onBind(intent));
+        }
+    }
+
+    /**
+     * Each test is a new process, while Robolectric keeps the app's classes: the app's caches of
+     * the previous test's preference file and favourites database are dropped.
+     */
+    private static void forgetPreviousProcess() throws ReflectiveOperationException {
+        String[][] caches = {{"com.tortafen.navi.SettingEngine", "mPrefs"},
+                {"com.tortafen.utility.FavoriteHelper", "mFavoriteHelper"},
+                {"com.tortafen.utility.FavoriteHelper", "mFavoriteAdapter"}};
+        for (String[] cache : caches) {
+            Field field = Class.forName(cache[0]).getDeclaredField(cache[1]);
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 
@@ -116,11 +136,15 @@ public final class AppHost {
 
     /** Starts an activity of the app by its intent, as the system would. */
     public static Activity start(Intent intent) {
+        return controller(intent).setup().get();
+    }
+
+    /** The controller of a new activity for the intent, not yet created. */
+    public static ActivityController<? extends Activity> controller(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-            return controller.setup().get();
+            return Robolectric.buildActivity(type, intent);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
