@@ -3,6 +3,7 @@ package com.tortafen.ui.info;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,12 +53,20 @@ final class Screens {
         return home;
     }
 
+    /** The search menu, from the home screen. */
+    static Activity main() {
+        return click(home(), R.id.btn_search);
+    }
+
+    static Activity menu(String label) {
+        return open(main(), label);
+    }
+
     /**
      * The search menu's screen for a grid label. The menu starts itself (back to the top of the
      * task, where it already is) and then the screen; the screen is the latest start.
      */
-    static Activity menu(String label) {
-        Activity main = click(home(), R.id.btn_search);
+    static Activity open(Activity main, String label) {
         Activity screen = clickText(main.getWindow().getDecorView(), label);
         Intent top = shadowOf(app()).getNextStartedActivity();
         if (top == null || !UIInfoMain.class.getName().equals(top.getComponent().getClassName())) {
@@ -76,6 +86,13 @@ final class Screens {
             AppHost.idle(app(), 800);
         }
         return next;
+    }
+
+    /** Lets time pass until the condition holds (background work answering), or 3 s. */
+    static void await(BooleanSupplier condition) {
+        for (int wait = 0; wait < 30 && !condition.getAsBoolean(); wait++) {
+            AppHost.idle(app(), 100);
+        }
     }
 
     static Activity click(Activity activity, int id) {
@@ -173,6 +190,17 @@ final class Screens {
 
     static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The last shown dialog that holds text (one dialog may lie under another). */
+    static AlertDialog dialogWith(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (texts(shown.get(i).getWindow().getDecorView()).contains(text)) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
     }
 
     /** Presses a button of the dialog on top and returns the screen that started, if any. */
