@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.Arrays;
 import java.util.List;
 
 import server.MemberActions;
@@ -187,8 +188,8 @@ public class PlaceJobsTest {
         assertEquals("照片 (2/12)", next().getTitle().toString());
         Activity reviews = click(place, R.id.btn_review);
         ListView list = reviews.findViewById(R.id.listView);
-        assertTrue(texts(list.getChildAt(0)).contains("平均消費："));
         await(() -> list.getAdapter().getCount() > 1 + 10);
+        assertTrue(texts(list.getChildAt(0)).containsAll(Arrays.asList("平均消費：", "616元")));
         assertEquals(1 + 30, list.getAdapter().getCount());
         list.setSelection(list.getAdapter().getCount() - 1);
         AppHost.idle(app(), 500);

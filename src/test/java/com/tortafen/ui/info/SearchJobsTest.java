@@ -174,6 +174,7 @@ public class SearchJobsTest {
         type(location, R.id.location_search_wgs84deg_n, "25.0340");
         Activity point = click(location, R.id.button_search);
         assertShows(point, "臺北市信義區", "E 121.564500 ,N 25.034000");
+        assertFalse(texts(point).contains("優惠"));
         TabHost tabs = location.findViewById(R.id.tabhost);
         tabs.getTabWidget().getChildAt(1).performClick();
         String[] dms = {"121", "33", "52.2", "25", "2", "2.4"};
