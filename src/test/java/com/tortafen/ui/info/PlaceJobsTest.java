@@ -80,7 +80,7 @@ public class PlaceJobsTest {
         assertTrue(rows.indexOf("醫院") < rows.indexOf("台北福華大飯店"));
         favourites.onOptionsItemSelected(new RoboMenuItem(64));
         Activity manager = next();
-        clickText(manager.findViewById(R.id.listView), "醫院");
+        tapText(manager.findViewById(R.id.listView), "醫院");
         ((EditText) dialog().findViewById(R.id.edit_text)).setText("看病");
         press(DialogInterface.BUTTON_POSITIVE);
         assertShows(manager, "看病");
@@ -107,7 +107,7 @@ public class PlaceJobsTest {
         assertTrue(login instanceof UILoginMain);
         type(login, R.id.et_phone_number, phone);
         type(login, R.id.edit_pw, password);
-        clickText(login.getWindow().getDecorView(), "登入");
+        tapText(login.getWindow().getDecorView(), "登入");
         AppHost.idle(app(), 3000);
     }
 

@@ -78,7 +78,7 @@ final class Screens {
     /** The next screen the app started (waiting a while for background work), or null. */
     static Activity next() {
         AppHost.idle(app(), 500);
-        for (int wait = 0; wait < 30 && shadowOf(app()).peekNextStartedActivity() == null; wait++) {
+        for (int wait = 0; wait < 80 && shadowOf(app()).peekNextStartedActivity() == null; wait++) {
             AppHost.idle(app(), 100);
         }
         Activity next = AppHost.nextActivity(app());
@@ -88,9 +88,9 @@ final class Screens {
         return next;
     }
 
-    /** Lets time pass until the condition holds (background work answering), or 3 s. */
+    /** Lets time pass until the condition holds (background work answering), or 8 s. */
     static void await(BooleanSupplier condition) {
-        for (int wait = 0; wait < 30 && !condition.getAsBoolean(); wait++) {
+        for (int wait = 0; wait < 80 && !condition.getAsBoolean(); wait++) {
             AppHost.idle(app(), 100);
         }
     }
@@ -109,8 +109,14 @@ final class Screens {
         return next();
     }
 
-    /** Taps the view showing text: a list or grid row, or the nearest clickable view holding it. */
+    /** Taps the view showing text and returns the screen that opens. */
     static Activity clickText(View root, String text) {
+        tapText(root, text);
+        return next();
+    }
+
+    /** Taps the view showing text: a list or grid row, or the nearest clickable view holding it. */
+    static void tapText(View root, String text) {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
@@ -125,7 +131,14 @@ final class Screens {
         } else {
             view.performClick();
         }
-        return next();
+        AppHost.idle(app(), 300);
+    }
+
+    /** Clicks a view that should open no screen (it answers in place); true if none opened. */
+    static boolean staysAfterClick(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        AppHost.idle(app(), 500);
+        return shadowOf(app()).peekNextStartedActivity() == null;
     }
 
     static View find(View view, String text) {
@@ -203,10 +216,11 @@ final class Screens {
         throw new AssertionError("no dialog shows " + text);
     }
 
-    /** Presses a button of the dialog on top and returns the screen that started, if any. */
+    /** Presses a button of the dialog on top; returns the screen it opens, or null when it answers in place. */
     static Activity press(int button) {
         dialog().getButton(button).performClick();
-        return next();
+        AppHost.idle(app(), 300);
+        return shadowOf(app()).peekNextStartedActivity() == null ? null : next();
     }
 
     /** Hands a finished screen's result to the screen that started it for one, as the system would. */

@@ -89,8 +89,8 @@ public class SearchJobsTest {
         View keyboard = search.findViewById(R.id.quickKeyboardWidget);
         View candidates = search.findViewById(R.id.zhuInGridView);
         keys(keyboard, "#switch_input", "ㄒ", "ㄧ", "ㄣ");
-        clickText(candidates, "信");
-        clickText(candidates, "義");
+        tapText(candidates, "信");
+        tapText(candidates, "義");
         Activity list = click(search, R.id.btn_search);
         assertEquals("信義", list.getTitle().toString());
         Activity place = clickText(list.findViewById(R.id.listView), "信義廣場地下停車場");
@@ -104,7 +104,7 @@ public class SearchJobsTest {
         type(search, R.id.editText, "捷運");
         Activity cities = click(search, R.id.btn_city_switch);
         Activity towns = clickText(cities.getWindow().getDecorView(), "臺北市");
-        clickText(towns.getWindow().getDecorView(), "信義區");
+        tapText(towns.getWindow().getDecorView(), "信義區");
         finishTo(towns, cities);
         finishTo(cities, search);
         assertShows(search, "臺北市\n信義區");
@@ -118,7 +118,7 @@ public class SearchJobsTest {
     public void q2AddressWithLaneAndNumber() {
         Activity search = search(false);
         keys(search.findViewById(R.id.quickKeyboardWidget), "ㄏ", "ㄆ");
-        clickText(search.findViewById(R.id.suggestWordGridView), "和平東路二段");
+        tapText(search.findViewById(R.id.suggestWordGridView), "和平東路二段");
         dialog().getListView().performItemClick(null, UiInfoPoiSearch.ADDRESS_LANE_NUMBER, 0);
         Activity lane = next();
         assertShows(lane, "和平東路二段");
@@ -134,7 +134,7 @@ public class SearchJobsTest {
     public void q3AroundByCategoryInThreeLevels() {
         Activity around = menu("周邊");
         Activity food = clickText(around.getWindow().getDecorView(), "美食");
-        clickText(food.getWindow().getDecorView(), "咖啡簡餐");
+        tapText(food.getWindow().getDecorView(), "咖啡簡餐");
         List<String> rows = texts(food.findViewById(R.id.listView));
         assertTrue(rows.indexOf("星巴克信義門市") < rows.indexOf("星巴克忠孝門市"));
         assertShows(clickText(food.findViewById(R.id.listView), "星巴克忠孝門市"), "咖啡廳");
@@ -142,7 +142,7 @@ public class SearchJobsTest {
         Activity kind2 = clickText(kind1.getWindow().getDecorView(), "景點");
         Activity result = clickText(kind2.getWindow().getDecorView(), "觀光景點");
         assertShows(result, "台北101", "大安森林公園");
-        clickText(result.getWindow().getDecorView(), "公園");
+        tapText(result.getWindow().getDecorView(), "公園");
         rows = texts(result.findViewById(R.id.listView));
         assertTrue(rows.contains("大安森林公園"));
         assertFalse(rows.contains("台北101"));

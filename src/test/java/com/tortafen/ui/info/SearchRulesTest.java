@@ -43,9 +43,8 @@ public class SearchRulesTest {
     @Test
     public void aKeywordIsNeededAndOneWithoutPlacesSaysSo() {
         Activity search = systemKeyboardSearch(true);
-        search.findViewById(R.id.btn_search).performClick();
+        assertTrue(staysAfterClick(search, R.id.btn_search));
         assertEquals("查無搜尋結果", ((EditText) search.findViewById(R.id.editText)).getError().toString());
-        assertNull(next());
         type(search, R.id.editText, "博物館");
         Activity list = click(search, R.id.btn_search);
         assertTrue(list instanceof UiInfoPoiSearchList);
@@ -71,7 +70,7 @@ public class SearchRulesTest {
         keys(search.findViewById(R.id.quickKeyboardWidget), "ㄅ");
         assertShows(search, "查無資料");
         keys(search.findViewById(R.id.quickKeyboardWidget), "#switch_back", "ㄒ", "ㄧ");
-        clickText(search.findViewById(R.id.suggestWordGridView), "信義路四段");
+        tapText(search.findViewById(R.id.suggestWordGridView), "信義路四段");
         dialog().getListView().performItemClick(null, UiInfoPoiSearch.ADDRESS_LANE_NUMBER, 0);
         Activity lane = next();
         View searchButton = lane.findViewById(R.id.btn_lane_number_search);
@@ -102,11 +101,11 @@ public class SearchRulesTest {
         Activity location = menu("座標搜尋");
         type(location, R.id.location_search_wgs84deg_e, "121.5x");
         type(location, R.id.location_search_wgs84deg_n, "25.03");
-        assertNull(click(location, R.id.button_search));
+        assertTrue(staysAfterClick(location, R.id.button_search));
         assertEquals("資料有誤，請檢查輸入內容", ShadowToast.getTextOfLatestToast());
         type(location, R.id.location_search_wgs84deg_e, "139.69");
         type(location, R.id.location_search_wgs84deg_n, "35.68");
-        assertNull(click(location, R.id.button_search));
+        assertTrue(staysAfterClick(location, R.id.button_search));
         assertEquals("座標超出範圍", ShadowToast.getTextOfLatestToast());
         ((TabHost) location.findViewById(R.id.tabhost)).getTabWidget().getChildAt(1).performClick();
         int[] fields = {R.id.location_search_wgs84deg_min_sec__deg_e, R.id.location_search_wgs84deg_min_sec__min_e,
@@ -117,14 +116,14 @@ public class SearchRulesTest {
             type(location, fields[i], minutesOf60[i]);
         }
         ShadowToast.reset();
-        assertNull(click(location, R.id.button_search));
+        assertTrue(staysAfterClick(location, R.id.button_search));
         assertEquals("資料有誤，請檢查輸入內容", ShadowToast.getTextOfLatestToast());
         ((TabHost) location.findViewById(R.id.tabhost)).getTabWidget().getChildAt(3).performClick();
-        next();
+        assertTrue(next() instanceof UIInfoLocationFirstPoleID);
         for (String pole : new String[] {"", "Z7040EC12", "B7040EC"}) {
             type(location, R.id.location_search_pole_id, pole);
             ShadowToast.reset();
-            assertNull(click(location, R.id.button_search));
+            assertTrue(staysAfterClick(location, R.id.button_search));
             assertEquals(pole, "資料有誤，請檢查輸入內容", ShadowToast.getTextOfLatestToast());
         }
     }
@@ -138,7 +137,8 @@ public class SearchRulesTest {
         AppHost.idle(app(), 1000);
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        assertNull(next());
+        AppHost.idle(app(), 500);
+        assertNull(org.robolectric.Shadows.shadowOf(app()).peekNextStartedActivity());
         assertEquals("照片座標超出範圍", ShadowToast.getTextOfLatestToast());
     }
 
@@ -161,7 +161,7 @@ public class SearchRulesTest {
         Activity favourites = PlaceJobsTest.favourites(main);
         favourites.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(64));
         Activity manager = next();
-        clickText(manager.findViewById(R.id.listView), "醫院");
+        tapText(manager.findViewById(R.id.listView), "醫院");
         ((EditText) dialog().findViewById(R.id.edit_text)).setText("");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("不允許輸入空白的最愛名稱", ShadowToast.getTextOfLatestToast());
