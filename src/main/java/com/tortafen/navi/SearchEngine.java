@@ -131,8 +131,8 @@ public class SearchEngine {
 	}
 
 	/**
-	 * A result with its details: name, address (city first), telephone, town, category and distance;
-	 * null without a result (the screens then take the position they were given).
+	 * A result with its details: name, address (city first), telephone, town, category and
+	 * distance; null for no result (a place page of a position has none).
 	 */
 	public static NDB_RESULT_MIX getMixByNDBResult(NDB_RESULT result) {
 		if (result == null) {
