@@ -12,10 +12,14 @@ import android.location.LocationManager;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.tortafen.ads.service.AdsService;
 import com.tortafen.api.utility.FileApi;
-import com.tortafen.navi.SettingEngine;
+import com.tortafen.navi.NaviEngine;
+import com.tortafen.navi.TargetManager;
 import com.tortafen.navi.jni.EngineApi;
 import com.tortafen.service.AppService;
 import com.tortafen.service.DownloadService;
@@ -29,8 +33,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,8 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the system's part for the app under Robolectric, and no more: the app servers' stand-in on
- * 127.0.0.1, the device's id, the permissions the manifest asks for, the services the app binds or starts, the
- * activities it starts, and the map data a phone would already hold on its card.
+ * 127.0.0.1, the device's clock (Robolectric's starts in 1970), id and free storage, the permissions the
+ * manifest asks for, the services the app binds or starts, the activities it starts, and the map data a phone
+ * would already hold on its card.
  */
 public final class AppHost {
 
@@ -53,21 +62,57 @@ public final class AppHost {
     private static final Map<String, ServiceController<? extends Service>> sServices = new HashMap<>();
     private static final List<ActivityController<? extends Activity>> sActivities = new ArrayList<>();
 
+    /**
+     * The app's classes that keep a process's storage paths, download and voice state in statics (the m... and s...
+     * fields). Robolectric runs every test in one process, each on a new file system: each test starts a new one.
+     */
+    private static final String[] PROCESS_STATE = {"com.tortafen.utility.DataDirectoryHelper$VR",
+            "com.tortafen.utility.StoragePathHelper",
+            "com.tortafen.service.DownloadServiceMessenger", "com.tortafen.utility.download.DownloadManager",
+            "com.tortafen.utility.ClientUpdateHelper", "com.tortafen.n5.ui.vr.BaseVoiceControlActivity",
+            "com.tortafen.n5.VRUtils$Counter", "com.tortafen.n5.ui.vr.UiVoiceRestore"};
+
     private AppHost() {
     }
 
     static void beforeStart(Application app) {
         try {
+            for (String name : PROCESS_STATE) {
+                for (Field field : Class.forName(name).getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getName().matches("[ms][A-Z].*")) {
+                        field.setAccessible(true);
+                        field.set(null, field.getType().isPrimitive() ? Array.get(Array.newInstance(field.getType(), 1), 0) : null);
+                    }
+                }
+            }
             AppServer.start();
+            SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+            forgetPreviousProcess();
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
+            ShadowStatFs.registerStats("/", 1 << 21, 1 << 20, 1 << 20);
             String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PERMISSIONS).requestedPermissions;
             shadowOf(app).grantPermissions(permissions);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        newProcess();
+        // The previous test's process ends with its engine; a new one has no engine yet and looks for its data
+        // folders again (each test has its own storage).
+        endActivities();
+        ServiceController<? extends Service> engine = sServices.get(EngineService.class.getName());
+        if (engine != null) {
+            engine.get().onDestroy();
+        }
         sServices.clear();
+        EngineApi.clearEngine();
+        forgetLocation();
+        DataDirectoryHelper.clearDbPath();
+        for (TargetManager targets : new TargetManager[] {NaviEngine.getNaviTargetManger(), NaviEngine.getSimulatetargetManager()}) {
+            targets.setStartPosition(null);
+            targets.setMid1Position(null);
+            targets.clearDestPostion();
+        }
         ShadowApplication shadow = shadowOf(app);
         for (Class<?> type : SERVICES) {
             @SuppressWarnings("unchecked")
@@ -81,11 +126,22 @@ public final class AppHost {
     }
 
     /**
-     * Each test is a new process to the app, but the JVM keeps the app's static state: the last
-     * test's activities and services end with its process, and what holds its system services and
-     * settings is let go, as a new process would start.
+     * Each test is a new process, while Robolectric keeps the app's classes: the app's caches of
+     * the previous test's preference file and favourites database are dropped.
      */
-    private static void newProcess() {
+    private static void forgetPreviousProcess() throws ReflectiveOperationException {
+        String[][] caches = {{"com.tortafen.navi.SettingEngine", "mPrefs"},
+                {"com.tortafen.utility.FavoriteHelper", "mFavoriteHelper"},
+                {"com.tortafen.utility.FavoriteHelper", "mFavoriteAdapter"}};
+        for (String[] cache : caches) {
+            Field field = Class.forName(cache[0]).getDeclaredField(cache[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** The previous test's screens end with its process (their timers and streams with them). */
+    private static void endActivities() {
         for (ActivityController<? extends Activity> controller : sActivities) {
             try {
                 if (!controller.get().isDestroyed()) {
@@ -96,10 +152,13 @@ public final class AppHost {
             }
         }
         sActivities.clear();
-        for (ServiceController<? extends Service> controller : sServices.values()) {
-            controller.destroy();
-        }
-        EngineApi.clearEngine();
+    }
+
+    /**
+     * A new process has no engine binder yet, and no location manager, listening thread or last
+     * fix of the previous one.
+     */
+    private static void forgetLocation() {
         ReflectionHelpers.setStaticField(MainEngineBinder.class, "sInstance", null);
         HandlerThread locationThread = ReflectionHelpers.getStaticField(MyLocationManager.class, "mHandlerThread");
         if (locationThread != null) {
@@ -110,7 +169,6 @@ public final class AppHost {
         MyLocationManager.clearLocationManager();
         MyLocationManager.hasNotSetFirstGpsWhileCallback = true;
         MyLocationManager.bNeedGoCurrentIfFistLocation = true;
-        ReflectionHelpers.setStaticField(SettingEngine.class, "mPrefs", null);
     }
 
     /**
@@ -166,14 +224,33 @@ public final class AppHost {
         return start(next);
     }
 
+    /** The texts shown on a screen (a window's decor view), in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
     /** Starts an activity of the app by its intent, as the system would. */
     public static Activity start(Intent intent) {
+        return controller(intent).setup().get();
+    }
+
+    /** The controller of a new activity for the intent, not yet created. */
+    public static ActivityController<? extends Activity> controller(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             sActivities.add(controller);
-            return controller.setup().get();
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

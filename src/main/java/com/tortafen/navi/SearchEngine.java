@@ -132,7 +132,7 @@ public class SearchEngine {
 
 	/**
 	 * A result with its details: name, address (city first), telephone, town, category and
-	 * distance; null without a result (the screens read a null mix as "not a search result").
+	 * distance; null for no result (a place page of a position has none).
 	 */
 	public static NDB_RESULT_MIX getMixByNDBResult(NDB_RESULT result) {
 		if (result == null) {

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 
 /**
  * Sizes the panels of the guidance map screen. Each call changes the view's current layout
- * params in place and asks for a new layout, only when the size differs: the callers run from
- * global layout listeners, so asking again for the same size would lay the screen out forever.
+ * params in place and asks for a new layout, unless the view has that size already (the screen
+ * sizes its panels from a layout listener, which a new layout would call again).
  */
 public class MapViewUiUtility {
 
