@@ -99,7 +99,7 @@ public final class AppHost {
         }
         // The previous test's process ends with its engine; a new one has no engine yet and looks for its data
         // folders again (each test has its own storage).
-        endActivities();
+        sActivities.clear();
         ServiceController<? extends Service> engine = sServices.get(EngineService.class.getName());
         if (engine != null) {
             engine.get().onDestroy();
@@ -140,15 +140,15 @@ public final class AppHost {
         }
     }
 
-    /** The previous test's screens end with its process (their timers and streams with them). */
-    private static void endActivities() {
+    /** A test's screens end with its process, and their timers and streams with them. */
+    static void endActivities() {
         for (ActivityController<? extends Activity> controller : sActivities) {
             try {
                 if (!controller.get().isDestroyed()) {
                     controller.destroy();
                 }
-            } catch (IllegalStateException e) {
-                // the window of an ended test's screen is gone with its looper's queue
+            } catch (RuntimeException e) {
+                // a screen that cannot end cleanly ends with the process all the same
             }
         }
         sActivities.clear();

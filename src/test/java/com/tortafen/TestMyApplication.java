@@ -11,4 +11,11 @@ public class TestMyApplication extends MyApplication {
         AppHost.beforeStart(this);
         super.onCreate();
     }
+
+    /** The end of a test is the end of the app's process. */
+    @Override
+    public void onTerminate() {
+        AppHost.endActivities();
+        super.onTerminate();
+    }
 }

@@ -37,27 +37,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class NaviRulesTest extends NaviTestBase {
 
     @Test
-    public void licenceCheckKeepsGuidanceClosed() {
+    public void permissionCheckNeedsTheNetwork() {
         gps(START);
         Activity route = planTo(TAIPEI_101, "台北101");
-        route.findViewById(R.id.buttonStart).performClick();
-        Activity check = next();
-        tick(3000);
-        // This variant's check lets no one through: the screen waits and the map is not opened.
-        assertTrue(check instanceof UIVerifyNaviPermission);
-        assertFalse(check.isFinishing());
-        assertNull(next());
-
-        // Without a network the check says so and goes back to the route, without a countdown.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         route.findViewById(R.id.buttonStart).performClick();
-        next();
+        Activity check = next();
         AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.dlg_title_connect_fail), shadowOf(failed).getTitle().toString());
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         tick(100);
+        // Back to the route it came from, which does not count down to the start again.
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(RouteActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra(RouteActivity.BUNDLE_NOT_START_TIMER, false));
+        assertFalse(check.isFinishing());
     }
 
     @Test

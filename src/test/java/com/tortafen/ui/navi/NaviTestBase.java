@@ -23,7 +23,6 @@ import com.tortafen.ui.UIHome;
 import com.tortafen.ui.UIMap;
 import com.tortafen.ui.info.BaseNaviActivity;
 import com.tortafen.utility.MJPGDecoder;
-import com.tortafen.utility.auther.AuthManager;
 import com.tortafen.utility.tmc.TmcEventManager;
 
 import org.junit.Before;
@@ -96,18 +95,14 @@ public abstract class NaviTestBase {
         return route;
     }
 
-    /**
-     * Guidance as the permission check starts it once the licence lets the user in (this variant's
-     * check refuses, see NaviRulesTest): the chosen route on the map.
-     */
+    /** The route overview's start: the navigation permission check, which opens the map. */
     Activity guide(Activity route) {
         route.findViewById(R.id.buttonStart).performClick();
         Activity check = next();
         assertTrue(check instanceof UIVerifyNaviPermission);
-        AuthManager.starNavi(check, check.getIntent().getBooleanExtra("SimulateMode", false),
-                check.getIntent().getIntExtra("CurrentRouteMode", 0));
         Activity map = next();
         assertTrue(map instanceof MapViewActivity);
+        assertTrue(check.isFinishing());
         tick(1500);
         return map;
     }
