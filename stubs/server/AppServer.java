@@ -145,7 +145,6 @@ public class AppServer {
 
     public static synchronized String start(int port) throws IOException {
         if (sServer == null) {
-            registerAreas();
             sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             sServer.createContext("/", AppServer::handle);
             sServer.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -153,8 +152,10 @@ public class AppServer {
                 thread.setDaemon(true);
                 return thread;
             }));
-            sServer.start();
+            // The areas' seeded data may hold addresses on this server, so they come after its port.
             sBaseUrl = "http://127.0.0.1:" + sServer.getAddress().getPort();
+            registerAreas();
+            sServer.start();
         }
         System.setProperty(PROPERTY, sBaseUrl);
         return sBaseUrl;

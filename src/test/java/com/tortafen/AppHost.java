@@ -21,7 +21,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -32,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the system's part for the app under Robolectric, and no more: the app servers' stand-in on
- * 127.0.0.1, the device's id, the permissions the manifest asks for, the services the app binds or starts, the
- * activities it starts, and the map data a phone would already hold on its card.
+ * 127.0.0.1, the device's id and free storage, the permissions the manifest asks for, the services the app binds
+ * or starts, the activities it starts, and the map data a phone would already hold on its card.
  */
 public final class AppHost {
 
@@ -41,13 +45,33 @@ public final class AppHost {
             AppService.class};
     private static final Map<String, ServiceController<? extends Service>> sServices = new HashMap<>();
 
+    /**
+     * The app's classes that keep a process's storage paths, download and voice state in statics (the m... and s...
+     * fields). Robolectric runs every test in one process, each on a new file system: each test starts a new one.
+     */
+    private static final String[] PROCESS_STATE = {"com.tortafen.utility.DataDirectoryHelper",
+            "com.tortafen.utility.DataDirectoryHelper$VR", "com.tortafen.utility.StoragePathHelper",
+            "com.tortafen.service.DownloadServiceMessenger", "com.tortafen.utility.download.DownloadManager",
+            "com.tortafen.utility.ClientUpdateHelper", "com.tortafen.n5.ui.vr.BaseVoiceControlActivity",
+            "com.tortafen.n5.VRUtils$Counter", "com.tortafen.n5.ui.vr.UiVoiceRestore"};
+
     private AppHost() {
     }
 
     static void beforeStart(Application app) {
         try {
+            for (String name : PROCESS_STATE) {
+                for (Field field : Class.forName(name).getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getName().matches("[ms][A-Z].*")) {
+                        field.setAccessible(true);
+                        field.set(null, field.getType().isPrimitive() ? Array.get(Array.newInstance(field.getType(), 1), 0) : null);
+                    }
+                }
+            }
             AppServer.start();
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
+            ShadowStatFs.registerStats("/", 1 << 21, 1 << 20, 1 << 20);
             String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PERMISSIONS).requestedPermissions;
             shadowOf(app).grantPermissions(permissions);

@@ -375,8 +375,8 @@ public class DownloadService extends Service{
 				mFileName = fileName;
 				
 				if(bSuccess){
-					showNotificationForUpgradeAppPriority(NTF_STATUS_FINISH, 100, getTitle(mStatus), getMsg(mStatus), false);
 					mStatus = NTF_STATUS_FINISH;
+					showNotificationForUpgradeAppPriority(NTF_STATUS_FINISH, 100, getTitle(mStatus), getMsg(mStatus), false);
 					
 					String unzipPath =  DataDirectoryHelper.UnzipFolder.getUnzipFolderPath(DownloadService.this);
 					String vrUnzipPath = VrDataDirectory.getVRUnzipPath(DownloadService.this, fileName);
@@ -423,11 +423,10 @@ public class DownloadService extends Service{
 				
 				// VR reports progress too often, so only show values whose first decimal is 0 (xx.0%)
 				boolean isVRDownloading = mCurrentCategory != null && mCurrentCategory.get(0).mCategory == 7;
-				if(!isVRDownloading ||  isLastNumberZero(integer))
-					showNotificationForUpgradeAppPriority(NTF_STATUS_DOWNLOADING, integer, getTitle(mStatus), getMsg(mStatus),false);
-		
 				mProgressValue = integer;
 				mStatus = NTF_STATUS_DOWNLOADING;
+				if(!isVRDownloading ||  isLastNumberZero(integer))
+					showNotificationForUpgradeAppPriority(NTF_STATUS_DOWNLOADING, integer, getTitle(mStatus), getMsg(mStatus),false);
 				
 				sendCurrentStatusToClient();
 			}

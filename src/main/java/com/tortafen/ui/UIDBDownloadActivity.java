@@ -741,8 +741,8 @@ public class UIDBDownloadActivity extends BaseDownloadActivity {
                     break;
                 case 2:
                 case 5:
+                    // The service answers the stop with status 12, which shows the cancel dialog.
                     mDownloadServiceMessenger.stopDownloadService();
-                    showCancelDialog();
                     break;
 
                 case 10:

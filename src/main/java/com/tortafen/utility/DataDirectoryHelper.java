@@ -364,18 +364,19 @@ public class DataDirectoryHelper {
     }
 
     /**
-     * Returns the fixed internal path only if it exists and is creatable; otherwise returns null.
+     * Returns the shared storage (INTERNAL_SD_CARD on older devices) only if it exists and is creatable; otherwise
+     * returns null.
      */
     static String findInternalSdCardPath(Context ctx) {
         String rootPath = null;
         boolean bReadAndWirte;
 
         try {
-            File internalSd = new File(INTERNAL_SD_CARD);
+            File internalSd = Environment.getExternalStorageDirectory();
 
             bReadAndWirte = isExistCreatableNaviFolderWithPath(internalSd);
             if (bReadAndWirte) {
-                rootPath = INTERNAL_SD_CARD;
+                rootPath = internalSd.getPath();
             }
 
         } catch (Exception e) {
@@ -391,7 +392,7 @@ public class DataDirectoryHelper {
         boolean bReadAndWirte;
 
         try {
-            File internalSd = new File(INTERNAL_SD_CARD);
+            File internalSd = Environment.getExternalStorageDirectory();
 
             bReadAndWirte = isExistCreatableNaviFolderWithPath(internalSd);
             int internalSdFileConuts = internalSd.list().length;

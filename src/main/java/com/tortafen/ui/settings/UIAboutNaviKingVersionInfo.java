@@ -102,7 +102,7 @@ public class UIAboutNaviKingVersionInfo extends BaseActivity {
 		// When offline, a toast is shown and the download screen is not opened.
 		boolean isConnected = Utility.isNetworkWorking(this);
 		if(isConnected){
-			Intent intent = new Intent(this, UIDBDownloadActivity.class);
+			Intent intent = UIDBDownloadActivity.getIntentWithFlag(this, 4, 2);
 			startActivity(intent);
 		} else{
 			UtilityApi.showToast(this, R.string.ui_download_connect_fail);
