@@ -223,7 +223,10 @@ public class TripActions {
         }
         JSONObject data = request.data();
         plan.name = request.need("planname");
-        plan.memo = data.optString("planmemo");
+        // The app has no memo field and sends "" on an edit, which keeps the plan's memo.
+        if (id.isEmpty() || !data.optString("planmemo").isEmpty()) {
+            plan.memo = data.optString("planmemo");
+        }
         plan.status = data.optInt("status", OPEN);
         plan.days = Math.max(1, data.optInt("days", 1));
         JSONArray sent = data.optJSONArray("points");
