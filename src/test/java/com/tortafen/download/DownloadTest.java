@@ -11,10 +11,15 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.tortafen.AppHost;
 import com.tortafen.NaviKing;
 import com.tortafen.OpeningActivity;
 import com.tortafen.jni.DBLib;
+import com.tortafen.n5.ShadowPaidStore;
+import com.tortafen.n5.VrDataDirectory;
+import com.tortafen.n5.vr.VRHelper;
 import com.tortafen.samsung.R;
 import com.tortafen.ui.UIApkDownloadActivity;
 import com.tortafen.ui.UIDBDownloadActivity;
@@ -205,6 +210,31 @@ public class DownloadTest {
         assertEquals("發現未完成的下載檔案，是否繼續？", message());
         press(BUTTON_NEGATIVE);
         assertFalse(new File(DataDirectoryHelper.UnzipFolder.getTempFolderPath(app)).exists());
+    }
+
+    @Test
+    @Config(shadows = ShadowPaidStore.class)
+    public void boughtVoiceDataIsDownloadedWithTheDataAndInstalledAtOnce() throws Exception {
+        AppHost.installMap(app);
+        Activity home = AppHost.start(new Intent(app, UIHome.class));
+        // this build hides the voice button; its job still runs from it
+        home.findViewById(R.id.btn_vr_control).performClick();
+        Activity purchase = next();
+        next();
+        // the store's payment screen answers paid and the purchase screen comes back
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(purchase);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(purchase);
+        home.findViewById(R.id.btn_setting).performClick();
+        tap(next().findViewById(R.id.btn_download_screen));
+        Activity download = next();
+        waitFor(() -> download.findViewById(R.id.buttonStart).isEnabled());
+        assertTrue(texts(download).contains("語音資料"));
+        download.findViewById(R.id.buttonStart).performClick();
+        waitFor(() -> texts(download).contains("下載完成"));
+        File voice = new File(VrDataDirectory.getVRDestFolderPath(app), "VERSION");
+        assertEquals(new String(Files.readAllBytes(Paths.get("stubs/com/prilaren/engine/data/VERSION")),
+                StandardCharsets.UTF_8), new String(Files.readAllBytes(voice.toPath()), StandardCharsets.UTF_8));
+        assertTrue(VRHelper.checkVREngineDataExist(app));
     }
 
     @Test

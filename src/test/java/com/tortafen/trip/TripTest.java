@@ -3,11 +3,14 @@ package com.tortafen.trip;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -148,6 +151,11 @@ public class TripTest {
         press(BUTTON_POSITIVE);
     }
 
+    static boolean isPhoto(ImageView picture) {
+        Bitmap bitmap = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        return bitmap.getWidth() * 3 == bitmap.getHeight() * 4;
+    }
+
     static List<String> shownStops(Activity attractions) {
         return texts(((TabHost) attractions.findViewById(R.id.tabhost)).getCurrentView());
     }
@@ -174,8 +182,16 @@ public class TripTest {
         assertTrue(day instanceof UITripEachDayDetailInfo);
         ViewPager pages = (ViewPager) day.findViewById(R.id.pager);
         assertEquals(1, pages.getCurrentItem());
-        View dayTwo = ((ViewGroup) pages.getChildAt(1)).findViewById(R.id.gridView);
+        View dayTwo = pages.getChildAt(0);
+        for (int i = 0; !texts(dayTwo).contains("SOGO百貨忠孝館") && i < pages.getChildCount(); i++) {
+            dayTwo = pages.getChildAt(i);
+        }
+        dayTwo = dayTwo.findViewById(R.id.gridView);
         assertTrue(texts(dayTwo).containsAll(List.of("SOGO百貨忠孝館", "台北福華大飯店", "台北101")));
+        // each stop's picture comes from the server (4:3, the placeholder is square)
+        ImageView picture = (ImageView) ((ViewGroup) dayTwo).getChildAt(0).findViewById(R.id.poi_picture);
+        waitFor(() -> isPhoto(picture));
+        assertTrue(isPhoto(picture));
         tapText(dayTwo, "台北福華大飯店");
         Activity poi = next();
         assertTrue(poi instanceof UIInfoPOIInfo);
@@ -239,6 +255,7 @@ public class TripTest {
         myTrips(phone, "trip88").findViewById(R.id.buttonAddNewTrip).performClick();
         Activity create = next();
         assertEquals("1 天", ((android.widget.TextView) create.findViewById(R.id.textView_trip_day)).getText().toString());
+        assertFalse(texts(create).contains("%d 天"));
         ((EditText) create.findViewById(R.id.editText_trip_name)).setText(name);
         shadowOf(create).clickMenuItem(TO_ATTRACTIONS);
         Activity attractions = next();
