@@ -7,10 +7,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.tortafen.ads.service.AdsService;
 import com.tortafen.api.utility.FileApi;
+import com.tortafen.navi.jni.EngineApi;
 import com.tortafen.service.AppService;
 import com.tortafen.service.DownloadService;
 import com.tortafen.service.EngineService;
@@ -36,8 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the system's part for the app under Robolectric, and no more: the app servers' stand-in on
- * 127.0.0.1, the device's id and free storage, the permissions the manifest asks for, the services the app binds
- * or starts, the activities it starts, and the map data a phone would already hold on its card.
+ * 127.0.0.1, the device's clock (Robolectric's starts in 1970), id and free storage, the permissions the
+ * manifest asks for, the services the app binds or starts, the activities it starts, and the map data a
+ * phone would already hold on its card.
  */
 public final class AppHost {
 
@@ -70,6 +73,8 @@ public final class AppHost {
                 }
             }
             AppServer.start();
+            SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+            forgetPreviousProcess();
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
             ShadowStatFs.registerStats("/", 1 << 21, 1 << 20, 1 << 20);
             String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -78,7 +83,15 @@ public final class AppHost {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // The previous test's process ends with its engine; a new one has no engine yet and looks for its data
+        // folders again (each test has its own storage).
+        ServiceController<? extends Service> engine = sServices.get(EngineService.class.getName());
+        if (engine != null) {
+            engine.get().onDestroy();
+        }
         sServices.clear();
+        EngineApi.clearEngine();
+        DataDirectoryHelper.clearDbPath();
         ShadowApplication shadow = shadowOf(app);
         for (Class<?> type : SERVICES) {
             @SuppressWarnings("unchecked")
@@ -88,6 +101,21 @@ public final class AppHost {
             sServices.put(serviceClass.getName(), controller);
             shadow.setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass),
                     controller.get().onBind(intent));
+        }
+    }
+
+    /**
+     * Each test is a new process, while Robolectric keeps the app's classes: the app's caches of
+     * the previous test's preference file and favourites database are dropped.
+     */
+    private static void forgetPreviousProcess() throws ReflectiveOperationException {
+        String[][] caches = {{"com.tortafen.navi.SettingEngine", "mPrefs"},
+                {"com.tortafen.utility.FavoriteHelper", "mFavoriteHelper"},
+                {"com.tortafen.utility.FavoriteHelper", "mFavoriteAdapter"}};
+        for (String[] cache : caches) {
+            Field field = Class.forName(cache[0]).getDeclaredField(cache[1]);
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 
@@ -131,11 +159,15 @@ public final class AppHost {
 
     /** Starts an activity of the app by its intent, as the system would. */
     public static Activity start(Intent intent) {
+        return controller(intent).setup().get();
+    }
+
+    /** The controller of a new activity for the intent, not yet created. */
+    public static ActivityController<? extends Activity> controller(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-            return controller.setup().get();
+            return Robolectric.buildActivity(type, intent);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
