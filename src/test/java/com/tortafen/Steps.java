@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,7 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 import server.MemberActions;
@@ -52,63 +49,27 @@ public final class Steps {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Lets time pass until done holds (at most 15 s) and a little more for what follows. */
-    public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 75 && !done.getAsBoolean(); i++) {
-            AppHost.idle(app(), 200);
-        }
-        AppHost.idle(app(), 200);
-    }
-
     /** The next activity the app starts, once it has started one. */
     public static Activity next() {
-        Activity[] next = new Activity[1];
-        waitFor(() -> (next[0] = AppHost.nextActivity(app())) != null);
+        Ui.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Activity next = AppHost.nextActivity(app());
         AppHost.idle(app(), 500);
-        return next[0];
+        return next;
     }
 
-    /** A finger's tap (a widget that answers touches alone). */
-    public static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        AppHost.idle(app(), 300);
-    }
-
-    /** Taps the view showing text under root (the row, when it is one of a list's). */
-    public static void tapText(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no " + text + " in " + texts(root));
-        }
-        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        if (view.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else {
-            view.performClick();
-        }
-        AppHost.idle(app(), 300);
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
+    /** Taps the row of a list (or grid) that shows text. */
+    public static void tapRow(View view, String text) {
+        AdapterView<?> list = (AdapterView<?>) view;
+        for (int position = 0; position < list.getChildCount(); position++) {
+            View row = list.getChildAt(position);
+            if (texts(row).contains(text)) {
+                int at = list.getPositionForView(row);
+                list.performItemClick(row, at, list.getItemIdAtPosition(at));
+                AppHost.idle(app(), 300);
+                return;
             }
         }
-        return null;
+        throw new AssertionError("no row " + text + " in " + texts(list));
     }
 
     /** The texts shown under view, in order. */
@@ -135,17 +96,10 @@ public final class Steps {
         return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
     }
 
-    /** Taps a button (DialogInterface.BUTTON_...) of the dialog shown last. */
-    public static void press(int button) {
-        dialog().getButton(button).performClick();
-        AppHost.idle(app(), 300);
-    }
-
     /** The next intent the app starts an activity with, without starting it. */
     public static Intent nextIntent() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        return next[0];
+        Ui.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return shadowOf(app()).getNextStartedActivity();
     }
 
     private static NetworkInfo sNetwork;

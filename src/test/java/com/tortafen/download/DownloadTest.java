@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.tortafen.AppHost;
+import com.tortafen.Ui;
 import com.tortafen.NaviKing;
 import com.tortafen.OpeningActivity;
 import com.tortafen.jni.DBLib;
@@ -55,12 +56,9 @@ import static com.tortafen.Steps.logIn;
 import static com.tortafen.Steps.network;
 import static com.tortafen.Steps.next;
 import static com.tortafen.Steps.nextIntent;
-import static com.tortafen.Steps.press;
 import static com.tortafen.Steps.signUp;
-import static com.tortafen.Steps.tap;
-import static com.tortafen.Steps.tapText;
+import static com.tortafen.Steps.tapRow;
 import static com.tortafen.Steps.texts;
-import static com.tortafen.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -115,23 +113,22 @@ public class DownloadTest {
     Activity firstStartDownload() {
         AppHost.start(new Intent(app, NaviKing.class));
         assertEquals("請先下載圖資", message());
-        press(BUTTON_POSITIVE);
+        Ui.answer(BUTTON_POSITIVE);
         Activity download = next();
-        waitFor(() -> download.findViewById(R.id.buttonStart).isEnabled());
+        Ui.await(() -> download.findViewById(R.id.buttonStart).isEnabled());
         return download;
     }
 
     static void normalDownload() {
         dialog().getListView().setItemChecked(0, true);
-        press(BUTTON_POSITIVE);
+        Ui.answer(BUTTON_POSITIVE);
     }
 
     @Test
     public void anOlderMapAndAnOlderAppRaiseTheBadges() throws Exception {
         installOldMap();
         Activity home = AppHost.start(new Intent(app, UIHome.class));
-        waitFor(() -> home.findViewById(R.id.baget_icon).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.baget_icon).getVisibility());
+        assertTrue(Ui.await(() -> home.findViewById(R.id.baget_icon).getVisibility() == View.VISIBLE));
         // the server has coupons newer than the last look at them
         assertEquals(View.VISIBLE, home.findViewById(R.id.coupon_icon).getVisibility());
         home.findViewById(R.id.btn_setting).performClick();
@@ -147,7 +144,7 @@ public class DownloadTest {
         assertEquals(View.GONE, home.findViewById(R.id.baget_icon).getVisibility());
         network(true);
         Activity again = AppHost.start(new Intent(app, UIHome.class));
-        waitFor(() -> again.findViewById(R.id.baget_icon).getVisibility() == View.VISIBLE);
+        Ui.await(() -> again.findViewById(R.id.baget_icon).getVisibility() == View.VISIBLE);
         again.findViewById(R.id.btn_setting).performClick();
         // only the app is newer; its own entry is hidden in this build
         assertEquals(R.drawable.icon_arrow, rightIcon(next(), R.id.btn_download_screen));
@@ -159,23 +156,23 @@ public class DownloadTest {
         signUp("0912345678", "abc123");
         Activity home = AppHost.start(new Intent(app, UIHome.class));
         home.findViewById(R.id.btn_setting).performClick();
-        tap(next().findViewById(R.id.btn_download_screen));
+        Ui.tap(next().findViewById(R.id.btn_download_screen));
         Activity download = next();
-        waitFor(() -> download.findViewById(R.id.buttonStart).isEnabled());
+        Ui.await(() -> download.findViewById(R.id.buttonStart).isEnabled());
         assertTrue(texts(download).contains(serverMap()));
         download.findViewById(R.id.buttonStart).performClick();
         assertEquals("更新圖資前請先登入會員", message());
-        press(BUTTON_POSITIVE);
+        Ui.answer(BUTTON_POSITIVE);
         Activity again = logIn(next(), "0912345678", "abc123");
-        waitFor(() -> again.findViewById(R.id.buttonStart).isEnabled());
+        Ui.await(() -> again.findViewById(R.id.buttonStart).isEnabled());
         again.findViewById(R.id.buttonStart).performClick();
         normalDownload();
-        waitFor(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("立即重新啟動"));
+        Ui.await(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("立即重新啟動"));
         assertEquals("圖資下載完成，重新啟動後生效", message());
         assertEquals(100, ((android.widget.ProgressBar) again.findViewById(R.id.progressBar)).getProgress());
         // the map in use stays until the next start
         assertEquals(OLD_MAP, DBLib.GetMapVersion(map + "MAP"));
-        press(BUTTON_POSITIVE);
+        Ui.answer(BUTTON_POSITIVE);
         assertEquals(OpeningActivity.class.getName(), nextIntent().getComponent().getClassName());
 
         AppHost.start(new Intent(app, NaviKing.class));
@@ -198,17 +195,17 @@ public class DownloadTest {
         Activity download = firstStartDownload();
         download.findViewById(R.id.buttonStart).performClick();
         normalDownload();
-        waitFor(() -> texts(download).stream().anyMatch(t -> t.matches("伺服器忙碌中，\\d+ 秒後重試")));
+        Ui.await(() -> texts(download).stream().anyMatch(t -> t.matches("伺服器忙碌中，\\d+ 秒後重試")));
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(42);
         assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("伺服器忙碌中"));
         assertEquals("停止", notification.actions[0].title.toString());
         int shown = ShadowDialog.getShownDialogs().size();
         download.findViewById(R.id.buttonStart).performClick();
-        waitFor(() -> ShadowDialog.getShownDialogs().size() > shown);
+        Ui.await(() -> ShadowDialog.getShownDialogs().size() > shown);
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         assertEquals("發現未完成的下載檔案，是否繼續？", message());
-        press(BUTTON_NEGATIVE);
+        Ui.answer(BUTTON_NEGATIVE);
         assertFalse(new File(DataDirectoryHelper.UnzipFolder.getTempFolderPath(app)).exists());
     }
 
@@ -225,12 +222,12 @@ public class DownloadTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(purchase);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(purchase);
         home.findViewById(R.id.btn_setting).performClick();
-        tap(next().findViewById(R.id.btn_download_screen));
+        Ui.tap(next().findViewById(R.id.btn_download_screen));
         Activity download = next();
-        waitFor(() -> download.findViewById(R.id.buttonStart).isEnabled());
+        Ui.await(() -> download.findViewById(R.id.buttonStart).isEnabled());
         assertTrue(texts(download).contains("語音資料"));
         download.findViewById(R.id.buttonStart).performClick();
-        waitFor(() -> texts(download).contains("下載完成"));
+        Ui.await(() -> texts(download).contains("下載完成"));
         File voice = new File(VrDataDirectory.getVRDestFolderPath(app), "VERSION");
         assertEquals(new String(Files.readAllBytes(Paths.get("stubs/com/prilaren/engine/data/VERSION")),
                 StandardCharsets.UTF_8), new String(Files.readAllBytes(voice.toPath()), StandardCharsets.UTF_8));
@@ -251,7 +248,7 @@ public class DownloadTest {
         Activity settings = AppHost.start(new Intent(app, UISettingsTotalActivity.class));
         // this build hides the entry; its screen is the one the entry opens
         Activity download = AppHost.start(UIApkDownloadActivity.getIntentWithFlag(settings, 1, 2));
-        waitFor(() -> download.findViewById(R.id.buttonStart).isEnabled());
+        Ui.await(() -> download.findViewById(R.id.buttonStart).isEnabled());
         assertTrue(texts(download).contains("主程式"));
         download.findViewById(R.id.buttonStart).performClick();
         Intent install = nextIntent();
@@ -269,10 +266,9 @@ public class DownloadTest {
         DownloadActions.setBusy(true);
         Activity settings = AppHost.start(new Intent(app, UISettingsTotalActivity.class));
         Activity download = AppHost.start(UIApkDownloadActivity.getIntentWithFlag(settings, 1, 2));
-        waitFor(() -> download.findViewById(R.id.buttonStart).isEnabled());
+        Ui.await(() -> download.findViewById(R.id.buttonStart).isEnabled());
         download.findViewById(R.id.buttonStart).performClick();
-        waitFor(() -> texts(download).contains("連線逾時"));
-        assertTrue(texts(download).contains("連線逾時"));
+        assertTrue(Ui.await(() -> texts(download).contains("連線逾時")));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         assertEquals(null, SettingsManager.getDownloadApkPath(app));
     }
@@ -285,7 +281,7 @@ public class DownloadTest {
         Files.write(new File(n3, "MAP/VERSION").toPath(), "20120101".getBytes(StandardCharsets.UTF_8));
         AppHost.start(new Intent(app, NaviKing.class));
         assertEquals("偵測到舊版圖資，是否刪除以釋放空間？", message());
-        press(BUTTON_POSITIVE);
+        Ui.answer(BUTTON_POSITIVE);
         assertFalse(n3.exists());
         assertTrue(next() instanceof UIDBDownloadActivity);
     }
@@ -295,7 +291,7 @@ public class DownloadTest {
         AppHost.installMap(app);
         AppHost.start(new Intent(app, NaviKing.class));
         Activity remind = next();
-        tapText(remind.getWindow().getDecorView(), "略過");
+        Ui.tap(remind.findViewById(R.id.skip));
         Activity news = next();
         assertTrue(news instanceof UIInfoVerUpdate);
         assertEquals(2, ((RadioGroup) news.findViewById(R.id.radiogroupindic)).getChildCount());

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.tortafen.AppHost;
+import com.tortafen.Ui;
 import com.tortafen.NaviKing;
 import com.tortafen.navi.SettingEngine;
 import com.tortafen.samsung.R;
@@ -51,11 +52,9 @@ import static com.tortafen.Steps.network;
 import static com.tortafen.Steps.next;
 import static com.tortafen.Steps.nextIntent;
 import static com.tortafen.Steps.post;
-import static com.tortafen.Steps.press;
 import static com.tortafen.Steps.signUp;
-import static com.tortafen.Steps.tapText;
+import static com.tortafen.Steps.tapRow;
 import static com.tortafen.Steps.texts;
-import static com.tortafen.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -86,7 +85,7 @@ public class TripTest {
     Activity trips() {
         AppHost.start(new Intent(app, UIHome.class)).findViewById(R.id.btn_trip).performClick();
         Activity trips = next();
-        waitFor(() -> trips.findViewById(R.id.groupViewHasTrip).getVisibility() == View.VISIBLE);
+        Ui.await(() -> trips.findViewById(R.id.groupViewHasTrip).getVisibility() == View.VISIBLE);
         return trips;
     }
 
@@ -97,7 +96,7 @@ public class TripTest {
         trips.findViewById(R.id.buttonLogin).performClick();
         Activity mine = logIn(next(), phone, password);
         assertTrue(mine instanceof UiTripMain);
-        waitFor(() -> mine.findViewById(R.id.groupViewNotLogin).getVisibility() == View.GONE);
+        Ui.await(() -> mine.findViewById(R.id.groupViewNotLogin).getVisibility() == View.GONE);
         return mine;
     }
 
@@ -148,7 +147,7 @@ public class TripTest {
     static void removeFirst(Activity attractions) {
         ((TabHost) attractions.findViewById(R.id.tabhost)).getCurrentView().findViewById(R.id.imagebutton_delete)
                 .performClick();
-        press(BUTTON_POSITIVE);
+        Ui.answer(BUTTON_POSITIVE);
     }
 
     static boolean isPhoto(ImageView picture) {
@@ -165,7 +164,7 @@ public class TripTest {
         Activity trips = trips();
         GridView suggested = (GridView) trips.findViewById(R.id.gridView);
         assertTrue(texts(suggested).containsAll(List.of("台北信義一日遊", "大安美食購物兩日遊")));
-        tapText(suggested, "台北信義一日遊");
+        tapRow(suggested, "台北信義一日遊");
         Activity preview = next();
         List<String> shown = texts(preview);
         assertTrue(shown.toString(), shown.containsAll(List.of("台北信義一日遊", "共 1 天", "加入我的行程",
@@ -175,9 +174,9 @@ public class TripTest {
 
     @Test
     public void aPreviewOpensItsDayPagesItsDayMapAndARouteToAStop() {
-        tapText(trips().findViewById(R.id.gridView), "大安美食購物兩日遊");
+        tapRow(trips().findViewById(R.id.gridView), "大安美食購物兩日遊");
         Activity preview = next();
-        tapText(preview.findViewById(R.id.listView), "第 2 天");
+        tapRow(preview.findViewById(R.id.listView), "第 2 天");
         Activity day = next();
         assertTrue(day instanceof UITripEachDayDetailInfo);
         ViewPager pages = (ViewPager) day.findViewById(R.id.pager);
@@ -190,9 +189,8 @@ public class TripTest {
         assertTrue(texts(dayTwo).containsAll(List.of("SOGO百貨忠孝館", "台北福華大飯店", "台北101")));
         // each stop's picture comes from the server (4:3, the placeholder is square)
         ImageView picture = (ImageView) ((ViewGroup) dayTwo).getChildAt(0).findViewById(R.id.poi_picture);
-        waitFor(() -> isPhoto(picture));
-        assertTrue(isPhoto(picture));
-        tapText(dayTwo, "台北福華大飯店");
+        assertTrue(Ui.await(() -> isPhoto(picture)));
+        Ui.tap(dayTwo, "台北福華大飯店");
         Activity poi = next();
         assertTrue(poi instanceof UIInfoPOIInfo);
         assertEquals(1, poi.getIntent().getIntExtra("trip_day", -1));
@@ -211,7 +209,7 @@ public class TripTest {
         serverPlan(pass, "週末散步", 1, new String[] {"1", "TP0001", "台北101"});
         Activity mine = myTrips("0922333444", "pw1234");
         assertTrue(texts(mine.findViewById(R.id.myTripGridView)).containsAll(List.of("週末散步", "1 天")));
-        tapText(mine.findViewById(R.id.myTripGridView), "週末散步");
+        tapRow(mine.findViewById(R.id.myTripGridView), "週末散步");
         assertTrue(texts(next()).containsAll(List.of("編輯我的行程", "台北101")));
     }
 
@@ -222,7 +220,7 @@ public class TripTest {
         mPass = signUp(phone, "qwe123");
         mPlanId = serverPlan(mPass, "兩站", 1, new String[] {"1", "TP0001", "台北101"},
                 new String[] {"1", "TP0002", "國父紀念館"});
-        tapText(myTrips(phone, "qwe123").findViewById(R.id.myTripGridView), "兩站");
+        tapRow(myTrips(phone, "qwe123").findViewById(R.id.myTripGridView), "兩站");
         Activity attractions = edit(next());
         removeFirst(attractions);
         return attractions;
@@ -246,7 +244,7 @@ public class TripTest {
     void myTripsAgain() {
         Activity trips = trips();
         ((ViewPager) trips.findViewById(R.id.pager)).setCurrentItem(1);
-        waitFor(() -> trips.findViewById(R.id.myTripGridView).isShown());
+        Ui.await(() -> trips.findViewById(R.id.myTripGridView).isShown());
     }
 
     /** A new trip of the member, named, on its attractions screen. */
@@ -276,7 +274,7 @@ public class TripTest {
         Activity attractions = newTrip("0966777882", "空的行程");
         shadowOf(attractions).clickMenuItem(SAVE);
         assertEquals("至少需要一個景點", ((android.widget.TextView) dialog().findViewById(android.R.id.message)).getText());
-        press(BUTTON_NEGATIVE);
+        Ui.answer(BUTTON_NEGATIVE);
         assertTrue(next() instanceof UiTripMain);
         assertEquals(0, TripManager.TripDataBase.getMemberTripData(app).size());
     }
@@ -290,12 +288,12 @@ public class TripTest {
         SettingEngine.KeyboardImeTypeSetting.setKeyboardImeType(app, SettingEngine.KeyboardImeTypeSetting.KEYBOARD_SYSTEM);
         ((View) search.findViewById(R.id.btn_keyword_search).getParent()).performClick();
         Activity guide = next();
-        tapText(guide.getWindow().getDecorView(), "開始");
+        Ui.tap(guide, "開始");
         Activity keyword = next();
         ((EditText) keyword.findViewById(R.id.editText)).setText("台北101");
         keyword.findViewById(R.id.btn_search).performClick();
         Activity found = next();
-        tapText(found.findViewById(R.id.listView), "台北101");
+        tapRow(found.findViewById(R.id.listView), "台北101");
         next().findViewById(R.id.poi_bar_goto).performClick();
         Activity back = next();
         assertTrue(back instanceof UITripAttractions);
@@ -318,8 +316,8 @@ public class TripTest {
         assertEquals("兩站", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(server.AppServer.url("/planshare/" + id)));
         shadowOf(preview).clickMenuItem(DELETE);
-        press(BUTTON_POSITIVE);
-        waitFor(preview::isFinishing);
+        Ui.answer(BUTTON_POSITIVE);
+        Ui.await(preview::isFinishing);
         assertEquals("行程已刪除", ShadowToast.getTextOfLatestToast());
         assertEquals(0, planCount(pass));
     }
@@ -329,13 +327,11 @@ public class TripTest {
         String pass = signUp("0933111222", "copy99");
         Activity mine = myTrips("0933111222", "copy99");
         ((ViewPager) mine.findViewById(R.id.pager)).setCurrentItem(0);
-        tapText(mine.findViewById(R.id.gridView), "大安美食購物兩日遊");
+        tapRow(mine.findViewById(R.id.gridView), "大安美食購物兩日遊");
         Activity suggested = next();
         suggested.findViewById(R.id.btn_add_or_edit).performClick();
-        waitFor(() -> dialog() != null);
-        assertEquals("已將「大安美食購物兩日遊」加入我的行程",
-                ((android.widget.TextView) dialog().findViewById(android.R.id.message)).getText());
-        press(BUTTON_POSITIVE);
+        assertTrue(Ui.dialogShows("已將「大安美食購物兩日遊」加入我的行程"));
+        Ui.answer(BUTTON_POSITIVE);
         assertEquals(1, planCount(pass));
         myTripsAgain();
         List<com.tortafen.model.PlanMainData> plans = TripManager.TripDataBase.getMemberTripData(app);

@@ -11,6 +11,7 @@ import com.tortafen.model.json.RegisterNaviKingInfo;
 import com.tortafen.samsung.R;
 import com.tortafen.ui.UIHome;
 import com.tortafen.ui.info.UIInfoHomeOrCompany;
+import com.tortafen.ui.info.UIInfoVerUpdate;
 import com.tortafen.ui.settings.UIMemberInfo;
 import com.tortafen.ui.settings.UIPrefSettingMain;
 import com.tortafen.ui.settings.UISettingsTotalActivity;
@@ -313,6 +314,8 @@ public class MemberJobsTest {
         Activity remind = Ui.start(UIInfoRegisterMemberRemind.class);
         assertFalse(SettingsManager.isShowRegisterMemberWhenFirstTimeUse(app));
         Ui.tap(remind.findViewById(R.id.skip));
+        // a new install first shows the what's-new pages
+        Ui.tap(Ui.next(UIInfoVerUpdate.class).findViewById(R.id.mbtn));
         Activity home = Ui.next(UIHome.class);
 
         Ui.tap(home.findViewById(R.id.btn_gohome));
