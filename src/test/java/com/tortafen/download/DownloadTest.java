@@ -31,6 +31,8 @@ import com.tortafen.ui.settings.UISettingsTotalActivity;
 import com.tortafen.utility.DataDirectoryHelper;
 import com.tortafen.utility.SettingsManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -56,6 +61,7 @@ import static com.tortafen.Steps.logIn;
 import static com.tortafen.Steps.network;
 import static com.tortafen.Steps.next;
 import static com.tortafen.Steps.nextIntent;
+import static com.tortafen.Steps.post;
 import static com.tortafen.Steps.signUp;
 import static com.tortafen.Steps.tapRow;
 import static com.tortafen.Steps.texts;
@@ -179,6 +185,30 @@ public class DownloadTest {
         assertEquals("圖資資料更新", ShadowToast.getTextOfLatestToast());
         Activity version = AppHost.start(new Intent(app, UIAboutNaviKingVersionInfo.class));
         assertEquals(serverMap(), ((TextView) version.findViewById(R.id.tv_map_version)).getText().toString());
+        // the version page's update opens the download screen as the settings do
+        version.findViewById(R.id.btn_update).performClick();
+        Intent update = nextIntent();
+        assertEquals(4, update.getIntExtra("downloadType", 0));
+        assertEquals(2, update.getIntExtra("fromWhere", 0));
+    }
+
+    @Test
+    public void aKeptPartOfTheMapIsCompletedFromWhereItStopped() throws Exception {
+        JSONObject newer = post("", "CheckClientUpdate", new JSONObject().put("NaviKingUpdate",
+                new JSONArray().put(new JSONObject().put("MapVersion", OLD_MAP)))).getJSONArray("output_data")
+                .getJSONObject(0).getJSONArray("MapUpdate").getJSONObject(0);
+        String url = newer.getString("LowSpeedUrl");
+        HttpURLConnection part = (HttpURLConnection) new URL(url).openConnection();
+        part.setRequestProperty("Range", "bytes=0-999");
+        File temp = new File(DataDirectoryHelper.UnzipFolder.getTempFolderPath(app));
+        temp.mkdirs();
+        try (InputStream in = part.getInputStream()) {
+            Files.copy(in, new File(temp, url.substring(url.lastIndexOf('/') + 1)).toPath());
+        }
+        firstStartDownload().findViewById(R.id.buttonStart).performClick();
+        normalDownload();
+        assertEquals(OpeningActivity.class.getName(), nextIntent().getComponent().getClassName());
+        assertEquals(serverMap(), DBLib.GetMapVersion(DataDirectoryHelper.getEngineDBPath(app) + "MAP"));
     }
 
     @Test
