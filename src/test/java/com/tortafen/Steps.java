@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.tortafen.samsung.R;
 import com.tortafen.ui.login.UILoginMain;
@@ -27,7 +25,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
@@ -62,32 +59,19 @@ public final class Steps {
         AdapterView<?> list = (AdapterView<?>) view;
         for (int position = 0; position < list.getChildCount(); position++) {
             View row = list.getChildAt(position);
-            if (texts(row).contains(text)) {
+            if (AppHost.texts(row).contains(text)) {
                 int at = list.getPositionForView(row);
                 list.performItemClick(row, at, list.getItemIdAtPosition(at));
                 AppHost.idle(app(), 300);
                 return;
             }
         }
-        throw new AssertionError("no row " + text + " in " + texts(list));
+        throw new AssertionError("no row " + text + " in " + AppHost.texts(list));
     }
 
-    /** The texts shown under view, in order. */
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                texts.add(((TextView) view).getText().toString());
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
+    /** The texts a screen shows, in layout order. */
     public static List<String> texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
+        return AppHost.texts(activity.getWindow().getDecorView());
     }
 
     /** The dialog shown last, while it shows. */

@@ -56,6 +56,7 @@ import server.DownloadActions;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.tortafen.AppHost.texts;
 import static com.tortafen.Steps.dialog;
 import static com.tortafen.Steps.logIn;
 import static com.tortafen.Steps.network;

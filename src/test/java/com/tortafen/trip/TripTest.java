@@ -46,6 +46,7 @@ import java.util.List;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.tortafen.AppHost.texts;
 import static com.tortafen.Steps.dialog;
 import static com.tortafen.Steps.logIn;
 import static com.tortafen.Steps.network;
