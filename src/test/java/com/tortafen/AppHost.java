@@ -7,6 +7,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
@@ -21,7 +24,9 @@ import com.tortafen.navi.jni.EngineApi;
 import com.tortafen.service.AppService;
 import com.tortafen.service.DownloadService;
 import com.tortafen.service.EngineService;
+import com.tortafen.service.MainEngineBinder;
 import com.tortafen.utility.DataDirectoryHelper;
+import com.tortafen.utility.MyLocationManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -54,6 +60,7 @@ public final class AppHost {
     private static final Class<?>[] SERVICES = {EngineService.class, DownloadService.class, AdsService.class,
             AppService.class};
     private static final Map<String, ServiceController<? extends Service>> sServices = new HashMap<>();
+    private static final List<ActivityController<? extends Activity>> sActivities = new ArrayList<>();
 
     /**
      * The app's classes that keep a process's storage paths, download and voice state in statics (the m... and s...
@@ -92,12 +99,14 @@ public final class AppHost {
         }
         // The previous test's process ends with its engine; a new one has no engine yet and looks for its data
         // folders again (each test has its own storage).
+        sActivities.clear();
         ServiceController<? extends Service> engine = sServices.get(EngineService.class.getName());
         if (engine != null) {
             engine.get().onDestroy();
         }
         sServices.clear();
         EngineApi.clearEngine();
+        forgetLocation();
         DataDirectoryHelper.clearDbPath();
         for (TargetManager targets : new TargetManager[] {NaviEngine.getNaviTargetManger(), NaviEngine.getSimulatetargetManager()}) {
             targets.setStartPosition(null);
@@ -129,6 +138,52 @@ public final class AppHost {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    /** A test's screens end with its process, and their timers and streams with them. */
+    static void endActivities() {
+        for (ActivityController<? extends Activity> controller : sActivities) {
+            try {
+                if (!controller.get().isDestroyed()) {
+                    controller.destroy();
+                }
+            } catch (RuntimeException e) {
+                // a screen that cannot end cleanly ends with the process all the same
+            }
+        }
+        sActivities.clear();
+    }
+
+    /**
+     * A new process has no engine binder yet, and no location manager, listening thread or last
+     * fix of the previous one.
+     */
+    private static void forgetLocation() {
+        ReflectionHelpers.setStaticField(MainEngineBinder.class, "sInstance", null);
+        HandlerThread locationThread = ReflectionHelpers.getStaticField(MyLocationManager.class, "mHandlerThread");
+        if (locationThread != null) {
+            locationThread.quit();
+        }
+        ReflectionHelpers.setStaticField(MyLocationManager.class, "mLocMgr", null);
+        ReflectionHelpers.setStaticField(MyLocationManager.class, "mLocation", null);
+        MyLocationManager.clearLocationManager();
+        MyLocationManager.hasNotSetFirstGpsWhileCallback = true;
+        MyLocationManager.bNeedGoCurrentIfFistLocation = true;
+    }
+
+    /**
+     * A GPS fix at lat, lon moving at speed m/s, given to the app's location listeners; it carries
+     * the host's clock, by which the platform keeps the listeners' one-second interval.
+     */
+    public static void gps(Context context, double lat, double lon, float speed) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setSpeed(speed);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** The running instance of one of the app's services. */
@@ -193,7 +248,9 @@ public final class AppHost {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            sActivities.add(controller);
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
