@@ -123,7 +123,7 @@ public class AdsActions {
     /** [{year, month, day, hourList:[{hour, queue, free}]}] from today, unpadded. */
     static AppServer.Reply getVideoSchedule(AppServer.Request request) throws JSONException {
         JSONArray days = new JSONArray();
-        for (int d = 0; d < SCHEDULE_DAYS && !ADS.isEmpty(); d++) {
+        for (int d = 0; d < SCHEDULE_DAYS; d++) {
             LocalDate day = LocalDate.now().plusDays(d);
             JSONArray hours = new JSONArray();
             for (int hour = 0; hour < 24; hour++) {
@@ -150,9 +150,6 @@ public class AdsActions {
 
     /** One ad of the queue of this hour, by chance (the free one for a queue of none). */
     static AppServer.Reply getVideoAdRealTime(AppServer.Request request) throws JSONException {
-        if (ADS.isEmpty()) {
-            return AppServer.Reply.fail(AppServer.FAIL, "目前沒有廣告");
-        }
         LocalDateTime now = LocalDateTime.now();
         List<String> slot = slot(now.toLocalDate(), now.getHour());
         Ad ad = ADS.get(slot.get(slot.size() > 1 ? RANDOM.nextInt(slot.size() - 1) : 0));

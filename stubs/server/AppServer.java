@@ -46,16 +46,12 @@ public class AppServer {
         Reply run(Request request) throws Exception;
     }
 
-    /** One POST request: its action name, pass code and input data. */
+    /** One POST request: its pass code and input data. */
     public static class Request {
-        public final String action;
-        public final JSONObject body;
         public final String pass;
         public final JSONArray datas;
 
-        Request(String action, JSONObject body) {
-            this.action = action;
-            this.body = body;
+        Request(JSONObject body) {
             this.pass = body.optString("input_code", "");
             JSONArray array = body.optJSONArray("input_datas");
             this.datas = array != null ? array : new JSONArray();
@@ -207,7 +203,7 @@ public class AppServer {
             return Reply.fail(FORMAT_ERROR, "format").toJson();
         }
         try {
-            reply = action == null ? Reply.fail(FUNCTION_ERROR, name) : action.run(new Request(name, body));
+            reply = action == null ? Reply.fail(FUNCTION_ERROR, name) : action.run(new Request(body));
         } catch (MissingField e) {
             reply = Reply.fail(PARAMETER_LOST, e.getMessage());
         } catch (JSONException e) {

@@ -47,7 +47,7 @@ public class MemberActions {
 
     /** A member by phone (key: the phone number) or by Facebook id (key: "fb:" + id). */
     static class Member {
-        String key, phone, password, fbId;
+        String key, phone, password;
         JSONObject profile = new JSONObject();
         int score;
         JSONArray settings = new JSONArray(), homeAndOffice = new JSONArray();
@@ -279,7 +279,6 @@ public class MemberActions {
             return AppServer.Reply.fail(ALREADY_MEMBER, "此 Facebook 帳號已是會員");
         }
         Member member = newMember("fb:" + fbId, request.data());
-        member.fbId = fbId;
         member.profile.put("fb_name", request.data().optString("fb_name"));
         if (fbId.equals(pass.fbId)) {
             pass.member = member.key;
@@ -352,16 +351,11 @@ public class MemberActions {
                 .put("count", member.favoritesCount));
     }
 
-    /**
-     * Everything restored after a login, one array per part; the trip list is the GetPlanList
-     * action's answer to the same request, empty while no area offers it.
-     */
+    /** Everything restored after a login, one array per part; the trip list is GetPlanList's. */
     static AppServer.Reply getUserOptionInfo(AppServer.Request request) throws Exception {
-        JSONObject trips = new JSONObject(AppServer.answer("GetPlanList", request.body.toString()));
-        JSONArray tripList = trips.optInt("output_code") == AppServer.OK ? trips.optJSONArray("output_data") : null;
         return load(request, member -> new JSONArray().put(new JSONObject().put("Settings", member.settings)
                 .put("HomeAndOffice", member.homeAndOffice).put("Favorite", favoritesState(member))
-                .put("MemberTripList", tripList != null ? tripList : new JSONArray())));
+                .put("MemberTripList", TripActions.list(false, member.key).data)));
     }
 
     /**

@@ -34,7 +34,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -96,7 +95,6 @@ public class SearchActions {
     static final Map<Integer, Coupon> COUPONS = new LinkedHashMap<>();
     static final Map<String, Lot> LOTS = new HashMap<>();
     static final Map<Integer, Promo> PROMOS = new LinkedHashMap<>();
-    static final List<JSONObject> TRACKING = new CopyOnWriteArrayList<>();
 
     public static void register() {
         try {
@@ -105,8 +103,6 @@ public class SearchActions {
             throw new IllegalStateException(e);
         }
         AppServer.action("GetPOISearchList", SearchActions::poiSearchList);
-        AppServer.action("GetPOIInfo", request -> section(poiInfo(place(request))));
-        AppServer.action("GetPOIDetail", request -> section(poiDetail(place(request))));
         AppServer.action("GetPOIRichContent", SearchActions::poiRichContent);
         AppServer.action("GetPhotos", request -> section(photos(place(request), page(request), count(request))));
         AppServer.action("GetReviews", request -> section(reviews(place(request), page(request), count(request))));
@@ -119,11 +115,6 @@ public class SearchActions {
         AppServer.action("InsertNaviKingTracking", SearchActions::tracking);
         AppServer.get(IMAGES, SearchActions::image);
         AppServer.get(COUPON_PAGES, SearchActions::couponPage);
-    }
-
-    /** The tracking records received so far ({op, arg, logtime}). */
-    public static List<JSONObject> trackingLog() {
-        return TRACKING;
     }
 
     // ---- data -------------------------------------------------------------------------------
@@ -342,6 +333,10 @@ public class SearchActions {
                 .put("shuttleBus_guide", d[8]).put("url_localking", "").put("equipment", new JSONArray(split(d[9], "/")));
     }
 
+    static String photoUrl(Photo photo, String size) {
+        return AppServer.url(IMAGES + "poi/" + photo.uk + "/" + photo.number + size + ".png");
+    }
+
     /** {max, photo_datas} of the page. */
     static JSONObject photos(Place p, int page, int count) throws JSONException {
         if (p == null) {
@@ -350,9 +345,8 @@ public class SearchActions {
         List<Photo> all = photosOf(p.uk);
         JSONArray list = new JSONArray();
         for (Photo photo : page(all, page, count)) {
-            String path = IMAGES + "poi/" + photo.uk + "/" + photo.number;
-            list.put(new JSONObject().put("img_url_s", AppServer.url(path + "_s.png"))
-                    .put("img_url_l", AppServer.url(path + "_l.png")).put("remarks", photo.caption)
+            list.put(new JSONObject().put("img_url_s", photoUrl(photo, "_s"))
+                    .put("img_url_l", photoUrl(photo, "_l")).put("remarks", photo.caption)
                     .put("username", photo.user).put("time", photo.time));
         }
         return new JSONObject().put("max", all.size()).put("photo_datas", list);
@@ -657,10 +651,10 @@ public class SearchActions {
 
     // ---- tracking and pictures -----------------------------------------------------------------
 
-    /** InsertNaviKingTracking {op, arg, logtime}: appended to the log. */
+    /** InsertNaviKingTracking {op, arg, logtime}: taken when op and arg are there. */
     static AppServer.Reply tracking(AppServer.Request request) throws Exception {
-        TRACKING.add(new JSONObject().put("op", request.need("op")).put("arg", request.need("arg"))
-                .put("logtime", request.data().optLong("logtime")));
+        request.need("op");
+        request.need("arg");
         return AppServer.Reply.ok(new JSONArray());
     }
 

@@ -23,7 +23,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,7 +35,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -49,10 +47,9 @@ public class TrafficActions {
     static final int SPEED_SAMPLES = 20;
     static final String BOUNDARY = "blueeyes";
 
-    /** A road of the map set: name, posted speed and the middle of its link (WGS84). */
+    /** A road of the map set: name and the middle of its link (WGS84). */
     static class Road {
         String name;
-        int limit;
         double lon, lat;
     }
 
@@ -80,8 +77,6 @@ public class TrafficActions {
     static final Map<Integer, List<Integer>> SPEEDS = new ConcurrentHashMap<>();
     static final Map<Integer, Camera> CAMERAS = new LinkedHashMap<>();
     static final List<RoadNote> EVENTS = new ArrayList<>(), ACCIDENT_PRONE = new ArrayList<>(), CMS = new ArrayList<>();
-    /** The uploaded records, each split into its fields. */
-    static final List<String[]> DOT_UPLOADS = new CopyOnWriteArrayList<>(), LINE_UPLOADS = new CopyOnWriteArrayList<>();
 
     /** Highways as in the app's asset default_kmpt_road_info.json: id, name, number, route ids. */
     static final Object[][] KMPT_ROADS = {{1, "國道1號", "1", 1, 2}, {3, "國道3號", "3", 3, 4}, {5, "國道5號", "5", 5, 6}};
@@ -127,8 +122,8 @@ public class TrafficActions {
         AppServer.action("GetRoadInfo", TrafficActions::roadInfo);
         AppServer.action("GetCameraUrlById", TrafficActions::cameraInfo);
         AppServer.action("GetKmptCameraInfoById", TrafficActions::cameraInfo);
-        AppServer.action("UpdateStaticEpochTimeTmcArray", request -> upload(request, DOT_UPLOADS, 7, 5, 3));
-        AppServer.action("UpdateStaticEpochTimeTmcRoadArray", request -> upload(request, LINE_UPLOADS, 8, 1, 3));
+        AppServer.action("UpdateStaticEpochTimeTmcArray", request -> upload(request, 7, 5, 3));
+        AppServer.action("UpdateStaticEpochTimeTmcRoadArray", request -> upload(request, 8, 1, 3));
         AppServer.action("GetKmptRoad", TrafficActions::kmptRoads);
         AppServer.action("GetKmptNodeByRoadId", TrafficActions::kmptNodes);
         AppServer.action("GetKmptCctvByNodeId", TrafficActions::kmptCameras);
@@ -137,28 +132,17 @@ public class TrafficActions {
 
     static void loadRoads(File map) throws IOException {
         Map<String, double[]> nodes = new HashMap<>();
-        for (String[] node : rows(new File(map, "nodes.txt"))) {
+        for (String[] node : SearchActions.rows(new File(map, "nodes.txt"))) {
             nodes.put(node[0], new double[]{Double.parseDouble(node[1]), Double.parseDouble(node[2])});
         }
-        for (String[] link : rows(new File(map, "links.txt"))) {
+        for (String[] link : SearchActions.rows(new File(map, "links.txt"))) {
             Road road = new Road();
             double[] a = nodes.get(link[1]), b = nodes.get(link[2]);
             road.name = link[3];
-            road.limit = Integer.parseInt(link[5]);
             road.lon = (a[0] + b[0]) / 2;
             road.lat = (a[1] + b[1]) / 2;
             ROADS.put(Integer.parseInt(link[0]), road);
         }
-    }
-
-    static List<String[]> rows(File file) throws IOException {
-        List<String[]> rows = new ArrayList<>();
-        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
-            if (!line.isEmpty() && !line.startsWith("#")) {
-                rows.add(line.split("\t"));
-            }
-        }
-        return rows;
     }
 
     static void seedSpeeds(int[][] speeds) {
@@ -347,10 +331,10 @@ public class TrafficActions {
     }
 
     /**
-     * Stores the ";"-separated records of str_Array; each record's speed (field speedField) counts
+     * Takes the ";"-separated records of str_Array; each record's speed (field speedField) counts
      * for its road (field roadField) when both are known.
      */
-    static AppServer.Reply upload(AppServer.Request request, List<String[]> log, int fields, int roadField, int speedField)
+    static AppServer.Reply upload(AppServer.Request request, int fields, int roadField, int speedField)
             throws Exception {
         String records = request.need("str_Array");
         request.need("did");
@@ -366,7 +350,6 @@ public class TrafficActions {
             if (values.length != fields) {
                 return AppServer.Reply.fail(AppServer.FORMAT_ERROR, record);
             }
-            log.add(values);
             if (roadId != 0 && speed > 0) {
                 addSpeed(roadId, speed);
             }

@@ -102,14 +102,10 @@ public class TripActions {
                     .put("rating", rank.isEmpty() ? 0 : Double.parseDouble(rank))
                     .put("reviews_count", Integer.parseInt(info.getString("reviews_count")))
                     .put("intro", info.getString("Description"))
-                    .put("poiimage", photos.isEmpty() ? "" : photoUrl(photos.get(0), "_s"))
+                    .put("poiimage", photos.isEmpty() ? "" : SearchActions.photoUrl(photos.get(0), "_s"))
                     .put("cptype", coupons.isEmpty() ? 0 : coupons.get(0).type);
         }
         return point;
-    }
-
-    static String photoUrl(SearchActions.Photo photo, String size) {
-        return AppServer.url(SearchActions.IMAGES + "poi/" + photo.uk + "/" + photo.number + size + ".png");
     }
 
     /** The first picture of the plan's stops, "" when none has one. */
@@ -117,7 +113,7 @@ public class TripActions {
         for (int i = 0; i < plan.points.length(); i++) {
             List<SearchActions.Photo> photos = SearchActions.photosOf(plan.points.optJSONObject(i).optString("uk"));
             if (!photos.isEmpty()) {
-                return photoUrl(photos.get(0), "_l");
+                return SearchActions.photoUrl(photos.get(0), "_l");
             }
         }
         return "";

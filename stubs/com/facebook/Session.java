@@ -23,7 +23,6 @@ public class Session {
 
     public static class OpenRequest {
         StatusCallback mCallback;
-        List<String> mPermissions;
 
         public OpenRequest(Activity activity) {
         }
@@ -34,7 +33,6 @@ public class Session {
         }
 
         public OpenRequest setPermissions(List<String> permissions) {
-            mPermissions = permissions;
             return this;
         }
     }
@@ -68,7 +66,7 @@ public class Session {
     }
 
     public boolean isClosed() {
-        return mState == SessionState.CLOSED || mState == SessionState.CLOSED_LOGIN_FAILED;
+        return mState == SessionState.CLOSED;
     }
 
     public String getAccessToken() {

@@ -81,7 +81,7 @@ final class Speech {
 		private static final double MIN_SPEECH_DB = 42, ABOVE_NOISE_DB = 12;
 		private static final int START_FRAMES = 5, MARGIN_FRAMES = 10;
 
-		final int rate, frame;
+		final int frame;
 		int frontMs = 5000, endMs = 700, maxMs = 8000;
 		int state = WAITING;
 		private short[] samples = new short[16000];
@@ -89,7 +89,6 @@ final class Speech {
 		private double noiseDb = -1;
 
 		Endpointer(int rate) {
-			this.rate = rate;
 			frame = rate / 100;
 		}
 
@@ -142,11 +141,6 @@ final class Speech {
 		short[] speech() {
 			int from = startFrame * frame, to = Math.min(count, (lastLoudFrame + 1 + MARGIN_FRAMES) * frame);
 			return Arrays.copyOfRange(samples, from, Math.max(from, to));
-		}
-
-		/** The level of the last frame, 0 to 32767. */
-		int level() {
-			return count < frame ? 0 : (int) Math.sqrt(Math.pow(10, db(samples, count - frame, count) / 10));
 		}
 	}
 

@@ -3,9 +3,6 @@ package com.tortafen;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tortafen.samsung.R;
@@ -44,23 +41,8 @@ public class AboutTest {
 
     /** A tap on one of the settings' rows, which take touches rather than clicks. */
     Activity tap(Activity activity, int id) {
-        View row = activity.findViewById(id);
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Ui.tap(activity.findViewById(id));
         return AppHost.nextActivity(app);
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static String text(Activity activity, int id) {
@@ -84,12 +66,12 @@ public class AboutTest {
 
         Activity service = tap(settings, R.id.btn_contact_us);
         assertEquals(UIContactCustomerService.class, service.getClass());
-        withText(service.getWindow().getDecorView(), app.getString(R.string.ui_tv_tortafen_e_mail)).performClick();
+        Ui.find(service.getWindow().getDecorView(), app.getString(R.string.ui_tv_tortafen_e_mail)).performClick();
         Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("service@tortafen.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("<導航王 Android> 問題與建議", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("地圖資料庫: 20240601"));
-        withText(service.getWindow().getDecorView(), app.getString(R.string.ui_free_customer_service_phone_number)).performClick();
+        Ui.find(service.getWindow().getDecorView(), app.getString(R.string.ui_free_customer_service_phone_number)).performClick();
         assertEquals("tel:0800-123-456", shadowOf(app).getNextStartedActivity().getDataString());
 
         Activity about = tap(settings, R.id.btn_about_naviking);
@@ -110,7 +92,7 @@ public class AboutTest {
     @Test
     public void nmeaLogSwitchOpensTheLog() {
         Activity demo = AppHost.start(new Intent(app, UiNonDeveloperDemoActivity.class));
-        withText(demo.getWindow().getDecorView(), "Nmea Log - Open").performClick();
+        Ui.find(demo.getWindow().getDecorView(), "Nmea Log - Open").performClick();
         assertTrue(FunctionManager.IS_NMEA_LOG_OPEN);
         assertEquals("Nmea Log Open!", ShadowToast.getTextOfLatestToast());
     }

@@ -63,14 +63,15 @@ public final class AppHost {
     private static final List<ActivityController<? extends Activity>> sActivities = new ArrayList<>();
 
     /**
-     * The app's classes that keep a process's storage paths, download and voice state in statics (the m... and s...
-     * fields). Robolectric runs every test in one process, each on a new file system: each test starts a new one.
+     * The app's classes that keep a process's storage paths, download and voice state, preferences and favourites
+     * in statics (the m... and s... fields). Robolectric runs every test in one process, each on a new file system: each test starts a new one.
      */
     private static final String[] PROCESS_STATE = {"com.tortafen.utility.DataDirectoryHelper$VR",
             "com.tortafen.utility.StoragePathHelper",
             "com.tortafen.service.DownloadServiceMessenger", "com.tortafen.utility.download.DownloadManager",
             "com.tortafen.utility.ClientUpdateHelper", "com.tortafen.n5.ui.vr.BaseVoiceControlActivity",
-            "com.tortafen.n5.VRUtils$Counter", "com.tortafen.n5.ui.vr.UiVoiceRestore"};
+            "com.tortafen.n5.VRUtils$Counter", "com.tortafen.n5.ui.vr.UiVoiceRestore",
+            "com.tortafen.navi.SettingEngine", "com.tortafen.utility.FavoriteHelper"};
 
     private AppHost() {
     }
@@ -88,7 +89,6 @@ public final class AppHost {
             }
             AppServer.start();
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-            forgetPreviousProcess();
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
             ShadowStatFs.registerStats("/", 1 << 21, 1 << 20, 1 << 20);
             String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -122,21 +122,6 @@ public final class AppHost {
             sServices.put(serviceClass.getName(), controller);
             shadow.setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass),
                     controller.get().onBind(intent));
-        }
-    }
-
-    /**
-     * Each test is a new process, while Robolectric keeps the app's classes: the app's caches of
-     * the previous test's preference file and favourites database are dropped.
-     */
-    private static void forgetPreviousProcess() throws ReflectiveOperationException {
-        String[][] caches = {{"com.tortafen.navi.SettingEngine", "mPrefs"},
-                {"com.tortafen.utility.FavoriteHelper", "mFavoriteHelper"},
-                {"com.tortafen.utility.FavoriteHelper", "mFavoriteAdapter"}};
-        for (String[] cache : caches) {
-            Field field = Class.forName(cache[0]).getDeclaredField(cache[1]);
-            field.setAccessible(true);
-            field.set(null, null);
         }
     }
 
@@ -184,12 +169,6 @@ public final class AppHost {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-    }
-
-    /** The running instance of one of the app's services. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Service> T service(Class<T> type) {
-        return (T) sServices.get(type.getName()).get();
     }
 
     /** Puts the engine stand-in's map set where DataDirectoryHelper looks for the map. */

@@ -3,14 +3,13 @@ package com.tortafen;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.tortafen.api.utility.UtilityApi;
+import com.tortafen.download.DownloadTest;
 import com.tortafen.samsung.R;
 import com.tortafen.ui.UIHome;
 import com.tortafen.ui.info.UIInfoCouponList;
@@ -49,7 +48,6 @@ public class HomeTest {
     @Before
     public void freshStart() {
         // What OpeningActivity clears on each start.
-        ClientUpdateHelper.clearVersionFlag();
         ClientUpdateHelper.Coupon.setNewCouponData(false);
         AppHost.installMap(app);
     }
@@ -96,12 +94,14 @@ public class HomeTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.coupon_icon).getVisibility());
         assertTrue(ClientUpdateHelper.hasNewAppVersion());
         assertFalse(ClientUpdateHelper.hasNewDatabaseVersion());
+        home.findViewById(R.id.btn_setting).performClick();
+        // only the app is newer; its own entry is hidden in this build
+        assertEquals(R.drawable.icon_arrow, DownloadTest.rightIcon(AppHost.nextActivity(app), R.id.btn_download_screen));
     }
 
     @Test
     public void withoutNetworkNoCheckAndNoBadges() {
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        Steps.network(false);
         Activity home = home();
         assertEquals(View.GONE, home.findViewById(R.id.baget_icon).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.coupon_icon).getVisibility());

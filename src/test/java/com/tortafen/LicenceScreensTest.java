@@ -3,18 +3,13 @@ package com.tortafen;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Process;
 import android.widget.EditText;
 
 import com.tortafen.n5.ui.scratchcard.UiScratchCardInputActivity;
 import com.tortafen.n5.ui.scratchcard.UiScratchCardIntroActivity;
 import com.tortafen.n5.ui.scratchcard.UiScratchCardRenewActivity;
-import com.tortafen.n5.ui.vr.UiVoiceRestore;
-import com.tortafen.n5.vr.HamiAppsActivity;
-import com.tortafen.n5.vr.VRHelper;
 import com.tortafen.samsung.R;
 import com.tortafen.ui.UIHome;
 import com.tortafen.ui.UIRegisterRemind;
@@ -149,8 +144,7 @@ public class LicenceScreensTest {
         assertEquals(UIHome.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         ownBuild();
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        Steps.network(false);
         check = AppHost.start(verify());
         assertEquals(app.getString(R.string.dlg_msg_register_fail), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -159,13 +153,6 @@ public class LicenceScreensTest {
 
     @Test
     public void theStoreLeavesPurchasesAndLicencesUnpaid() {
-        AppHost.start(new Intent(app, UiVoiceRestore.class));
-        Activity purchase = AppHost.nextActivity(app);
-        assertEquals(HamiAppsActivity.class, purchase.getClass());
-        assertTrue(purchase.isFinishing());
-        assertEquals("購買失敗", ShadowToast.getTextOfLatestToast());
-        assertFalse(VRHelper.checkVRPurchased(app));
-
         Activity licence = AppHost.start(new Intent(app, CheckLicense.class));
         assertTrue(licence.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());

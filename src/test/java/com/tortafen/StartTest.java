@@ -72,11 +72,9 @@ public class StartTest {
         assertEquals(UIInfoRegisterMemberRemind.class, remind.getClass());
         remind.findViewById(R.id.skip).performClick();
         Activity next = AppHost.nextActivity(app);
-        if (next instanceof UIInfoVerUpdate) {
-            // The what's-new pages of a new version, when the build has pictures for them.
-            next.findViewById(R.id.mbutton).performClick();
-            next = AppHost.nextActivity(app);
-        }
+        assertEquals(UIInfoVerUpdate.class, next.getClass());
+        next.findViewById(R.id.mbutton).performClick();
+        next = AppHost.nextActivity(app);
         assertEquals(UIHome.class, next.getClass());
         AppHost.idle(app, 1000);
         assertTrue(EngineApi.hasEngineCreated());

@@ -4,7 +4,7 @@ package kr.co.citus.engine;
  * Stand-in for the native navigation engine's numbered queries and commands. getInteger: 1 metres
  * driven on the route, 4 speed km/h, 5 metres to the next speed camera, 7 its limit, 17 route
  * length, 18 extra view mode (0 none), 20 guide mode (0 none, 1 simulation, 2 guidance).
- * getFloat: 3 heading. setFloat: 8 map rotation. getString: 2 current road name. execute:
+ * getFloat: 3 heading. getString: 2 current road name. execute:
  * 13 slower and 14 faster simulation, 15 pause or resume it, 16 stop it.
  */
 public class ApiProxy {
@@ -39,11 +39,6 @@ public class ApiProxy {
 	}
 
 	public static void setFloat(int id, float value) {
-		if (id == 8) {
-			synchronized (citus_api.LOCK) {
-				citus_api.sRotate = Math.round(value);
-			}
-		}
 	}
 
 	public static String getString(int id, String value) {

@@ -17,7 +17,7 @@ import kr.co.citus.engine.struct.RG_GUIDE_INFO;
 final class Navigator {
 
 	static final int SLOT_START = 0, SLOT_VIA = 1, SLOT_END = 2;
-	static final int METHOD_FASTEST = 0, METHOD_SHORTEST = 1, METHOD_NO_TOLL = 2, METHOD_NO_FREEWAY = 4, METHOD_FREE_ROAD = 5;
+	static final int METHOD_SHORTEST = 1, METHOD_NO_TOLL = 2, METHOD_NO_FREEWAY = 4, METHOD_FREE_ROAD = 5;
 	static final int VEHICLE_SCOOTER = 3;
 	static final double SNAP_DIST = 200, TOO_CLOSE = 30, OFF_ROUTE = 50, ARRIVE = 30;
 
@@ -68,17 +68,14 @@ final class Navigator {
 	// ---- planning
 
 	/** Plans every configured route; returns the error code (0 = success). */
-	int plan(int carX, int carY, boolean carKnown) {
+	int plan(int carX, int carY) {
 		Point start = slots[SLOT_START];
-		if (start == null && carKnown) {
+		if (start == null) {
 			start = new Point();
 			start.x = carX;
 			start.y = carY;
 		}
 		Point via = slots[SLOT_VIA], end = slots[SLOT_END];
-		if (start == null) {
-			return 1000;
-		}
 		if (end == null) {
 			return 1001;
 		}
@@ -250,7 +247,7 @@ final class Navigator {
 				break;
 			}
 			for (Part p : edges(node, from, to, o, withAvoid)) {
-				int next = p == null ? 0 : endNode(p, to);
+				int next = endNode(p, to);
 				double c = top[1] + cost(p.len, p.link, o);
 				if (!best.containsKey(next) || c < best.get(next)) {
 					best.put(next, c);
@@ -446,7 +443,7 @@ final class Navigator {
 
 	/** Matches a position to the route near the current progress; -1 when it is off the route. */
 	double matchOnRoute(double x, double y) {
-		double start = 0, bestAt = -1, bestDist = OFF_ROUTE;
+		double bestAt = -1, bestDist = OFF_ROUTE;
 		for (Part p : route.parts) {
 			double segStart = p.endDist - p.len;
 			if (p.endDist >= past - 100) {
@@ -458,9 +455,8 @@ final class Navigator {
 					bestAt = segStart + t * p.len;
 				}
 			}
-			start = p.endDist;
 		}
-		return start > 0 ? bestAt : -1;
+		return bestAt;
 	}
 
 	/**

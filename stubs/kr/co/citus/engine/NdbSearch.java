@@ -152,7 +152,7 @@ final class NdbSearch {
 			roads.add(l.name);
 		}
 		for (String road : roads) {
-			boolean hit = quickPin ? quickPinMatch(road, key) : (k.length() > 0 && road.startsWith(k) && k.length() <= road.length());
+			boolean hit = quickPin ? quickPinMatch(road, key) : (k.length() > 0 && road.startsWith(k));
 			if (!hit && fuzzy && !quickPin && k.length() > 0 && ordered(road, k)) {
 				hit = true;
 			}

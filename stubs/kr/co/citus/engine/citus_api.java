@@ -51,7 +51,7 @@ public class citus_api {
 	/** Metres per pixel of the zoom levels, level 0 the closest. */
 	static final double[] LEVEL_MPP = { 0.5, 1, 2, 4, 8, 16, 32, 64, 128, 256 };
 
-	static String sDbPath = "", sSavePath = "", sCallbackClass;
+	static String sDbPath = "", sCallbackClass;
 	static citus_listener sListener;
 	static MapData sMap;
 	static NdbSearch sSearch;
@@ -59,14 +59,13 @@ public class citus_api {
 	static final HashMap<String, Integer> sSettings = new HashMap<String, Integer>();
 
 	// map view
-	static int sScreenW = 800, sScreenH = 480, sLevel = 3, sMoveMode, sRotate;
+	static int sScreenW = 800, sScreenH = 480, sLevel = 3, sMoveMode;
 	static double sMpp = LEVEL_MPP[3], sCentreX, sCentreY, sOffX = 0.5, sOffY = 0.5;
 	static int sMouseX, sMouseY;
 	static final ArrayList<int[]> sSearchMarks = new ArrayList<int[]>(), sParkingMarks = new ArrayList<int[]>();
 
 	// position
 	static double sCarX, sCarY, sCarHeading, sCarSpeed;
-	static boolean sCarKnown;
 	static MapData.Snap sMatched;
 	static int sSearchX, sSearchY, sSearchRoadId, sSearchCarX, sSearchCarY;
 	static String sSearchName = "", sSearchAddress = "";
@@ -77,7 +76,6 @@ public class citus_api {
 	public static void setEnginePath(String dbPath, String savePath) {
 		synchronized (LOCK) {
 			sDbPath = dbPath;
-			sSavePath = savePath;
 		}
 	}
 
@@ -89,7 +87,6 @@ public class citus_api {
 			sSearchMarks.clear();
 			sParkingMarks.clear();
 			sMoveMode = 0;
-			sRotate = 0;
 			setLevel(3);
 			sOffX = 0.5;
 			sOffY = 0.5;
@@ -178,7 +175,6 @@ public class citus_api {
 			sCarY = here[1];
 			sCarHeading = here[2];
 			sCarSpeed = speed * 3.6;
-			sCarKnown = true;
 			matchCar();
 			followCar();
 			afterMove();
@@ -253,14 +249,13 @@ public class citus_api {
 	public static boolean MM_IsPlayReRoutingVoice() { return get("rerouteVoice", 1) != 0; }
 	public static void MM_SetPlayReRoutingVoice(boolean v) { set("rerouteVoice", v ? 1 : 0); }
 
-	static String sSoundPath = "", sCapkey = "", sGpsLog;
+	static String sSoundPath = "", sGpsLog;
 
 	public static void SYS_ReloadSNDData(String path) {
 		sSoundPath = path == null ? "" : path;
 	}
 
 	public static void SND_SetCapkey(String capkey) {
-		sCapkey = capkey;
 	}
 
 	/** No speech synthesis here: no samples. */
@@ -467,9 +462,6 @@ public class citus_api {
 	}
 
 	public static void UI_OnRotate(int angle, int value) {
-		synchronized (LOCK) {
-			sRotate = ((sRotate + value) % 360 + 360) % 360;
-		}
 	}
 
 	public static void UI_OnRotateDouble(int angle, double value) {
@@ -555,10 +547,7 @@ public class citus_api {
 		sMoveMode = 1;
 		sCentreX = (minX + maxX) / 2.0;
 		sCentreY = (minY + maxY) / 2.0;
-		setMpp(Math.max(LEVEL_MPP[0], Math.max((maxX - minX) / (sScreenW * 0.8), (maxY - minY) / (sScreenH * 0.8))));
-		if (sMpp < (maxX - minX) / (sScreenW * 0.8) && sLevel < LEVEL_MPP.length - 1) {
-			setLevel(sLevel + 1);
-		}
+		setMpp(Math.max((maxX - minX) / (sScreenW * 0.8), (maxY - minY) / (sScreenH * 0.8)));
 	}
 
 	static void fitMarks(ArrayList<int[]> marks) {
@@ -737,7 +726,6 @@ public class citus_api {
 			sCarY = p[1];
 			sCarSpeed = speed * 3.6;
 			sCarHeading = bearing;
-			sCarKnown = true;
 			matchCar();
 			followCar();
 			if (sNavi != null && sNavi.route != null && sNavi.guideMode == 2) {
@@ -762,7 +750,6 @@ public class citus_api {
 		synchronized (LOCK) {
 			sCarX = x;
 			sCarY = y;
-			sCarKnown = true;
 			matchCar();
 			followCar();
 		}
@@ -797,13 +784,6 @@ public class citus_api {
 		synchronized (LOCK) {
 			info.is_match = sMatched == null ? 0 : 1;
 			info.road_id = sMatched == null ? 0 : sMatched.link.id;
-			info.x = (int) Math.round(sCarX);
-			info.y = (int) Math.round(sCarY);
-			info.speed = (int) Math.round(sCarSpeed);
-			info.angle = (int) Math.round(sCarHeading);
-			double[] ll = MapData.toWgs84(sCarX, sCarY);
-			info.lon = ll[0];
-			info.lat = ll[1];
 		}
 	}
 
@@ -1009,9 +989,9 @@ public class citus_api {
 		}
 	}
 
-	static void slotFromSearch(int slot, boolean reset) {
+	static void slotFromSearch(int slot) {
 		synchronized (LOCK) {
-			if (reset || !sHasSearchPos) {
+			if (!sHasSearchPos) {
 				SYS_ResetRPPos(slot, false);
 			}
 			if (sHasSearchPos) {
@@ -1020,15 +1000,15 @@ public class citus_api {
 		}
 	}
 
-	public static void UI_SetStartPos(boolean isGrid, boolean reset) { slotFromSearch(Navigator.SLOT_START, false); }
+	public static void UI_SetStartPos(boolean isGrid, boolean reset) { slotFromSearch(Navigator.SLOT_START); }
 	public static void UI_SetMidPos(boolean isGrid, boolean reset, boolean set) {
 		if (set) {
-			slotFromSearch(Navigator.SLOT_VIA, false);
+			slotFromSearch(Navigator.SLOT_VIA);
 		} else {
 			SYS_ResetRPPos(Navigator.SLOT_VIA, true);
 		}
 	}
-	public static void UI_SetEndPos(boolean isGrid, boolean deleteRow) { slotFromSearch(Navigator.SLOT_END, false); }
+	public static void UI_SetEndPos(boolean isGrid, boolean deleteRow) { slotFromSearch(Navigator.SLOT_END); }
 
 	static int checkSlot(int slot) {
 		synchronized (LOCK) {
@@ -1131,7 +1111,7 @@ public class citus_api {
 			clearAvoidances();
 			callback(2);
 			boolean fromCar = sNavi.slots[Navigator.SLOT_START] == null;
-			int err = sNavi.plan((int) Math.round(sCarX), (int) Math.round(sCarY), true);
+			int err = sNavi.plan((int) Math.round(sCarX), (int) Math.round(sCarY));
 			errorCode.value = err;
 			if (err == 0) {
 				sNavi.guideMode = fromCar ? 2 : 1;
@@ -1154,7 +1134,7 @@ public class citus_api {
 		int mode = sNavi.guideMode;
 		clearAvoidances();
 		callback(4);
-		int err = sNavi.plan((int) Math.round(sCarX), (int) Math.round(sCarY), true);
+		int err = sNavi.plan((int) Math.round(sCarX), (int) Math.round(sCarY));
 		sNavi.guideMode = err == 0 ? mode : 0;
 		if (err != 0) {
 			sNavi.slots[Navigator.SLOT_START] = start;
@@ -1540,10 +1520,6 @@ public class citus_api {
 
 	// ---- search database (NDB)
 
-	static NdbSearch search() {
-		return sSearch;
-	}
-
 	public static boolean NDB_Open(int mode) {
 		synchronized (LOCK) {
 			return sSearch != null;
@@ -1919,7 +1895,6 @@ public class citus_api {
 			}
 			MapData.Admin a = sMap.admins.get(idx);
 			out.admin_idx = a.idx;
-			out.admin_code = a.code;
 			out.admin1_name = a.parent < 0 ? a.name : sMap.admins.get(a.parent).name;
 			out.admin2_name = a.parent < 0 ? "" : a.name;
 			return true;

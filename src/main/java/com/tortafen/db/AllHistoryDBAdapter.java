@@ -1,7 +1,6 @@
 package com.tortafen.db;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -76,23 +75,6 @@ public class AllHistoryDBAdapter {
 	 */
 	public ArrayList<FavItemN3> getAllEntries() {
 		return FavoriteDBAdapter.queryItems(db, DATABASE_TABLE, null, null);
-	}
-
-	/**
-	 * The row ids in the order of getAllEntries.
-	 */
-	public ArrayList<Long> getAllRowIds() {
-		ArrayList<Long> ids = new ArrayList<Long>();
-		Cursor cursor = db.query(DATABASE_TABLE, new String[] { FavoriteDBAdapter.KEY_ID }, null, null, null, null,
-				FavoriteDBAdapter.KEY_ID + " DESC");
-		try {
-			while (cursor.moveToNext()) {
-				ids.add(cursor.getLong(0));
-			}
-		} finally {
-			cursor.close();
-		}
-		return ids;
 	}
 
 	public void removeAllEntries() {

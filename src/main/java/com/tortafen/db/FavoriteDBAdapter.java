@@ -114,16 +114,12 @@ public class FavoriteDBAdapter {
 		}
 	}
 
-	private final SQLiteOpenHelper dbHelper;
+	private final FavoriteDBOpenHelper dbHelper;
 	protected SQLiteDatabase db;
 	private int mOpenCount;
 
 	public FavoriteDBAdapter(Context _context) {
-		this(new FavoriteDBOpenHelper(_context, getDatabasePath(_context, DATABASE_NAME)));
-	}
-
-	protected FavoriteDBAdapter(SQLiteOpenHelper helper) {
-		dbHelper = helper;
+		dbHelper = new FavoriteDBOpenHelper(_context, getDatabasePath(_context, DATABASE_NAME));
 	}
 
 	/**

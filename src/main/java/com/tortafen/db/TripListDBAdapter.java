@@ -139,7 +139,7 @@ public class TripListDBAdapter {
 	}
 
 	public ArrayList<PlanMainData> getSuggestList(String suggestMemberId) {
-		return query(KEY_MEMBER_ID + "=?", new String[] { suggestMemberId });
+		return getMemberList(suggestMemberId);
 	}
 
 	public void updateTripDetail(String planId, String detailInfo, int utcTime, boolean isUpdateUtc) {

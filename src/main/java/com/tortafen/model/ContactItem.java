@@ -30,7 +30,7 @@ public class ContactItem {
 		mId = id;
 	}
 
-	static ArrayList<String> splitStoredList(ArrayList<String> list) {
+	public static ArrayList<String> splitStoredList(ArrayList<String> list) {
 		ArrayList<String> items = new ArrayList<String>();
 		if (list == null) {
 			return items;

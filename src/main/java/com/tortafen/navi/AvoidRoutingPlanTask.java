@@ -23,11 +23,6 @@ public class AvoidRoutingPlanTask extends BaseRoutingPlanTask {
 	}
 
 	@Override
-	protected boolean willBeGotoSimulateModeIfSuccess() {
-		return mIsDemo;
-	}
-
-	@Override
 	public void onRoutePlanResultSuccess() {
 		if (mIsDemo) {
 			NaviEngine.guideDemo();

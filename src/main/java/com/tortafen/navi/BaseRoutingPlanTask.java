@@ -1,13 +1,13 @@
 package com.tortafen.navi;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.tortafen.ui.navi.MapViewActivity;
 import com.tortafen.ui.navi.RouteActivity;
+import com.tortafen.utility.DialogAgent;
 
 /**
  * A route planning run off the UI thread. The subclass's doInBackground asks NaviEngine to plan,
@@ -29,11 +29,6 @@ public abstract class BaseRoutingPlanTask extends AsyncTask<Object, Object, Obje
 	public BaseRoutingPlanTask(Activity activity, boolean gotoMapIfInNavi) {
 		mActivity = activity;
 		mGotoMapIfInNavi = gotoMapIfInNavi;
-	}
-
-	@Override
-	protected void onPreExecute() {
-		super.onPreExecute();
 	}
 
 	protected boolean willClearTargetManagerAfterFail() {
@@ -67,11 +62,8 @@ public abstract class BaseRoutingPlanTask extends AsyncTask<Object, Object, Obje
 			@Override
 			public void run() {
 				if (!mActivity.isFinishing()) {
-					new AlertDialog.Builder(mActivity)
-							.setTitle(routingPlanCode.getErrorTitle(mActivity))
-							.setMessage(routingPlanCode.getErrorText(mActivity))
-							.setPositiveButton(android.R.string.ok, getOnDismissClick())
-							.show();
+					DialogAgent.getRoutePlanErrorDialog(mActivity, routingPlanCode.getErrorTitle(mActivity),
+							routingPlanCode.getErrorText(mActivity), getOnDismissClick()).show();
 				}
 			}
 		});

@@ -15,16 +15,10 @@ import kr.co.citus.engine.struct.NDB_RESULT;
  */
 public class SearchResult {
 
-	String mSearchText;
-	int mCityIndex;
-	boolean isSearchPoi;
 	ArrayList<NDB_RESULT> mPoiResultList;
 	LinkedHashMap<String, ArrayList<NDB_RESULT>> mGroupByResult;
 
 	public SearchResult(String searchText, ArrayList<NDB_RESULT> rawResults, int cityIndex, boolean isPoi) {
-		mSearchText = searchText;
-		mCityIndex = cityIndex;
-		isSearchPoi = isPoi;
 		mPoiResultList = rawResults;
 		mGroupByResult = new LinkedHashMap<String, ArrayList<NDB_RESULT>>();
 		if (rawResults != null) {

@@ -18,7 +18,6 @@ public class DownloadSeviceDBFileUtils extends AsyncTask<Void, Integer, Boolean>
 	static final int STEP_MOVE = 1;
 	static final int STEP_DELETE_TEMP = 2;
 
-	Context mContext;
 	String mDestFolderPath;
 	String mUnzipDBFolderPath;
 	String mTempFolderPath;
@@ -27,7 +26,6 @@ public class DownloadSeviceDBFileUtils extends AsyncTask<Void, Integer, Boolean>
 
 	public DownloadSeviceDBFileUtils(Context context, String destFolderPath, String unzipDBFolderPath,
 			String tempFolderPath, DBFileUtils.DBFileUtilsCallBack callBack) {
-		mContext = context;
 		mDestFolderPath = destFolderPath;
 		mUnzipDBFolderPath = unzipDBFolderPath;
 		mTempFolderPath = tempFolderPath;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.tortafen.AppHost;
+import com.tortafen.Ui;
 import com.tortafen.ads.activity.UiLauncherActivity;
 import com.tortafen.ads.activity.UiUrlVideoActivity;
 import com.tortafen.ads.activity.UiVideoActivity;
@@ -33,6 +34,7 @@ import java.util.List;
 import server.AdsActions;
 import server.AppServer;
 
+import static com.tortafen.Steps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -198,9 +200,7 @@ public class VideoAdsTest {
         Activity home = AppHost.start(new Intent().setComponent(new ComponentName(app, "com.tortafen.ui.UIHome")));
         download = AppHost.start(BaseDownloadActivity.getIntentWithFlag(home, 4, 2));
         View start = download.findViewById(com.tortafen.samsung.R.id.buttonStart);
-        for (int wait = 0; wait < 100 && !Integer.valueOf(1).equals(start.getTag()); wait++) {
-            AppHost.idle(app, 100);
-        }
+        Ui.await(() -> Integer.valueOf(1).equals(start.getTag()));
         start.performClick();
         AppHost.idle(app, 1000);
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -244,9 +244,5 @@ public class VideoAdsTest {
 
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    static List<String> texts(Activity activity) {
-        return AppHost.texts(activity.getWindow().getDecorView());
     }
 }

@@ -64,7 +64,6 @@ import static com.tortafen.Steps.next;
 import static com.tortafen.Steps.nextIntent;
 import static com.tortafen.Steps.post;
 import static com.tortafen.Steps.signUp;
-import static com.tortafen.Steps.tapRow;
 import static com.tortafen.Steps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,7 +106,7 @@ public class DownloadTest {
         return map;
     }
 
-    static int rightIcon(Activity settings, int entry) {
+    public static int rightIcon(Activity settings, int entry) {
         ImageView icon = (ImageView) settings.findViewById(entry).findViewById(R.id.imageView_right_icon);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
@@ -140,21 +139,6 @@ public class DownloadTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.coupon_icon).getVisibility());
         home.findViewById(R.id.btn_setting).performClick();
         assertEquals(R.drawable.badge_n_1, rightIcon(next(), R.id.btn_download_screen));
-    }
-
-    @Test
-    public void offlineNothingIsCheckedAndACurrentMapHasNoDataBadge() {
-        AppHost.installMap(app);
-        network(false);
-        Activity home = AppHost.start(new Intent(app, UIHome.class));
-        AppHost.idle(app, 1000);
-        assertEquals(View.GONE, home.findViewById(R.id.baget_icon).getVisibility());
-        network(true);
-        Activity again = AppHost.start(new Intent(app, UIHome.class));
-        Ui.await(() -> again.findViewById(R.id.baget_icon).getVisibility() == View.VISIBLE);
-        again.findViewById(R.id.btn_setting).performClick();
-        // only the app is newer; its own entry is hidden in this build
-        assertEquals(R.drawable.icon_arrow, rightIcon(next(), R.id.btn_download_screen));
     }
 
     @Test

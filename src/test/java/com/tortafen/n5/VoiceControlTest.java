@@ -5,13 +5,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Point;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.tortafen.AppHost;
+import com.tortafen.Ui;
 import com.tortafen.api.utility.FileApi;
 import com.tortafen.n5.ui.vr.BaseVoiceControlActivity;
 import com.tortafen.n5.ui.vr.UI3DVoiceHint;
@@ -42,8 +41,9 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
+import static com.tortafen.Steps.next;
+import static com.tortafen.Steps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -101,13 +101,13 @@ public class VoiceControlTest {
         homeScreen.findViewById(R.id.btn_vr_control).performClick();
         Activity intro = next();
         assertTrue(texts(intro).contains("語音助理"));
-        Activity help = waitFor();
+        Activity help = next();
         assertTrue(help instanceof UIVoiceHelp);
         assertTrue(texts(help).contains("說「回家」，導航到住家"));
         help.finish();
         Activity main = next();
         assertTrue(main instanceof Ui3DVoiceMain);
-        Activity route = waitFor();
+        Activity route = next();
         assertEquals("回家", ((TextView) main.findViewById(R.id.textHintTitle)).getText().toString());
         assertTrue(route instanceof RouteActivity);
         assertEquals("台北101", NaviEngine.getNaviTargetManger().getDestPosition().getTargetName());
@@ -150,7 +150,7 @@ public class VoiceControlTest {
         assertTrue(main instanceof Ui3DVoiceMain);
         say(new short[0]);
         for (String heard : new String[] {"沒有聽到聲音，請再說一次", "沒有聽到聲音，聲控結束"}) {
-            hint = waitFor();
+            hint = next();
             assertTrue(hint instanceof UI3DVoiceHint);
             assertEquals(heard, texts(hint).get(1));
             main = next();
@@ -188,12 +188,12 @@ public class VoiceControlTest {
         buy();
         Activity voiceSettings = AppHost.start(new Intent(app, UIPrefSettingVoiceSetting.class));
         // this build hides the voice control rows; their job still runs from them
-        tap(voiceSettings.findViewById(R.id.btn_setting_for_n5_vr));
+        Ui.tap(voiceSettings.findViewById(R.id.btn_setting_for_n5_vr));
         Activity settings = next();
         assertTrue(settings instanceof UiPrefSettingVoiceN5);
-        tap(settings.findViewById(R.id.button_vr_on));
+        Ui.tap(settings.findViewById(R.id.button_vr_on));
         assertEquals(SettingsManager.Vr.DEFAULT_SOUND, SettingsManager.Vr.getBeepSoundType(app));
-        tap(settings.findViewById(R.id.button_vr_off));
+        Ui.tap(settings.findViewById(R.id.button_vr_off));
         assertEquals(SettingsManager.Vr.BEEP_SOUND, SettingsManager.Vr.getBeepSoundType(app));
         final int[] played = new int[1];
         ShadowAudioTrack.addAudioDataListener((track, bytes, format) -> played[0] += bytes.length);
@@ -220,27 +220,7 @@ public class VoiceControlTest {
     /** The main voice screen (where the gate lets a user in), after it heard what was said: the screen the command opened. */
     Activity startMainAndHear() {
         AppHost.start(new Intent(app, Ui3DVoiceMain.class));
-        return waitFor();
-    }
-
-    /** The next screen the app opens, given the time a spoken prompt and listening take. */
-    Activity waitFor() {
-        for (int wait = 0; wait < 100 && shadowOf(app).peekNextStartedActivity() == null; wait++) {
-            AppHost.idle(app, 200);
-        }
         return next();
-    }
-
-    Activity next() {
-        AppHost.idle(app, 500);
-        Activity next = AppHost.nextActivity(app);
-        AppHost.idle(app, 500);
-        return next;
-    }
-
-    static void tap(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     short[] wave(String path) {
@@ -260,9 +240,5 @@ public class VoiceControlTest {
                 return size;
             }
         });
-    }
-
-    static List<String> texts(Activity activity) {
-        return AppHost.texts(activity.getWindow().getDecorView());
     }
 }

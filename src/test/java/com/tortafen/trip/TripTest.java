@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.tortafen.AppHost;
@@ -71,7 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TripTest {
 
     /** Menu items of the trip screens (their ids are their menu modes). */
-    static final int NEW_TRIP = 4194304, TO_ATTRACTIONS = 8388608, SAVE = 67108864, SHARE = 1048576,
+    static final int TO_ATTRACTIONS = 8388608, SAVE = 67108864, SHARE = 1048576,
             DELETE = 16777216, DAY_MAP = 33554432;
 
     Application app;

@@ -7,8 +7,7 @@ import android.os.Parcelable;
  * Stand-in for the native navigation engine's struct: the car position matched to a road. Parcelable, so it crosses EngineAidl.
  */
 public class MAP_MATCH_RESULT_INFO implements Parcelable {
-	public int is_match, road_id, x, y, speed, angle;
-	public double lon, lat;
+	public int is_match, road_id;
 
 	public MAP_MATCH_RESULT_INFO() {
 	}
@@ -16,24 +15,12 @@ public class MAP_MATCH_RESULT_INFO implements Parcelable {
 	public void readFromParcel(Parcel in) {
 		is_match = in.readInt();
 		road_id = in.readInt();
-		x = in.readInt();
-		y = in.readInt();
-		speed = in.readInt();
-		angle = in.readInt();
-		lon = in.readDouble();
-		lat = in.readDouble();
 	}
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
 		out.writeInt(is_match);
 		out.writeInt(road_id);
-		out.writeInt(x);
-		out.writeInt(y);
-		out.writeInt(speed);
-		out.writeInt(angle);
-		out.writeDouble(lon);
-		out.writeDouble(lat);
 	}
 
 	@Override

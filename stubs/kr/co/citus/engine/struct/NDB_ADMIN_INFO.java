@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class NDB_ADMIN_INFO implements Parcelable {
 	public int admin_idx;
-	public String admin1_name, admin2_name, admin_code;
+	public String admin1_name, admin2_name;
 
 	public NDB_ADMIN_INFO() {
 	}
@@ -16,7 +16,6 @@ public class NDB_ADMIN_INFO implements Parcelable {
 	public void readFromParcel(Parcel in) {
 		admin1_name = in.readString();
 		admin2_name = in.readString();
-		admin_code = in.readString();
 		admin_idx = in.readInt();
 	}
 
@@ -24,7 +23,6 @@ public class NDB_ADMIN_INFO implements Parcelable {
 	public void writeToParcel(Parcel out, int flags) {
 		out.writeString(admin1_name);
 		out.writeString(admin2_name);
-		out.writeString(admin_code);
 		out.writeInt(admin_idx);
 	}
 

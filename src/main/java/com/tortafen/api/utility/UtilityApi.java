@@ -11,7 +11,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
-import android.widget.Toast;
 
 import com.tortafen.utility.Utility;
 
@@ -135,8 +134,8 @@ public class UtilityApi {
 		return networkInfo != null && networkInfo.isConnected();
 	}
 
-	public static void showToast(Context ctx, int msgResId) {
-		Toast.makeText(ctx, msgResId, Toast.LENGTH_SHORT).show();
+	public static void showToast(Activity activity, int msgResId) {
+		Utility.showToast(activity, msgResId);
 	}
 
 	public static void showToast(Activity activity, String msg) {

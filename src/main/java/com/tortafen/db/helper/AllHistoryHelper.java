@@ -64,12 +64,11 @@ public class AllHistoryHelper<T extends AllHistoryDBAdapter> {
 	 * The row ids, in the order of getAllHistoryResult.
 	 */
 	public ArrayList<Long> getCurrentRowKeyIdList() {
-		mAdapter.open();
-		try {
-			return mAdapter.getAllRowIds();
-		} finally {
-			mAdapter.close();
+		ArrayList<Long> ids = new ArrayList<Long>();
+		for (FavItemN3 item : getAllHistoryResult()) {
+			ids.add((long) item.spareInt);
 		}
+		return ids;
 	}
 
 	public void deleteAllHistory() {

@@ -3,9 +3,6 @@ package com.tortafen.model.json;
 import com.tortafen.utility.DebugHelper;
 import com.tortafen.utility.FavoriteHelper;
 
-import org.json.JSONException;
-import org.json.JSONStringer;
-
 /**
  * The favourites services of a member; mService selects the input_datas content.
  */
@@ -29,32 +26,12 @@ public class FavoriteBackupInfo extends WebPostImpl {
 
 	@Override
 	public String getJSONResult() {
-		String result = null;
-		try {
-			JSONStringer jsonText = new JSONStringer();
-			jsonText.object();
-			jsonText.key("input_code"); jsonText.value(mPassCode);
-			jsonText.key("input_datas");
-			jsonText.array();
-
-			// The upload carries the local edit time, which the server hands back as the last
-			// upload time; equal times then mean both sides hold the same list.
-			if (mService == UPLOAD_FAVORITES) {
-				jsonText.object();
-				jsonText.key("Favorites"); jsonText.value(mParameter[0]);
-				jsonText.key("lastuploadtime"); jsonText.value(FavoriteHelper.SyncTime.getLastUpdateClientTime());
-				jsonText.endObject();
-			}
-
-			jsonText.endArray();
-			jsonText.endObject();
-
-			result = jsonText.toString();
-			DebugHelper.debugLog(TAG, result);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-
+		// The upload carries the local edit time, which the server hands back as the last
+		// upload time; equal times then mean both sides hold the same list.
+		String result = mService == UPLOAD_FAVORITES
+				? toJSONResult("Favorites", mParameter[0], "lastuploadtime", FavoriteHelper.SyncTime.getLastUpdateClientTime())
+				: toJSONResult();
+		DebugHelper.debugLog(TAG, result);
 		return result;
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tortafen.model.ContactItem;
 import com.tortafen.model.KwPosition;
 import com.tortafen.navi.SearchEngine;
 import com.tortafen.samsung.R;
@@ -85,9 +86,8 @@ public class UIInfoContactInfo extends BaseInfoActivity {
 	}
 
 	static ArrayList<String> parseList(String text, String prefix) {
-		ArrayList<String> items = new ArrayList<String>();
 		if (text == null) {
-			return items;
+			return new ArrayList<String>();
 		}
 		String list = text;
 		if (list.startsWith(prefix)) {
@@ -96,13 +96,7 @@ public class UIInfoContactInfo extends BaseInfoActivity {
 		if (list.endsWith(LIST_SUFFIX)) {
 			list = list.substring(0, list.length() - LIST_SUFFIX.length());
 		}
-		if (list.startsWith("[") && list.endsWith("]")) {
-			list = list.substring(1, list.length() - 1);
-		}
-		if (list.length() > 0) {
-			items.addAll(Arrays.asList(list.split(", ")));
-		}
-		return items;
+		return ContactItem.splitStoredList(new ArrayList<String>(Arrays.asList(list)));
 	}
 
 	/**

@@ -45,7 +45,6 @@ public class DownloadManager {
 	String mDBPath;
 	String mUnzipPath;
 	String mTempPath;
-	Downloader.DownloadCallBack mDownloadCallBack;
 	DBFileUtils.DBFileUtilsCallBack mDBFileUtilsCallBack;
 	DownloadMangerInterface mInterface;
 	Downloader mDownloader;
@@ -60,7 +59,6 @@ public class DownloadManager {
 		sDownloadManager.mDBPath = dbPath;
 		sDownloadManager.mUnzipPath = unzipPath;
 		sDownloadManager.mTempPath = tempPath;
-		sDownloadManager.mDownloadCallBack = downloadCallBack;
 		sDownloadManager.mDBFileUtilsCallBack = dbFileUtilsCallBack;
 	}
 

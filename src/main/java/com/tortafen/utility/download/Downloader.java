@@ -30,14 +30,12 @@ public class Downloader extends AsyncTask<String, Float, Boolean> {
 		void onDownloadDone(String fileNamePath, boolean bSuccess);
 	}
 
-	Context mContext;
 	String mTempFolderPath;
 	DownloadCallBack mCallBack;
 	boolean mIsResumeDownload;
 	String mSavePath;
 
 	public Downloader(Context context, String tempFolderPath, DownloadCallBack callBack) {
-		mContext = context;
 		mTempFolderPath = tempFolderPath;
 		mCallBack = callBack;
 	}

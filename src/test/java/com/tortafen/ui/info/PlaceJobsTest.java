@@ -2,20 +2,19 @@ package com.tortafen.ui.info;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.util.Base64;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.tortafen.AppHost;
-import com.tortafen.model.json.RegisterNaviKingInfo;
+import com.tortafen.Ui;
 import com.tortafen.samsung.R;
 import com.tortafen.ui.UIHome;
 import com.tortafen.ui.UIMap;
+import com.tortafen.ui.login.MemberJobsTest;
 import com.tortafen.ui.login.UILoginMain;
 import com.tortafen.ui.navi.RouteActivity;
 import com.tortafen.utility.MemberHelper;
-import com.tortafen.web.WebAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.Arrays;
 import java.util.List;
 
-import server.MemberActions;
 
 import static com.tortafen.ui.info.Screens.*;
 import static com.tortafen.ui.info.SearchJobsTest.assertShows;
@@ -92,17 +90,6 @@ public class PlaceJobsTest {
         assertTrue(rows.contains("台北福華大飯店"));
     }
 
-    /** A member made through the app's own sign-up requests to the server stand-in. */
-    static String member(String password) {
-        String phone = "0987654321";
-        WebAgent.Register.registerPhoneNumber(app(), new RegisterNaviKingInfo("", 1, new String[] {phone}));
-        WebAgent.Register.checkRegisterCaptcha(app(), new RegisterNaviKingInfo("", 3,
-                new String[] {phone, MemberActions.sentCaptcha(phone)}));
-        WebAgent.Register.createPhoneAccount(app(), new RegisterNaviKingInfo("", 0, new String[] {"2", "Ann", phone,
-                Base64.encodeToString(password.getBytes(), Base64.DEFAULT), "1990年1月2日", "女", "", "did"}));
-        return phone;
-    }
-
     static void logIn(Activity login, String phone, String password) {
         assertTrue(login instanceof UILoginMain);
         type(login, R.id.et_phone_number, phone);
@@ -113,7 +100,7 @@ public class PlaceJobsTest {
 
     @Test
     public void q9BackupOnLoginAndRestoreForMembers() {
-        String phone = member("abc123");
+        String phone = MemberJobsTest.member(app(), "abc123");
         Activity main = main();
         Activity place = place(open(main, "電話"), "02", "國泰綜合醫院");
         addFavourite(place, "醫院");
@@ -188,12 +175,12 @@ public class PlaceJobsTest {
         assertEquals("照片 (2/12)", next().getTitle().toString());
         Activity reviews = click(place, R.id.btn_review);
         ListView list = reviews.findViewById(R.id.listView);
-        await(() -> list.getAdapter().getCount() > 1 + 10);
+        Ui.await(() -> list.getAdapter().getCount() > 1 + 10);
         assertTrue(texts(list.getChildAt(0)).containsAll(Arrays.asList("平均消費：", "616元")));
         assertEquals(1 + 30, list.getAdapter().getCount());
         list.setSelection(list.getAdapter().getCount() - 1);
         AppHost.idle(app(), 500);
-        await(() -> list.getAdapter().getCount() > 1 + 30);
+        Ui.await(() -> list.getAdapter().getCount() > 1 + 30);
         assertEquals(1 + 32, list.getAdapter().getCount());
     }
 

@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,13 +83,6 @@ final class Screens {
         return next;
     }
 
-    /** Lets time pass until the condition holds (background work answering), or 8 s. */
-    static void await(BooleanSupplier condition) {
-        for (int wait = 0; wait < 80 && !condition.getAsBoolean(); wait++) {
-            AppHost.idle(app(), 100);
-        }
-    }
-
     static Activity click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         return next();
@@ -100,10 +90,7 @@ final class Screens {
 
     /** A finger's tap, for views that act on touches. */
     static Activity tap(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Ui.tap(activity.findViewById(id));
         return next();
     }
 

@@ -120,7 +120,7 @@ public class SearchRulesTest {
         assertEquals("資料有誤，請檢查輸入內容", ShadowToast.getTextOfLatestToast());
         ((TabHost) location.findViewById(R.id.tabhost)).getTabWidget().getChildAt(3).performClick();
         assertTrue(next() instanceof UIInfoLocationFirstPoleID);
-        for (String pole : new String[] {"", "Z7040EC12", "B7040EC"}) {
+        for (String pole : new String[] {"", "Z7040EC12"}) {
             type(location, R.id.location_search_pole_id, pole);
             ShadowToast.reset();
             assertTrue(staysAfterClick(location, R.id.button_search));

@@ -31,7 +31,6 @@ import java.util.Random;
 
 import server.MemberActions;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

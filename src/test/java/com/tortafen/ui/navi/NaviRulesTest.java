@@ -2,15 +2,14 @@ package com.tortafen.ui.navi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.tortafen.AppHost;
+import com.tortafen.Steps;
 import com.tortafen.model.KwPosition;
 import com.tortafen.navi.NaviEngine;
 import com.tortafen.navi.TargetManager;
@@ -40,7 +39,7 @@ public class NaviRulesTest extends NaviTestBase {
     public void permissionCheckNeedsTheNetwork() {
         gps(START);
         Activity route = planTo(TAIPEI_101, "台北101");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Steps.network(false);
         route.findViewById(R.id.buttonStart).performClick();
         Activity check = next();
         AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
