@@ -17,8 +17,8 @@ import kr.co.citus.engine.struct.RG_GUIDE_INFO;
 final class Navigator {
 
 	static final int SLOT_START = 0, SLOT_VIA = 1, SLOT_END = 2;
-	static final int METHOD_SHORTEST = 1, METHOD_NO_TOLL = 2, METHOD_NO_FREEWAY = 4, METHOD_FREE_ROAD = 5;
-	static final int VEHICLE_SCOOTER = 3;
+	static final int METHOD_SHORTEST = 1, METHOD_NO_FREEWAY = 2, METHOD_FREEWAY_1 = 4, METHOD_FREEWAY_3 = 5;
+	static final int VEHICLE_SCOOTER = 2;
 	static final double SNAP_DIST = 200, TOO_CLOSE = 30, OFF_ROUTE = 50, ARRIVE = 30;
 
 	static final class Point {
@@ -168,10 +168,10 @@ final class Navigator {
 	}
 
 	private boolean usable(MapData.Link l, Option o, boolean withAvoid) {
-		if ((o.method == METHOD_NO_TOLL || o.method == METHOD_FREE_ROAD || o.type == 1) && l.toll > 0) {
+		if (o.type == 1 && l.toll > 0) {
 			return false;
 		}
-		if ((o.method == METHOD_NO_FREEWAY || o.vehicle == VEHICLE_SCOOTER) && l.kind <= 2) {
+		if (o.method == METHOD_NO_FREEWAY && l.kind == 0 || o.vehicle == VEHICLE_SCOOTER && l.kind <= 2) {
 			return false;
 		}
 		if (!withAvoid) {
@@ -214,8 +214,11 @@ final class Navigator {
 		return t0 <= t1;
 	}
 
+	/** With freeway 1 or 3 preferred, the other freeways cost double. */
 	private double cost(double len, MapData.Link l, Option o) {
-		return o.method == METHOD_SHORTEST ? len : len / l.speed;
+		double c = o.method == METHOD_SHORTEST ? len : len / l.speed;
+		int preferred = o.method == METHOD_FREEWAY_1 ? 1 : o.method == METHOD_FREEWAY_3 ? 3 : 0;
+		return preferred != 0 && l.kind == 0 && l.roadNo != preferred ? c * 2 : c;
 	}
 
 	/**

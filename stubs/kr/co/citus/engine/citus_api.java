@@ -1044,7 +1044,7 @@ public class citus_api {
 		}
 	}
 
-	/** Options of route rpIdx: method (0 fastest, 1 shortest, 2 no toll, 4 no freeway, 5 free roads), vehicle, 1 = avoid toll. */
+	/** Options of route rpIdx: method (0 fastest, 1 shortest, 2 no freeway, 4 freeway 1 first, 5 freeway 3 first), vehicle, 1 = avoid toll. */
 	public static void UI_SetRoutePlanOption(int method, int vehicle, int type, boolean useHighway, boolean useFerry) {
 		synchronized (LOCK) {
 			if (sNavi != null) {

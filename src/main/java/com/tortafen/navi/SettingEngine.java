@@ -505,7 +505,7 @@ public class SettingEngine {
 
 	}
 	
-	//ROUTE_MODE 	0 = quick road, 1 = shortest road, 2 = free road
+	//ROUTE_MODE 	0 = quick road, 1 = shortest road, 2 = avoid freeway, 4 = freeway 1 first, 5 = freeway 3 first
 	public static class RouteOption {
 		
 		public static final String 	JSON_KEY_PLAN_ONE_VEHICLE 			= "vehicleType";
@@ -765,13 +765,13 @@ public class SettingEngine {
 			case 1: //shortest roat
 				mappingValue = 1;
 				break;
-			case 2: //no freeway road
+			case 2: //freeway 1 first
 				mappingValue = 4;
 				break;
-			case 3: //no cost road
+			case 3: //freeway 3 first
 				mappingValue = 5;
 				break;
-			case 4: //no toll road
+			case 4: //avoid freeway
 				mappingValue = 2;
 				break;
 			case 5: //avoid cost road

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TabHost;
 
 import com.tortafen.AppHost;
@@ -52,6 +53,8 @@ public class SearchJobsTest {
         ((View) main.findViewById(poi ? R.id.btn_keyword_search : R.id.btn_search_address).getParent()).performClick();
         Activity demo = next();
         assertTrue(demo instanceof UIInfoSearchDemo);
+        ImageView picture = (ImageView) demo.findViewById(poi ? R.id.imgDemo01 : R.id.imgDemo02);
+        assertTrue(picture.getVisibility() == View.VISIBLE && picture.getDrawable() != null);
         return clickText(demo.getWindow().getDecorView(), "開始");
     }
 

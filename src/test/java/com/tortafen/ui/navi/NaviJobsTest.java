@@ -89,13 +89,7 @@ public class NaviJobsTest extends NaviTestBase {
         Activity route = planTo(TAIPEI_101, "台北101");
         assertTrue(texts(route).contains("4.0km"));
 
-        route.findViewById(R.id.buttonRouteAdd).performClick();
-        Activity mode = next();
-        mode.findViewById(R.id.radio_button_routing2).findViewById(R.id.linearLayout_parent).performClick();
-        shadowOf(mode).clickMenuItem(1024);
-        tick(1500);
-        shadowOf(route).receiveResult(new Intent(route, mode.getClass()), shadowOf(mode).getResultCode(),
-                shadowOf(mode).getResultIntent());
+        addRoute(route, R.id.radio_button_routing2);
         assertEquals(View.VISIBLE, route.findViewById(R.id.buttonRoute2).getVisibility());
         assertEquals("最短路線", text(route, R.id.route_mode));
 
@@ -110,6 +104,32 @@ public class NaviJobsTest extends NaviTestBase {
         assertTrue(next() instanceof MapViewActivity);
         assertNotEquals(direct, EngineApi.RG_GetTotalDist(0));
         assertEquals("國父紀念館", NaviEngine.getNaviTargetManger().getMid1Position().getTargetName());
+    }
+
+    /** The route overview's add button, a rule on the page it opens, then that page's plan action. */
+    void addRoute(Activity route, int rule) {
+        route.findViewById(R.id.buttonRouteAdd).performClick();
+        Activity mode = next();
+        mode.findViewById(rule).findViewById(R.id.linearLayout_parent).performClick();
+        shadowOf(mode).clickMenuItem(1024);
+        tick(1500);
+        shadowOf(route).receiveResult(new Intent(route, mode.getClass()), shadowOf(mode).getResultCode(),
+                shadowOf(mode).getResultIntent());
+    }
+
+    @Test
+    public void routeRulesPlanAsTheyAreNamed() {
+        gps(START);
+        Activity route = planTo(XIZHI, "汐止");
+        assertEquals("建議路線", text(route, R.id.route_mode));
+        assertEquals("$13", text(route, R.id.textViewTotalCost));
+
+        addRoute(route, R.id.radio_button_routing4);
+        assertEquals("國道三號優先", text(route, R.id.route_mode));
+        assertEquals("$12", text(route, R.id.textViewTotalCost));
+        addRoute(route, R.id.radio_button_routing5);
+        assertEquals("避開高速公路", text(route, R.id.route_mode));
+        assertEquals("$0", text(route, R.id.textViewTotalCost));
     }
 
     @Test

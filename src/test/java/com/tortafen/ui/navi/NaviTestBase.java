@@ -48,6 +48,8 @@ public abstract class NaviTestBase {
     /** Crossings of the map set: 忠孝東路 with 建國, 復興; 仁愛路 with 復興, 敦化, 光復; 信義路 with 敦化, 光復. */
     static final double[] N12 = {25.0419, 121.5378}, N13 = {25.0416, 121.5437}, N23 = {25.0378, 121.5437},
             N24 = {25.0376, 121.5490}, N25 = {25.0375, 121.5575}, N34 = {25.0334, 121.5490}, N35 = {25.0333, 121.5575};
+    /** 汐止 on 忠孝東路六段: fastest by freeway 1 (toll $13), then by freeway 3 ($12) or the street. */
+    static final double[] XIZHI = {25.0648, 121.6488};
     /** 台北101 on 信義路五段. */
     static final double[] END_101 = {25.03311, 121.5645};
 

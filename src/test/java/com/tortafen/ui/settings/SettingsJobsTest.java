@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.tortafen.AppHost;
 import com.tortafen.Ui;
@@ -211,13 +212,30 @@ public class SettingsJobsTest {
         assertTrue(Ui.shows(routing, "國道一號優先"));
 
         Ui.tap(routing, "汽車");
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
         AppHost.idle(app, 1000);
         assertFalse(Ui.shows(routing, "國道一號優先"));
         assertTrue(Ui.checked(routing, "建議路線"));
         routing = open(naviSettings(Ui.start(UISettingsTotalActivity.class)), "預設導航模式",
                 UIPrefSettingDefaultRoutingMode.class);
         assertTrue(Ui.shows(routing, "機車") && !Ui.shows(routing, "國道一號優先"));
+    }
+
+    @Test
+    public void carMarkStylesOfEachVehicle() {
+        // This build's display page leaves out the car-mark row (it is an N5 version).
+        settings();
+        Activity marks = Ui.start(UIPrefSettingMapDisplayCarMark.class);
+        Activity scooter = open(marks, "機車車標", UIPrefSettingMapChangeCarMark.class);
+        assertEquals("機車車標", scooter.getTitle().toString());
+        View right = scooter.findViewById(R.id.imageButton_right);
+        Ui.tap(right);
+        assertEquals(View.INVISIBLE, right.getVisibility());
+        Ui.tap(scooter, "套用");
+        assertTrue(Ui.dialogShows("已設定機車車標"));
+
+        scooter = open(marks, "機車車標", UIPrefSettingMapChangeCarMark.class);
+        assertEquals(View.VISIBLE, scooter.findViewById(R.id.ImageButton_left).getVisibility());
     }
 
     @Test
