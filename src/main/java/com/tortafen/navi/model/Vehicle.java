@@ -7,10 +7,6 @@ package com.tortafen.navi.model;
 public class Vehicle {
 
 	public static final int TYPE_CAR = 0;
-	public static final int TYPE_BIG_BIKE = 1;
-	public static final int TYPE_SCOOTER = 2;
-	public static final int TYPE_TRUCK = 3;
-	public static final int TYPE_BIG_TRUCK = 4;
 
 	final int mType;
 
