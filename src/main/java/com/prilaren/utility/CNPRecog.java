@@ -29,7 +29,7 @@ public class CNPRecog {
 	private int return_value;
 
 	private int m_nActiveRecogType = 0;
-	private boolean mbStop = false;
+	private volatile boolean mbStop = false;
 	private boolean mbTimeOver = false;
 	private boolean mbOver = false;
 
@@ -136,7 +136,7 @@ public class CNPRecog {
 				mCNP.CVOCRelease(mACNPHandler[0]);
 
 			mACNPHandler = null;
-			nResult = CNP_ERR_NoHandler;
+			nResult = CNP_SUCCESS;
 		}
 
 		return nResult;
@@ -373,7 +373,11 @@ public class CNPRecog {
 						dos.close();
 					}
 					if (waveFile != null) {
-						waveFile.close();
+						try {
+							waveFile.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 					recorder.stop();
 					recorder.release();
@@ -393,7 +397,11 @@ public class CNPRecog {
 
 			// Reached on every path once the recorder initialized, after the recorder is stopped
 			// and released.
-			mCNP.CVOCRecogEnd(mACNPHandler[m_nActiveRecogType]);
+			try {
+				mCNP.CVOCRecogEnd(mACNPHandler[m_nActiveRecogType]);
+			} catch (Exception e) {
+				Debug.e(TAG, "MSG_RECOGNITION_FAIL", e);
+			}
 
 			// recognition end
 			mHandler.sendMessage(mHandler.obtainMessage(34, return_value, 0, strDumpWaveName));
@@ -478,7 +486,7 @@ public class CNPRecog {
 				ResData data = new ResData(nAScore[i], strResult);
 				NBestResult.put(i, data);
 
-				Integer wordCmdID = nAWordID[i];
+				Integer wordCmdID = (nAWordIDNum[i] > 0) ? nAWordID[nCnt] : null;
 				Integer wordID = nAResultKind[i];
 
 				nOutAWordCmdID[i] = (wordCmdID != null) ? wordCmdID : 0;
