@@ -267,6 +267,9 @@ public class PlayStreamAudio implements PlayStreamMgr.AudioCallback
         synchronized(mItems) {
             mItems.clear();
         }
+        synchronized (mShortDataArrayList) {
+            mShortDataArrayList.clear();
+        }
     }
 
     public void addTTSAudioItem(String msg, int ttsType)
@@ -328,7 +331,9 @@ public class PlayStreamAudio implements PlayStreamMgr.AudioCallback
         // In short mode every payload must be a short[]. Other types throw ClassCastException
         // here, after already being added to mItems.
         if(!isByteOrShort){
-            mShortDataArrayList.add((short[])obj);
+            synchronized (mShortDataArrayList) {
+                mShortDataArrayList.add((short[])obj);
+            }
         }
 
     }
