@@ -35,7 +35,7 @@ public class Recognizer {
      * dump all PCM data to wave files
      */
     public static boolean mDumpWave = false;
-    private boolean mStop = false;
+    private volatile boolean mStop = false;
     private int mRecognizer = 0;
     private Thread mThread = null;
     private Handler mHandler = null;
