@@ -24,6 +24,7 @@ public class WaveFile {
 		folder.mkdirs();
 		mFile = new RandomAccessFile(new File(folder, name), "rw");
 		mFile.setLength(0);
+		writeHeader();
 	}
 
 	public void setFormat(int bits, int channels, int sampleRate) throws IOException {
