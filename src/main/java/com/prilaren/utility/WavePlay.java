@@ -55,7 +55,7 @@ public class WavePlay {
 		if (mTrack != null && !mStopFlag && data != null) {
 			int n = mTrack.write(data, 0, data.length);
 			if (n > 0) {
-				mFramesWritten += n / 2 / mChannels;
+				mFramesWritten += n / (mTrack.getAudioFormat() == AudioFormat.ENCODING_PCM_8BIT ? 1 : 2) / mChannels;
 			}
 		}
 	}
