@@ -43,9 +43,9 @@ public class NaviKing extends NullBackgroundActivity implements LoseFileChecker.
         super.onCreate(savedInstanceState);
 
         // Order matters. Downloaded data must be in place before checkDataBaseExist inspects the
-        // engine directory, or the check would see the old or missing database.
+        // engine directory, or the check would see the old or missing database. The update calls
+        // checkDataBaseExist itself once it has finished.
         runUpdateNewDBData();
-        checkDataBaseExist();
     }
 
     @Override
@@ -124,7 +124,8 @@ public class NaviKing extends NullBackgroundActivity implements LoseFileChecker.
     void runUpdateNewDBData() {
 
         // Called from onCreate on the UI thread, so runOnUiThread runs this block at once rather
-        // than later. The update therefore finishes before checkDataBaseExist starts.
+        // than later. The folder work runs on a worker thread, and checkDataBaseExist starts on
+        // the UI thread only after the update has finished.
         runOnUiThread(new Runnable() {
 
             @Override
@@ -138,6 +139,11 @@ public class NaviKing extends NullBackgroundActivity implements LoseFileChecker.
                 // and moved.
                 dialog.setCancelable(false);
                 dialog.show();
+
+                new Thread(new Runnable() {
+
+                    @Override
+                    public void run() {
 
                 boolean isNewMap = SettingsManager.DBUpdate.hasNewMapData(NaviKing.this);
                 boolean isNewVR  = SettingsManager.DBUpdate.hasNewVRData(NaviKing.this);
@@ -180,7 +186,6 @@ public class NaviKing extends NullBackgroundActivity implements LoseFileChecker.
                 if (isShowUpdateToast) {
 
                     deleteTempFolder(DataDirectoryHelper.UnzipFolder.getTempFolderPath(NaviKing.this));
-                    Toast.makeText(NaviKing.this, "圖資資料更新", Toast.LENGTH_LONG).show();
                 }
 
                 // Service state is reset only when no download is running, so an active download
@@ -195,7 +200,22 @@ public class NaviKing extends NullBackgroundActivity implements LoseFileChecker.
                 // missing files.
                 SettingsManager.DBUpdate.setNewMapData(NaviKing.this, false);
                 SettingsManager.DBUpdate.setNewVRData(NaviKing.this, false);
-                dialog.dismiss();
+                final boolean showUpdateToast = isShowUpdateToast;
+                runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+
+                        if (showUpdateToast) {
+
+                            Toast.makeText(NaviKing.this, "圖資資料更新", Toast.LENGTH_LONG).show();
+                        }
+                        dialog.dismiss();
+                        checkDataBaseExist();
+                    }
+                });
+                    }
+                }).start();
             }
         });
     }

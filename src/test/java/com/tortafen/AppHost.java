@@ -2,6 +2,8 @@ package com.tortafen;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -220,6 +223,30 @@ public final class AppHost {
     /** Starts an activity of the app by its intent, as the system would. */
     public static Activity start(Intent intent) {
         return controller(intent).setup().get();
+    }
+
+    /**
+     * NaviKing started, once the data update that it runs off the main thread has finished and the
+     * database check has followed on the main thread, as on a phone that waits for its dialog.
+     */
+    public static Activity startNaviKing(Application app) {
+        int before = ShadowDialog.getShownDialogs().size();
+        Activity naviKing = start(new Intent(app, NaviKing.class));
+        Dialog update = null;
+        for (int i = before; update == null; i++) {
+            if (ShadowDialog.getShownDialogs().get(i) instanceof ProgressDialog) {
+                update = ShadowDialog.getShownDialogs().get(i);
+            }
+        }
+        for (int i = 0; i < 500 && update.isShowing(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        return naviKing;
     }
 
     /** The controller of a new activity for the intent, not yet created. */

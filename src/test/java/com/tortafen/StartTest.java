@@ -94,14 +94,14 @@ public class StartTest {
         FileApi.copyDirectory("stubs/kr/co/citus/engine/data", unzip);
         new File(unzip, "MAP/pois.txt").delete();
         SettingsManager.DBUpdate.setNewMapData(app, true);
-        AppHost.start(new Intent(app, NaviKing.class));
+        AppHost.startNaviKing(app);
         AppHost.idle(app, 500);
         assertEquals(app.getString(R.string.ui_db_has_not_download), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         FileApi.copyDirectory("stubs/kr/co/citus/engine/data", unzip);
         SettingsManager.DBUpdate.setNewMapData(app, true);
-        AppHost.start(new Intent(app, NaviKing.class));
+        AppHost.startNaviKing(app);
         AppHost.idle(app, 500);
         assertEquals("圖資資料更新", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(DataDirectoryHelper.getEngineDBPath(app), "MAP/pois.txt").exists());

@@ -15,7 +15,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.tortafen.AppHost;
 import com.tortafen.Ui;
-import com.tortafen.NaviKing;
 import com.tortafen.OpeningActivity;
 import com.tortafen.jni.DBLib;
 import com.tortafen.n5.ShadowPaidStore;
@@ -117,7 +116,7 @@ public class DownloadTest {
 
     /** The first start without a map: its download screen, opened from the start's own dialog. */
     Activity firstStartDownload() {
-        AppHost.start(new Intent(app, NaviKing.class));
+        AppHost.startNaviKing(app);
         assertEquals("請先下載圖資", message());
         Ui.answer(BUTTON_POSITIVE);
         Activity download = next();
@@ -166,7 +165,7 @@ public class DownloadTest {
         Ui.answer(BUTTON_POSITIVE);
         assertEquals(OpeningActivity.class.getName(), nextIntent().getComponent().getClassName());
 
-        AppHost.start(new Intent(app, NaviKing.class));
+        AppHost.startNaviKing(app);
         assertEquals("圖資資料更新", ShadowToast.getTextOfLatestToast());
         Activity version = AppHost.start(new Intent(app, UIAboutNaviKingVersionInfo.class));
         assertEquals(serverMap(), ((TextView) version.findViewById(R.id.tv_map_version)).getText().toString());
@@ -271,7 +270,7 @@ public class DownloadTest {
         File apk = new File(install.getData().getPath());
         assertTrue(apk.getName().endsWith(".apk") && apk.length() > 0);
         assertTrue(download.isFinishing());
-        AppHost.start(new Intent(app, NaviKing.class));
+        AppHost.startNaviKing(app);
         assertFalse(apk.exists());
     }
 
@@ -294,7 +293,7 @@ public class DownloadTest {
                 "NaviKingMap");
         new File(n3, "MAP").mkdirs();
         Files.write(new File(n3, "MAP/VERSION").toPath(), "20120101".getBytes(StandardCharsets.UTF_8));
-        AppHost.start(new Intent(app, NaviKing.class));
+        AppHost.startNaviKing(app);
         assertEquals("偵測到舊版圖資，是否刪除以釋放空間？", message());
         Ui.answer(BUTTON_POSITIVE);
         assertFalse(n3.exists());
@@ -304,7 +303,7 @@ public class DownloadTest {
     @Test
     public void afterAnUpdateTheWhatsNewPagesShowOnce() {
         AppHost.installMap(app);
-        AppHost.start(new Intent(app, NaviKing.class));
+        AppHost.startNaviKing(app);
         Activity remind = next();
         Ui.tap(remind.findViewById(R.id.skip));
         Activity news = next();
@@ -313,7 +312,7 @@ public class DownloadTest {
         assertTrue(((ImageView) news.findViewById(R.id.imgView)).getDrawable() != null);
         news.findViewById(R.id.mbtn).performClick();
         assertTrue(next() instanceof UIHome);
-        AppHost.start(new Intent(app, NaviKing.class));
+        AppHost.startNaviKing(app);
         assertTrue(next() instanceof UIHome);
     }
 }

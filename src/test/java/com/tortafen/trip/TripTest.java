@@ -15,7 +15,6 @@ import android.widget.TabHost;
 
 import com.tortafen.AppHost;
 import com.tortafen.Ui;
-import com.tortafen.NaviKing;
 import com.tortafen.navi.SettingEngine;
 import com.tortafen.samsung.R;
 import com.tortafen.ui.UIHome;
@@ -235,7 +234,7 @@ public class TripTest {
         assertTrue(texts(next()).contains("國父紀念館"));
         assertEquals(List.of("1:台北101", "1:國父紀念館"), serverStops(pass, id));
         network(true);
-        AppHost.start(new Intent(app, NaviKing.class));
+        AppHost.startNaviKing(app);
         myTripsAgain();
         assertEquals(List.of("1:國父紀念館"), serverStops(pass, id));
     }
