@@ -88,6 +88,7 @@ public class UiDownloadActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        mDownloadManager.release();
         super.onDestroy();
     }
 

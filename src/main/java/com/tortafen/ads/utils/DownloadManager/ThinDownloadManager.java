@@ -53,6 +53,13 @@ public class ThinDownloadManager {
 		return download.mId;
 	}
 
+	/**
+	 * Stops the workers; queued requests are dropped and a running one is interrupted.
+	 */
+	public void release() {
+		mExecutor.shutdownNow();
+	}
+
 	class Download implements Runnable, Comparable<Download> {
 
 		final int mId;
