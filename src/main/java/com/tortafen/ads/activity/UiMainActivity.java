@@ -573,9 +573,10 @@ public class UiMainActivity extends Activity {
             // data is read only in this branch, after both the result code and the request code
             // have matched.
             Uri uri = data.getData();
+            String path = uri != null ? getRealPathFromURI(uri) : null;
 
-            if (uri != null) {
-                Intent intent = UiVideoActivity.Intent(UiMainActivity.this, getRealPathFromURI(uri));
+            if (path != null) {
+                Intent intent = UiVideoActivity.Intent(UiMainActivity.this, path);
                 startActivity(intent);
             } else {
                 DebugHelper.debugToast(this, "發生錯誤");
@@ -590,10 +591,18 @@ public class UiMainActivity extends Activity {
      */
     private String getRealPathFromURI(Uri contentURI) {
         Cursor cursor = getContentResolver().query(contentURI, null, null, null, null);
-        cursor.moveToFirst();
-        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        String name = cursor.getString(idx);
-        cursor.close();
+        if (cursor == null) {
+            return null;
+        }
+        String name = null;
+        try {
+            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            if (idx >= 0 && cursor.moveToFirst()) {
+                name = cursor.getString(idx);
+            }
+        } finally {
+            cursor.close();
+        }
         return name;
     }
 
