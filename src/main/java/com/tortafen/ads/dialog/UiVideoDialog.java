@@ -155,6 +155,8 @@ public class UiVideoDialog {
                 String multiRateUrl = videoAdRealTime.getUrl() != null ? videoAdRealTime.getUrl() : AdsManager.getMultiRateUrl(videoAdRealTime.getMultiRate());
                 DebugHelper.debugLog(TAG, "getMultiRateUrl():" + multiRateUrl);
                 videoView.setVideoURI(Uri.parse(multiRateUrl));
+            } else {
+                videoView.setVideoURI(Uri.parse(URL));
             }
             videoView.setVisibility(View.VISIBLE);
             videoView.requestFocus();
