@@ -387,6 +387,11 @@ public class AdsManager {
 							// The count is reduced on the map entry, and then the whole map is
 							// saved, so the remaining plays survive a restart.
 							videoAdStatusMap.get(id).reduceCount();
+							// The download map is kept in step, so a later listener save keeps the
+							// reduced count.
+							if (mVideoAdStatusMap != null && mVideoAdStatusMap.get(id) != null) {
+								mVideoAdStatusMap.get(id).reduceCount();
+							}
 							DebugHelper.debugLog(TAG, "Queue Adid:" + videoAdStatus.getAdId() + " \u5269\u9918\u64ad\u653e\u6b21\u6578:" + videoAdStatus.getCount());
 							DebugHelper.debugToast(context, "Queue Adid:" + videoAdStatus.getAdId() + " \u5269\u9918\u64ad\u653e\u6b21\u6578:" + videoAdStatus.getCount());
 							setVideoAdStatusMap(context, videoAdStatusMap);
