@@ -56,27 +56,30 @@ public class FileApi {
 
 	/**
 	 * Copies every file under srcPath into destPath, keeping the sub folders; files already in
-	 * destPath are overwritten and others are kept.
+	 * destPath are overwritten and others are kept. False when a file could not be copied.
 	 */
-	public static void copyDirectory(String srcPath, String destPath) {
+	public static boolean copyDirectory(String srcPath, String destPath) {
 		File src = new File(srcPath);
 		File dest = new File(destPath);
+		boolean ok = true;
 		if (src.isDirectory()) {
 			dest.mkdirs();
 			String[] children = src.list();
 			if (children != null) {
 				for (String child : children) {
-					copyDirectory(new File(src, child).getPath(), new File(dest, child).getPath());
+					ok &= copyDirectory(new File(src, child).getPath(), new File(dest, child).getPath());
 				}
 			}
 		} else if (src.exists()) {
-			copyFile(src, dest);
+			ok = copyFile(src, dest);
 		}
+		return ok;
 	}
 
-	static void copyFile(File src, File dest) {
+	static boolean copyFile(File src, File dest) {
 		InputStream in = null;
 		OutputStream out = null;
+		boolean ok = false;
 		try {
 			in = new FileInputStream(src);
 			out = new FileOutputStream(dest);
@@ -85,6 +88,7 @@ public class FileApi {
 			while ((length = in.read(buffer)) > 0) {
 				out.write(buffer, 0, length);
 			}
+			ok = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -93,8 +97,10 @@ public class FileApi {
 				if (out != null) out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				ok = false;
 			}
 		}
+		return ok;
 	}
 
 	public static void createFolderIfNotExist(String folderPath) {
@@ -140,7 +146,9 @@ public class FileApi {
 		if (src.renameTo(dest)) {
 			return true;
 		}
-		copyDirectory(srcPath, destPath);
+		if (!copyDirectory(srcPath, destPath)) {
+			return false;
+		}
 		return deleteDir(src);
 	}
 }
