@@ -292,7 +292,7 @@ public class CouponContentByCPIDResult extends WebResultAbstract {
 		}
 		
 		public String getFormember() {
-			if(!formember.equals(COUPON_LK) && !formember.equals(COUPON_SHOP) )
+			if(formember == null || (!formember.equals(COUPON_LK) && !formember.equals(COUPON_SHOP)) )
 				return "";
 			else
 				return formember;
@@ -356,7 +356,7 @@ public class CouponContentByCPIDResult extends WebResultAbstract {
 		 */
 		public String getIntro() {
 			String _intro = "";
-			if(!intro.isEmpty())
+			if(intro != null && !intro.isEmpty())
 		    {
 		    	 try{
 		    		JSONArray jsonArray = new JSONArray(intro);
@@ -394,7 +394,7 @@ public class CouponContentByCPIDResult extends WebResultAbstract {
 		public String getStartdtAndEnddt () {
 			String starttimeAndEndtime = "";
 
-			if(!startdt.isEmpty() && !enddt.isEmpty())
+			if(startdt != null && enddt != null && !startdt.isEmpty() && !enddt.isEmpty())
 			{
 				starttimeAndEndtime = replaceDateFormat(startdt) +" ~ "+replaceDateFormat(enddt);	
 			}
@@ -503,7 +503,7 @@ public class CouponContentByCPIDResult extends WebResultAbstract {
 			if(!getStartdtAndEnddt().isEmpty()) 
 				share_content = share_content + getStartdtAndEnddt() + "\n";
 			
-			if(!content.isEmpty()) 
+			if(content != null && !content.isEmpty()) 
 				share_content = share_content + content + "\n";
 			
 			share_content = share_content + getCpUrl(activity) + "\n";
