@@ -362,7 +362,7 @@ public class CouponInfoPoi implements Parcelable {
 									public int compare(CouponInfoPoi o1,
 											CouponInfoPoi o2) {
 
-										return (int) (o1.distance - o2.distance);
+										return Double.compare(o1.distance, o2.distance);
 									}
 
 								});
