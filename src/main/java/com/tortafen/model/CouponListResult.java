@@ -309,8 +309,8 @@ public class CouponListResult extends WebResultAbstract{
 		
 		public String getStartdtAndEnddt(){
 			String startdtAndEnddtText = "";
-			// Both startdt and enddt must be non-null here. If either is empty, the result is "".
-			if(!this.startdt.isEmpty() && !this.enddt.isEmpty())
+			// If either startdt or enddt is null or empty, the result is "".
+			if(this.startdt != null && !this.startdt.isEmpty() && this.enddt != null && !this.enddt.isEmpty())
 				startdtAndEnddtText = replaceDateFormat(this.startdt) + " ~ " + 
 						replaceDateFormat(this.enddt);
 			return startdtAndEnddtText;
