@@ -157,8 +157,8 @@ public class FavItemN3 implements Parcelable {
 		this.basicOption = 13;
 		// The coordinates arrive as integers scaled by 1,000,000, for example 121565000 becomes
 		// 121.565.
-		this.lat = ((float)poiDetail.mLat)/1000000;
-		this.lon =((float)poiDetail.mLon)/1000000;
+		this.lat = ((double)poiDetail.mLat)/1000000;
+		this.lon =((double)poiDetail.mLon)/1000000;
 		this.phoneNumber = poiDetail.mTel;
 		this.poiName = poiDetail.mPoiname;
 	}
