@@ -23,10 +23,13 @@ public class HightLight {
 	public HightLight(String fullText,String textForLight){
 		if(textForLight != null){
 			try{
-				// If textForLight is absent from fullText, indexOf gives -1. A null fullText
-				// throws, and that is caught, leaving (0,0).
-				mStartIdx = fullText.indexOf(textForLight);
-				mEndIdx = mStartIdx + textForLight.length();
+				// If textForLight is absent from fullText, the range stays (0,0). A null fullText
+				// throws, and that is caught, leaving (0,0) too.
+				int idx = fullText.indexOf(textForLight);
+				if(idx >= 0){
+					mStartIdx = idx;
+					mEndIdx = idx + textForLight.length();
+				}
 			}catch(Exception e){
 				e.printStackTrace();
 			}
