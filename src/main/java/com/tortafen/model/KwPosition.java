@@ -67,11 +67,10 @@ public class KwPosition implements Parcelable{
 		
 		double lat = 0;
 		double lon = 0;
-		// Float division keeps only about 7 significant digits. Going through the float's text
-		// below makes the double hold that short decimal instead of the widened binary value with
-		// trailing noise digits.
-		float latF = (_lat / divNumber);
-		float lonF = (_lon / divNumber);
+		// Double division keeps all digits of the fixed point input. Going through the text
+		// below makes the double hold that short decimal without trailing noise digits.
+		double latF = (_lat / (double) divNumber);
+		double lonF = (_lon / (double) divNumber);
 		
 		try{
 			lat = Double.valueOf(latF+"");
