@@ -38,8 +38,9 @@ public class POIDetailResult extends WebResultAbstract implements Parcelable {
     @Override
     public void parsingData(JSONArray _jsonResult) {
         try {
-            // Only the first array element is read, and an empty array throws here. Keys are read
-            // in order, so a missing key leaves it and all later fields, equipment included, null.
+            // Only the first array element is read, and an empty array throws here. Keys up to
+            // traffic_guide are read in order, so a missing one leaves it and all later fields null.
+            // The local-king URL and equipment are optional and are read even if the other is absent.
             JSONObject jsonResult = _jsonResult.getJSONObject(0);
             mTime = jsonResult.getString("time");
             mResttime = jsonResult.getString("resttime");
@@ -50,9 +51,9 @@ public class POIDetailResult extends WebResultAbstract implements Parcelable {
             mDrive_guide = jsonResult.getString("drive_guide");
             mTraffic_guide = jsonResult.getString("traffic_guide");
 
-            mLocalKingUrl = jsonResult.getString("url_localking");
+            mLocalKingUrl = jsonResult.optString("url_localking", null);
 
-            JSONArray equimentJsonArray = jsonResult.getJSONArray("equipment");
+            JSONArray equimentJsonArray = jsonResult.optJSONArray("equipment");
             mEquimentData = getEquimentFromJson(equimentJsonArray);
 
         } catch (JSONException e) {
