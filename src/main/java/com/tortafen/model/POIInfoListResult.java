@@ -74,8 +74,14 @@ public class POIInfoListResult extends WebResultAbstract{
 					poiData.location = jsonObject.getString(JSON_KEY_LOCATION); 
 					String[] latlon = poiData.location.split(",");
 					if (latlon.length == 2) {
-						poiData.lat = Double.valueOf(latlon[0]);
-						poiData.lon = Double.valueOf(latlon[1]);
+						try {
+							Double lat = Double.valueOf(latlon[0]);
+							Double lon = Double.valueOf(latlon[1]);
+							poiData.lat = lat;
+							poiData.lon = lon;
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 				if (checkObjNotEmpty(jsonObject, JSON_KEY_SUBBRANCH))
