@@ -190,13 +190,15 @@ public class PlanDetails {
 	}
 	
 	/**
-	 * The list must be non-null. Each object is put as-is, and the array is returned as text.
+	 * A null list gives an empty array. Each object is put as-is, and the array is returned as text.
 	 */
 	String getJsonArryString(ArrayList<JSONObject> mPoisData){
 		JSONArray jSonArray = new JSONArray();
 		
-		for(JSONObject obj : mPoisData){
-			jSonArray.put(obj);
+		if(mPoisData != null){
+			for(JSONObject obj : mPoisData){
+				jSonArray.put(obj);
+			}
 		}
 		return jSonArray.toString();
 	}
