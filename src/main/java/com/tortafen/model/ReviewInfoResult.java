@@ -39,21 +39,24 @@ public class ReviewInfoResult extends WebResultAbstract {
 		}
 
 		public ReviewsDatas(JSONObject jsonObj) {
-			// Each getString throws on a missing key. The first absent field therefore ends
-			// parsing, and that field and all later ones stay null.
+			// A missing key leaves only its own field null; the other fields are still read.
 			try {
-				mName = jsonObj.getString("name");
-				this.mUserPhotoUrl = jsonObj.getString("photo");
-				this.mRating1 = jsonObj.getString("rating1");
-				this.mRating2 = jsonObj.getString("rating2");
-				this.mRating3 = jsonObj.getString("rating3");
-				this.mRating4 = jsonObj.getString("rating4");
-				this.mTime = jsonObj.getString("time");
-				this.mContent = jsonObj.getString("content");
+				mName = optField(jsonObj, "name");
+				this.mUserPhotoUrl = optField(jsonObj, "photo");
+				this.mRating1 = optField(jsonObj, "rating1");
+				this.mRating2 = optField(jsonObj, "rating2");
+				this.mRating3 = optField(jsonObj, "rating3");
+				this.mRating4 = optField(jsonObj, "rating4");
+				this.mTime = optField(jsonObj, "time");
+				this.mContent = optField(jsonObj, "content");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
+		}
+
+		private static String optField(JSONObject jsonObj, String key) throws JSONException {
+			return jsonObj.has(key) ? jsonObj.getString(key) : null;
 		}
 
 		/**
