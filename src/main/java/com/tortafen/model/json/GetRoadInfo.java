@@ -100,10 +100,11 @@ public class GetRoadInfo extends WebPostImpl {
 	
 	/**
 	 * Same join as getJSONObject, but no trailing comma is ever added; an empty array gives "".
-	 * Expects m_iRoadIdArray to be non-null.
+	 * A null m_iRoadIdArray also gives "".
 	 */
 	private String getRoadIdToString(){
 		String strIds = "";
+		if(m_iRoadIdArray == null) return strIds;
 		for (int i = 0; i < m_iRoadIdArray.length; i++) {
 			if(i != m_iRoadIdArray.length-1){
 				strIds += ( m_iRoadIdArray[i] + ",");
