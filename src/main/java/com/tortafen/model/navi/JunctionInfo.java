@@ -31,13 +31,16 @@ public class JunctionInfo {
 				
 		// X, Y and the section id are not parsed, so getX/getY return 0 and getSectionID returns
 		// null.
-		mRoadID = GetRoadIDByAscii(data[3], 0);
+		String roadCode = data[3].trim();
+		if( roadCode.length() >= 4 ){
+			mRoadID = GetRoadIDByAscii(roadCode, 0);
+		}
 		
 		if( data.length == FULL_DATA_SIZE ){
 
-			// A mileage is read only when there are exactly 6 fields. parseInt throws on text with
-			// spaces or non-digits.
-			mMileage = Integer.parseInt(data[5]);
+			// A mileage is read only when there are exactly 6 fields. Surrounding blanks are trimmed;
+			// parseInt throws on non-digits.
+			mMileage = Integer.parseInt(data[5].trim());
 		}
 	}
 	
