@@ -49,14 +49,14 @@ public class CMS extends WebResultAbstract {
 
     /**
      * A time of 0 means nothing was stored, so the fixed fallback date is returned. Time.month
-     * counts from 0 and no field is padded, so 5 March 2014 gives "2014-2-5".
+     * counts from 0, so 1 is added; no field is padded, so 5 March 2014 gives "2014-3-5".
      */
     static String getTimeFormatByMillieTime(long time) {
         String lastCallTime = "2013-02-02";
         if( time !=0) {
             Time giveTime = new Time();
             giveTime.set(time);
-            lastCallTime = giveTime.year + "-" + giveTime.month +"-"+giveTime.monthDay;
+            lastCallTime = giveTime.year + "-" + (giveTime.month + 1) +"-"+giveTime.monthDay;
         }
         return lastCallTime;
     }
