@@ -48,7 +48,7 @@ public class DT_CityCMS extends BaseEvent implements Parcelable {
         mDC_CMSID = cmsID;
         mLocation = location;
         mContent = content;
-        mDC_UpdateTime = "1999-01-01 01:01:01";
+        mDC_UpdateTime = dC_UpdateTime;
         m_CityID = cityID;
         mDC_px = px;
         mDC_py = py;
