@@ -15,7 +15,9 @@ public class KmptRoadInfo {
         final JSONArray jsonArrayNodeList = jsonObject.optJSONArray("NodeList");
         // optJSONArray gives null for a missing NodeList, and create(JSONArray) needs a non-null
         // array.
-        mKmptRouteList = KmptNodeByRouteIdResult.Builder.create(jsonArrayNodeList);
+        mKmptRouteList = jsonArrayNodeList != null
+                ? KmptNodeByRouteIdResult.Builder.create(jsonArrayNodeList)
+                : new ArrayList<KmptNodeByRouteIdResult>();
     }
 
     public ArrayList<KmptNodeByRouteIdResult> getRouteList() {
