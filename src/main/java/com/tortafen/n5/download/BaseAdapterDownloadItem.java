@@ -132,6 +132,15 @@ public class BaseAdapterDownloadItem extends BaseAdapter {
 				holder.mTextViewIndex.setVisibility(View.GONE);
 				holder.mImageViewDivider.setVisibility(View.GONE);
 			} else {
+				holder.mTextViewName.setVisibility(View.VISIBLE);
+				holder.mTextViewSize.setVisibility(View.VISIBLE);
+				holder.mPrgressValueText.setVisibility(View.VISIBLE);
+				holder.mCheckBox.setVisibility(View.VISIBLE);
+				holder.mProgressBar.setVisibility(View.VISIBLE);
+				holder.mSettingsButtonIntro.setVisibility(View.GONE);
+				holder.mImageViewIcon.setVisibility(View.VISIBLE);
+				holder.mTextViewIndex.setVisibility(View.VISIBLE);
+				holder.mImageViewDivider.setVisibility(View.VISIBLE);
 				holder.mTextViewVersion.setVisibility(View.VISIBLE);
 				holder.mTextViewVersion.setText(data.mVersion);
 			}
