@@ -183,14 +183,14 @@ public class PathManager {
         ArrayList<RouteItem> routeGuideInfoList = PathManager.getStorageRouteList();
         ArrayList<EX_RG_GUIDE_INFO> rawGuideInfoList = PathManager.getRawRouteList();
 
-        // The lists fetched above are the same objects that are cleared here, because the getters
-        // only replace a list that is null. This keeps the locks below on the lists that are
-        // filled.
-        clearPath();
-
         DebugHelper.debugLog(TAG, "fetchRawGuideInfo");
         synchronized (routeGuideInfoList) {
             synchronized (rawGuideInfoList) {
+                // The lists fetched above are the same objects that are cleared here, because the getters
+                // only replace a list that is null. This keeps the locks held here on the lists that are
+                // cleared and filled.
+                clearPath();
+
                 //多儲存giudeinfo 一筆, 目的是要取得轉彎後的道路名稱
                 RG_GUIDE_INFO info = new RG_GUIDE_INFO();
                 RG_GUIDE_INFO next = new RG_GUIDE_INFO();
@@ -468,8 +468,10 @@ public class PathManager {
     static void aquireSemaphore() {
         // Created lazily with one permit, so only one holder passes at a time. The acquire ignores
         // thread interrupts.
-        if (mPathSemaphore == null) {
-            mPathSemaphore = new Semaphore(SEMAPHORE_PERMITS_COUNT);
+        synchronized (PathManager.class) {
+            if (mPathSemaphore == null) {
+                mPathSemaphore = new Semaphore(SEMAPHORE_PERMITS_COUNT);
+            }
         }
         mPathSemaphore.acquireUninterruptibly();
     }
