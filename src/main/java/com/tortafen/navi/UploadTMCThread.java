@@ -179,6 +179,9 @@ public class UploadTMCThread extends Thread {
 
         }
 
+        // Always rescheduled, even without GPS or while paused, so collection resumes on its own.
+        mHandler.sendEmptyMessageDelayed(MSG_START_UPLOAD, COLLECT_TMC_SPEED_INTERVAL_TIME_IN_MS);
+
         // if has data upload the data
         boolean canUpload = (tmcUploadData != null && !tmcUploadData.isEmpty()) ? true
                 : false;
@@ -210,9 +213,6 @@ public class UploadTMCThread extends Thread {
 
             DebugLog.logD(DEBUG, TAG, tmcUploadData);
         }
-
-        // Always rescheduled, even without GPS or while paused, so collection resumes on its own.
-        mHandler.sendEmptyMessageDelayed(MSG_START_UPLOAD, COLLECT_TMC_SPEED_INTERVAL_TIME_IN_MS);
     }
 
     /**
@@ -250,6 +250,7 @@ public class UploadTMCThread extends Thread {
         // It is held only while the batch is built and cleared.
         smpRoadSpeed.acquireUninterruptibly();
         StringBuilder strAry = null;
+        try {
 
         DebugLog.logD(DEBUG, TAG,"UploadTMCThread MSG_START_UPLOAD_SPEED - size:" + aryRoadSpeed.size());
         if (aryRoadSpeed.size() > 0) {
@@ -266,10 +267,12 @@ public class UploadTMCThread extends Thread {
             }
             aryRoadSpeed.clear();
         }
+        } finally {
         smpRoadSpeed.release();
         // Rescheduled right after the lock is released and before any network or file work. A
         // throw below is caught in handleMessage, and the periodic upload goes on.
         mHandler.sendEmptyMessageDelayed(MSG_START_UPLOAD_SPEED, UPLOAD_SPEED_TIME);
+        }
 
         // collect stored data then upload data if possible
         boolean isNetworkAvaliable = UtilityApi.isNetworkWorking(mContext);
@@ -338,7 +341,9 @@ public class UploadTMCThread extends Thread {
                                 boolean isTmcAvaliable) {
         if (isInNavi) {
             if (route_sequence_no != current_route_seq) {
+                smpRoadSpeed.acquireUninterruptibly();
                 aryRoadSpeed.clear();
+                smpRoadSpeed.release();
                 route_sequence_no = current_route_seq;
             } else {
                 EX_RG_GUIDE_INFO currRawRoadInfo = null;
