@@ -482,7 +482,8 @@ public class EngineApi {
 	public static String getCityName() {
 		IPOINT carPosition = SYS_GetCarPos();
 		WrapString wrapString = new WrapString();
-		ADMIN_GetName(carPosition.x, carPosition.y, wrapString);
+		if (carPosition != null)
+			ADMIN_GetName(carPosition.x, carPosition.y, wrapString);
 		return wrapString.value;
 	}
 	
