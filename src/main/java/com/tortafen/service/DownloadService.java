@@ -221,7 +221,8 @@ public class DownloadService extends Service{
 				switch (msg.what) {
 				case MSG_START_DOWNLOAD:
 					parseBundle(msg.getData());
-					preformDownloadProcess(msg);
+					if(!isDownloading)
+						preformDownloadProcess(msg);
 					break;
 				case MSG_GET_STATUS:
 					sendMsgToClient(msg, MSG_GET_STATUS,getCurrentData());
