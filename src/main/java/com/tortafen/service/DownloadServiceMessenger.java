@@ -31,6 +31,7 @@ public class DownloadServiceMessenger {
 	private Messenger rMessenger;
 	private Messenger mMessenger;
 	private boolean mIsBindDownloadService;
+	private boolean mIsConnectionBound;
 	private Context mContext;
 	private static int mUnzipIndex;
 	private static int mDownloadingItemIndex;
@@ -270,8 +271,13 @@ public class DownloadServiceMessenger {
 		/** Bind Service */
 		Intent intentBind = new Intent(ctx, DownloadService.class);
 		mContext = ctx.getApplicationContext();
-		mIsBindDownloadService = ctx.bindService(intentBind, connection,
+		if (mIsConnectionBound) {
+			mContext.unbindService(connection);
+			mIsConnectionBound = false;
+		}
+		mIsBindDownloadService = mContext.bindService(intentBind, connection,
 				0);
+		mIsConnectionBound = mIsBindDownloadService;
 	}
 
 	public void stopdService(Context ctx) {
