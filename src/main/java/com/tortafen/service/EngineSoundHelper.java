@@ -123,11 +123,13 @@ public class EngineSoundHelper {
      */
     private static void startPlayMedia(MediaPlayer mp) {
 
-        mp.start();
-
         synchronized (mp) {
+            mp.start();
             try {
-                mp.wait();
+                while (mp.isPlaying()) {
+                    long remaining = mp.getDuration() - mp.getCurrentPosition();
+                    mp.wait(Math.max(remaining, 1));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
