@@ -23,7 +23,13 @@ public class EngineTimer {
 		@Override
 		public void run() {
 			int interval = citus_api.SYS_GetMainTimerInterval();
-			sHandler.postDelayed(this, interval);
+			synchronized (EngineTimer.class) {
+				if (!sRunning) {
+					return;
+				}
+				sHandler.removeCallbacks(this);
+				sHandler.postDelayed(this, interval);
+			}
 			if (sIsTimerLock || sIsNowTimeProc) {
 				return;
 			}
