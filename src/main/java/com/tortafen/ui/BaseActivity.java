@@ -54,6 +54,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnTo
 	int mActionMenuMode = 0;
 	boolean bAppendCallingActivity = true;
 	boolean bPutEntryTypeToIntent = true;
+	boolean bDefaultParamsAppended = false;
 
 	public abstract int getLayoutId();
 
@@ -224,12 +225,19 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnTo
 	@Override
 	public void startActivity(Intent intent) {
 		appendDefaultParams(intent);
-		super.startActivity(intent);
+		bDefaultParamsAppended = true;
+		try {
+			super.startActivity(intent);
+		} finally {
+			bDefaultParamsAppended = false;
+		}
 	}
 
 	@Override
 	public void startActivityForResult(Intent intent, int requestCode) {
-		appendDefaultParams(intent);
+		if (!bDefaultParamsAppended) {
+			appendDefaultParams(intent);
+		}
 		super.startActivityForResult(intent, requestCode);
 	}
 
