@@ -369,7 +369,7 @@ public class UIDBDownloadActivity extends BaseDownloadActivity {
             for (i = 0; i < mListView.getAdapter().getCount(); i++) {
                 ArrayList<DBVersionResult> obj = (ArrayList<DBVersionResult>) mListView
                         .getAdapter().getItem(i);
-                hasMapDb = isDownloadingMapDb(obj.get(0));
+                hasMapDb = hasMapDb || isDownloadingMapDb(obj.get(0));
             }
 
             View footerViewVr = ((LayoutInflater) this
@@ -511,6 +511,9 @@ public class UIDBDownloadActivity extends BaseDownloadActivity {
         Log.i("DBDownload", "onDestroy() executed");
         if (mDownloadServiceMessenger != null) {
             mDownloadServiceMessenger.setDownloadCallBack(null);
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
         }
 
         super.onDestroy();
@@ -1141,8 +1144,9 @@ public class UIDBDownloadActivity extends BaseDownloadActivity {
         // queue leaves mResultLists intact while the DBVersionResult objects stay shared.
         mDownloadCategoryHashMap = new LinkedHashMap<Integer, ArrayList<DBVersionResult>>();
         for (int i = 0; i < checkedItemBooleanArray.size(); i++) {
-            if (checkedItemBooleanArray.get(i)) {
-                mDownloadCategoryHashMap.put(i, (ArrayList<DBVersionResult>) mResultLists.get(i)
+            if (checkedItemBooleanArray.valueAt(i)) {
+                int position = checkedItemBooleanArray.keyAt(i);
+                mDownloadCategoryHashMap.put(position, (ArrayList<DBVersionResult>) mResultLists.get(position)
                         .clone());
             }
         }
@@ -1153,8 +1157,8 @@ public class UIDBDownloadActivity extends BaseDownloadActivity {
      * change list view UI for download item(category). */
     private void updateViews(SparseBooleanArray checkedItemBooleanArray) {
         for (int i = 0; i < checkedItemBooleanArray.size(); i++) {
-            if (checkedItemBooleanArray.get(i)) {
-                mListView.showProgressBarAndText(i);
+            if (checkedItemBooleanArray.valueAt(i)) {
+                mListView.showProgressBarAndText(checkedItemBooleanArray.keyAt(i));
             }
         }
 
