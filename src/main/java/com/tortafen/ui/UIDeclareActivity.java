@@ -58,6 +58,7 @@ public class UIDeclareActivity extends Activity {
 				Intent intent = new Intent(UIDeclareActivity.this,NaviKing.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
+				finish();
 			}
 		});
 
