@@ -154,6 +154,7 @@ public class UIParkingMap extends BaseMapActivity {
 		updateInfo();
 		updateIcon();
 		showExtraDataLayoutIfHasUbcode();
+		mParkingData = (mParkingDataMap != null && mUbcode != null) ? mParkingDataMap.get(mUbcode) : null;
 		updateParkingExtraInfo(mParkingData);
 		fetchExtraDatafWithoutData();
 		checkAddFavoriteButtonState(mBtnAddFav);
