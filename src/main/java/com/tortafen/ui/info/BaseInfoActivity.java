@@ -273,7 +273,7 @@ public abstract class BaseInfoActivity extends BaseNaviActivity {
         if (bRemoveSuccess) {
             setRemoveFavBtnWhenSuccess();
         } else {
-            showAddFavoriteFail();
+            showRemoveFavoriteFail();
         }
     }
 
