@@ -89,8 +89,8 @@ ScaleGestureDetector mScaleDetector;
                             // Click test uses the summed x and y travel between down and up. For
                             // example, down at (100,100) and up at (120,110) gives 20 + 10 = 30,
                             // which is under 50 and counts as a click.
-                            int move_x = Math.abs(start_x) - Math.abs(end_x);
-                            int move_y = Math.abs(start_y) - Math.abs(end_y);
+                            int move_x = start_x - end_x;
+                            int move_y = start_y - end_y;
                             // Treat a short single-finger gesture as a click on the map
                             if ((Math.abs(move_x) + Math.abs(move_y)) < 50 && m_oneTouch) {
                                 onMapClick((int) ptrX, (int) ptrY);
