@@ -337,9 +337,9 @@ public abstract class BaseNaviActivity extends BaseActivity {
 						name = getTitleName();
 					}
 
-				} else if (mWGS84Position.getLat() == 0 && mWGS84Position.getLon() == 0) {
+				} else if (mWGS84Position == null || mWGS84Position.getLat() == 0 && mWGS84Position.getLon() == 0) {
 
-					if ((mWGS84Position.getLat() == 0 || mWGS84Position.getLon() == 0)
+					if ((mWGS84Position == null || mWGS84Position.getLat() == 0 || mWGS84Position.getLon() == 0)
 							&& mFavoriteHelper.getAddedFavAddr() != null) {
 
 						// An address that cannot be resolved shows a toast and returns without
@@ -470,9 +470,9 @@ public abstract class BaseNaviActivity extends BaseActivity {
 						address = ndbMixResult.address;
 					}
 
-				} else if (mWGS84Position.getLat() == 0 && mWGS84Position.getLon() == 0) {
+				} else if (mWGS84Position == null || mWGS84Position.getLat() == 0 && mWGS84Position.getLon() == 0) {
 
-					if ((mWGS84Position.getLat() == 0 || mWGS84Position.getLon() == 0)
+					if ((mWGS84Position == null || mWGS84Position.getLat() == 0 || mWGS84Position.getLon() == 0)
 							&& mFavoriteHelper.getAddedFavAddr() != null) {
 
 						if (true == setValuesByAddress(mFavoriteHelper.getAddedFavAddr())) {
