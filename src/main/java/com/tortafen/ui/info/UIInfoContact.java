@@ -91,11 +91,14 @@ public class UIInfoContact extends BaseListActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				// The handler is created in onCreate, so this runs on the main thread and installs
-				// the adapter built off it.
+				// the full list only while it is still the current search result.
 				switch(msg.what){
 				case UPDATE_MORE_CONTACT:
-					mListView.setAdapter(mAdapter);
-					mAdapter.notifyDataSetChanged();
+					if(msg.obj != null && msg.obj == mContactsArray){
+						mAdapter = new ContactsListAdatper(UIInfoContact.this, mContactsArray);
+						mListView.setAdapter(mAdapter);
+						mAdapter.notifyDataSetChanged();
+					}
 					break;
 				}
 				super.handleMessage(msg);
@@ -140,10 +143,12 @@ public class UIInfoContact extends BaseListActivity {
 		protected Void doInBackground(Void... params) {
 			if(mContactDB == null) mContactDB = new ContactDBAdpater(UIInfoContact.this);
 			// state 2: ready, state 0: not yet initialized
+			boolean loaderStarted = false;
 			while(mContactDB.getDBState() != 2){
-				// Any poll that still sees state 0 starts a loader thread. The loop rechecks every
+				// The first poll that sees state 0 starts a loader thread. The loop rechecks every
 				// 100 ms and returns only at state 2.
-				if(mContactDB.getDBState() == 0){
+				if(!loaderStarted && mContactDB.getDBState() == 0){
+					loaderStarted = true;
 					new Thread(new Runnable(){
 
 						@Override
@@ -246,17 +251,18 @@ public class UIInfoContact extends BaseListActivity {
 	}
 
 	private void updateMoreContact(){
+		final ArrayList<ContactItem> contacts = mContactsArray;
 		new Thread(new Runnable() {			
 			@Override
 			public void run() {
 				Log.d(TAG,"Update more Contact");
-				if (mContactsArray != null&& mContactsArray.size() > PRELOAD_SIZE) {
+				if (contacts != null&& contacts.size() > PRELOAD_SIZE) {
 					// Distances for the full list are computed here, off the main thread. The
-					// adapter reaches the list only through the handler message.
-					refresDist(mContactsArray);
-					mAdapter = new ContactsListAdatper(UIInfoContact.this,mContactsArray);
+					// handler builds the adapter on the main thread from the message.
+					refresDist(contacts);
 					Message m = new Message();
 					m.what = UPDATE_MORE_CONTACT;
+					m.obj = contacts;
 					mHandler.sendMessage(m);
 				}				
 			}
