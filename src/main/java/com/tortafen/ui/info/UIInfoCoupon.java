@@ -101,7 +101,7 @@ public class UIInfoCoupon extends BaseActivity implements SwitchActiveGroupInter
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if(savedInstanceState != null){
+		if(savedInstanceState != null && savedInstanceState.containsKey("CouponData")){
 			mCouponData = (CouponData) savedInstanceState.getParcelable("CouponData");
 			mCPData = (CPData) savedInstanceState.getParcelable("cpData");
 		}
@@ -266,6 +266,7 @@ public class UIInfoCoupon extends BaseActivity implements SwitchActiveGroupInter
 
 					} catch (ApiException e) {
 						e.printStackTrace();
+						bUpdateCouponForMember = false;
 					} catch (NotInstalledException e) {
 						e.printStackTrace();
 						DialogAgent.showDialogNotInstall(UIInfoCoupon.this, new DialogInterface.OnClickListener() {
