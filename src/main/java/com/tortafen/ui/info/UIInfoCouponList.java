@@ -181,7 +181,7 @@ public class UIInfoCouponList extends BaseActivity implements SwitchActiveGroupI
 			// The check time is recorded whenever a non-empty list is shown, including one
 			// restored from the bundle.
 			setCouponCheckTime();
-			if (!bUpdateCpforMember) {
+			if (!bUpdateCpforMember || mListView.getVisibility() != View.VISIBLE) {
 				setActiveGroup(301);
 			}
 		} else if (!bUpdateCpforMember) {
