@@ -909,6 +909,7 @@ public class UIInfoFav extends BaseListActivity implements
 
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
+				hasCheckedLoadN3Dlg = true;
 				FavoriteHelper.importN3FavDataFile(UIInfoFav.this, callback);
 			}
 		};
@@ -917,6 +918,7 @@ public class UIInfoFav extends BaseListActivity implements
 
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
+				hasCheckedLoadN3Dlg = true;
 			}
 		};
 
