@@ -153,6 +153,8 @@ public class UIInfoFavManager extends BaseListActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int idx,
 				long id) {
 
+			if( idx >= mArrayList.size() ) return;
+
 			// idx indexes both lists because tansferToEdit builds exactly one ListItem per
 			// favourite in the same order; spareInt is the row id the rename is written to.
 			showEditDilag(((ListItem) mArrayList.get(idx)).getTextLeftTop(), 
