@@ -460,7 +460,7 @@ public class UIInfoFavSimpleInfo extends BaseInfoActivity {
 
 			// With no address, the region text is used for the lookup. If the lookup fails this
 			// returns null, so callers must handle a null target.
-			if (strAddress.length() == 0) {
+			if (strAddress == null || strAddress.length() == 0) {
 				ndbResult = SearchEngine.getNdbResultByAddress(mFavItemN3.region);
 			} else {
 				ndbResult = SearchEngine.getNdbResultByAddress(strAddress);
