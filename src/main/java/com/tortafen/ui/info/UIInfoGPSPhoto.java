@@ -107,9 +107,17 @@ public class UIInfoGPSPhoto extends BaseActivity {
 
     @Override
     public Object onRetainCustomNonConfigurationInstance() {
-        // Handing the list to the next instance lets it show the photos after a rotation without
-        // rescanning.
+        // Handing the list of a finished or restored scan to the next instance lets it show the
+        // photos after a rotation without rescanning.
+        if (photoCheckrTask.getStatus() == AsyncTask.Status.RUNNING)
+            return null;
         return mPhotoFiles;
+    }
+
+    @Override
+    protected void onDestroy() {
+        photoCheckrTask.cancel(false);
+        super.onDestroy();
     }
 
     /**
