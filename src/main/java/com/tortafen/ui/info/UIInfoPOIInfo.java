@@ -267,10 +267,13 @@ public class UIInfoPOIInfo extends BaseInfoActivity implements UpdateListInterfa
 					super.onPostExecute(result);
 
 					// 比較資料
+                    if (result == null && mPoiRichResult != null) {
+                        return;
+                    }
                     boolean needUpdate = POIRichResult.isNotSameData(mPoiRichResult, result);
                     // This must be assigned before setWebDataUIResult runs, because
-                    // setGACategoryName reads mPoiRichResult rather than its argument. The field
-                    // takes the fetched value even when the fetch returned null.
+                    // setGACategoryName reads mPoiRichResult rather than its argument. A failed
+                    // fetch keeps the cached data already shown.
                     mPoiRichResult = result;
 
 					if (needUpdate) {
