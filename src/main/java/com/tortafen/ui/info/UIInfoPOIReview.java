@@ -245,16 +245,16 @@ public class UIInfoPOIReview extends BaseListActivity {
 			LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			mHeaderView = inflater.inflate(R.layout.inflate_review_average, null, false);
 			mListView.addHeaderView(mHeaderView); //header set
-			 mAvgCostText = (TextView)findViewById(R.id.info_review_price);
-			 mStopTimeText = (TextView)findViewById(R.id.info_review_stay_time);
-			 mSuggestTimeText = (TextView)findViewById(R.id.info_review_suggest_time);
-			 mRecommendText = (TextView)findViewById(R.id.info_review_suggest);
-			 mTotalReviewInfoLayout = (LinearLayout)findViewById(R.id.total_review_info);
+			 mAvgCostText = (TextView)mHeaderView.findViewById(R.id.info_review_price);
+			 mStopTimeText = (TextView)mHeaderView.findViewById(R.id.info_review_stay_time);
+			 mSuggestTimeText = (TextView)mHeaderView.findViewById(R.id.info_review_suggest_time);
+			 mRecommendText = (TextView)mHeaderView.findViewById(R.id.info_review_suggest);
+			 mTotalReviewInfoLayout = (LinearLayout)mHeaderView.findViewById(R.id.total_review_info);
 			 
-			 mAvgCostGroup = (LinearLayout)findViewById(R.id.info_review_price_group);
-			 mStopTimeGroup = (LinearLayout)findViewById(R.id.info_review_stay_time_group);
-			 mSuggestTimeGroup = (LinearLayout)findViewById(R.id.info_review_suggest_time_group);
-			 mRecommendGroup = (LinearLayout)findViewById(R.id.info_review_suggest_gruop);
+			 mAvgCostGroup = (LinearLayout)mHeaderView.findViewById(R.id.info_review_price_group);
+			 mStopTimeGroup = (LinearLayout)mHeaderView.findViewById(R.id.info_review_stay_time_group);
+			 mSuggestTimeGroup = (LinearLayout)mHeaderView.findViewById(R.id.info_review_suggest_time_group);
+			 mRecommendGroup = (LinearLayout)mHeaderView.findViewById(R.id.info_review_suggest_gruop);
 		}
 	}
 	
@@ -311,11 +311,11 @@ public class UIInfoPOIReview extends BaseListActivity {
 	}	
 	
 	/**
-	 * Paging stops once the list count reaches mMaxCount. A missing count extra gives 0, so no
+	 * Paging stops once the review count (list count minus header rows) reaches mMaxCount. A missing count extra gives 0, so no
 	 * further page is ever requested.
 	 */
 	boolean isNeedToFetchNewdata(final int listItemTotalCount) {
-		return listItemTotalCount < mMaxCount ? true:false;
+		return (listItemTotalCount - mListView.getHeaderViewsCount()) < mMaxCount ? true:false;
 	}
 	
 	public String getUBCode() {
