@@ -459,6 +459,9 @@ public class UIInfoSearchKindResult extends BaseActivity implements SwitchActive
 		mListView.setTag(currentTime);
 
 		new AsyncTask<Object, Object, ArrayList<ListItem>>() {
+			ArrayList<NDB_RESULT> taskResultList;
+			ArrayList<NDB_RESULT_MIX> taskMixList;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -473,23 +476,23 @@ public class UIInfoSearchKindResult extends BaseActivity implements SwitchActive
 					// The parking quick select with map view uses the four-argument overload with
 					// 30. Every other case uses the three-argument search. This condition must
 					// stay in step with setOptionsMenu and onPostExecute.
-					mDbKindResultList = KindSearch.getKindListByKindCode(kindCodes, mProjectLat, mProjectLon, 30);
+					taskResultList = KindSearch.getKindListByKindCode(kindCodes, mProjectLat, mProjectLon, 30);
 				} else {
-					mDbKindResultList = KindSearch.getKindListByKindCode(kindCodes, mProjectLat, mProjectLon);
+					taskResultList = KindSearch.getKindListByKindCode(kindCodes, mProjectLat, mProjectLon);
 				}
 
-				boolean bNotEmpty = (mDbKindResultList != null && mDbKindResultList.size() != 0);
+				boolean bNotEmpty = (taskResultList != null && taskResultList.size() != 0);
 				if (bNotEmpty) {
-					mDBKindResultMixList = new ArrayList<NDB_RESULT_MIX>();
+					taskMixList = new ArrayList<NDB_RESULT_MIX>();
 					ArrayList<String> ubCodeList = new ArrayList<String>();
 
-					for (NDB_RESULT ndbResult : mDbKindResultList) {
+					for (NDB_RESULT ndbResult : taskResultList) {
 						NDB_RESULT_MIX ndbMixResult = SearchEngine.getMixByNDBResult(ndbResult);
-						mDBKindResultMixList.add(ndbMixResult);
+						taskMixList.add(ndbMixResult);
 						ubCodeList.add(ndbMixResult.mPOIBodyInfo.ubcode);
 					}
 
-					listItems = ListDbConverter.NdbResultsToListItems.convert(mDbKindResultList);
+					listItems = ListDbConverter.NdbResultsToListItems.convert(taskResultList);
 				}
 
 				return listItems;
@@ -499,6 +502,10 @@ public class UIInfoSearchKindResult extends BaseActivity implements SwitchActive
 				super.onPostExecute(result);
 
 				if (checkHasNoOtherQueryExecute()) {
+					mDbKindResultList = taskResultList;
+					if (taskMixList != null) {
+						mDBKindResultMixList = taskMixList;
+					}
 					// doInBackground returns null whenever the search yields nothing, so null is
 					// the only empty signal here. An empty list never reaches refreshList.
 					boolean bEmpty = (result == null);
@@ -510,9 +517,8 @@ public class UIInfoSearchKindResult extends BaseActivity implements SwitchActive
 						refreshList(result);
 
 						ArrayList<String> ubCodeList = new ArrayList<String>();
-						// Rebuilds the ubcodes from the mix list that doInBackground filled. This
-						// relies on no newer task having replaced that field in between, which the
-						// tag check above makes likely but does not lock.
+						// Rebuilds the ubcodes from the mix list that this task built and stored
+						// after passing the tag check above.
 						for (NDB_RESULT_MIX ndbResultM : mDBKindResultMixList) {
 							ubCodeList.add(ndbResultM.mPOIBodyInfo.ubcode);
 						}
