@@ -71,9 +71,8 @@ public class UIInfoVerUpdate extends BaseActivity {
 	public void onConfigurationChanged(Configuration newConfig){
 		super.onConfigurationChanged(newConfig);
 
-		// Turns the checked indicator id back into a zero-based page, assuming the indicator ids
-		// run 1, 2, 3 in page order.
-		int pos = mRadioGroupIndic.getCheckedRadioButtonId()-1;
+		// Turns the checked indicator back into a zero-based page from its position in the group.
+		int pos = Math.max(0, mRadioGroupIndic.indexOfChild(mRadioGroupIndic.findViewById(mRadioGroupIndic.getCheckedRadioButtonId())));
 
 		if( newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
 			setLandLayout(pos);
@@ -105,7 +104,7 @@ public class UIInfoVerUpdate extends BaseActivity {
 				// Forwards the value received in getBundle: -1 when the key is absent, 0 when
 				// there was no bundle.
 				i.putExtra("loginFromWhere", mActionAfterLogin);
-				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(i);
 				finish();
 			}
