@@ -116,7 +116,7 @@ public class UIPOIPhotoViewer extends BaseActivity {
 			}
 		}
 
-		updateTitleIndex(mIndex);
+		updateTitleIndex(mViewPager.getCurrentItem());
 	}
 
 	void moveToUserSelecteIndex() {
