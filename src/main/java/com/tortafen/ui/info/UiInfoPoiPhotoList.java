@@ -299,14 +299,16 @@ public class UiInfoPoiPhotoList extends BaseActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		// Only the column count changes here. The adapter is not rebuilt, so thumbnails keep the
-		// size computed when it was created.
+		// The column count changes here, and the adapter is rebuilt so thumbnails take the size
+		// for the new orientation.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			mPhotoGridView.setNumColumns(GRIDVIEW_ITEM_COUNT_LAND);
 
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			mPhotoGridView.setNumColumns(GRIDVIEW_ITEM_COUNT_PORT);
 		}
+
+		updatePhotoGridView(mPhotoDatas);
 
 	}
 
