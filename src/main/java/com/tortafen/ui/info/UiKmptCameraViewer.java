@@ -171,6 +171,12 @@ public class UiKmptCameraViewer extends BaseActivity {
 			int SIZE = mCameraInfos.getCctvList().size();
 			int LAST_INDEX = SIZE - 1;
 
+			if (SIZE == 0) {
+				mBtnLeft.setEnabled(false);
+				mBtnRight.setEnabled(false);
+				return;
+			}
+
 			// Both buttons are enabled first and then disabled at the ends. With 3 cameras,
 			// LAST_INDEX is 2, so left is off at 0 and right is off at 2. With one camera, both
 			// are off.
