@@ -85,9 +85,9 @@ public class UiKmptRouteList extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Any non-null saved state is taken as a rotation. That path reads the retained instance
-		// and skips the web request.
-		boolean isRotate = savedInstanceState != null ? true : false ;
+		// Saved state with a retained instance is taken as a rotation. That path reads the retained
+		// instance and skips the web request once a node manager was restored.
+		boolean isRotate = savedInstanceState != null && getLastCustomNonConfigurationInstance() != null;
 		// Starts the display-mode cycle: each menu press moves two-way to positive, positive to
 		// reverse, and reverse back to two-way.
 		setActionMenuMode(536870912);
@@ -255,7 +255,7 @@ public class UiKmptRouteList extends BaseActivity {
 		
 		setDefaultEmptyRouteList(isRotate);
 		
-		getKmptNodeWebInfo(isRotate);
+		getKmptNodeWebInfo(isRotate && mKmptNodeManager != null);
 
 		updateSelectedRoadName();
 
@@ -271,6 +271,8 @@ public class UiKmptRouteList extends BaseActivity {
 			UiKmptRouteList beforeRotateActivity = (UiKmptRouteList)getLastCustomNonConfigurationInstance();
 			ArrayList<KmptMergeNode> kmptMergeNodeList = beforeRotateActivity.mKmptRouteNodeListAdapter.getMergeNodeList();
 			mKmptSelectedRoad = beforeRotateActivity.mKmptSelectedRoad;
+			mKmptRoadId = beforeRotateActivity.mKmptRoadId;
+			mKmptSectionId = beforeRotateActivity.mKmptSectionId;
 			mKmptNodeManager = beforeRotateActivity.mKmptNodeManager;
 			
 			notifyChangeKmptRouteNodeAdapter(kmptMergeNodeList);
