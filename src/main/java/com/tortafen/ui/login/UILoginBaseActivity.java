@@ -164,11 +164,14 @@ public abstract class UILoginBaseActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(LoginCodeResult result) {
 
-				int resultCode = result.getErrorCode();
-
 				if (mProgessDialog.isShowing()) {
 					mProgessDialog.dismiss();
 				}
+				if (result == null) {
+					return;
+				}
+
+				int resultCode = result.getErrorCode();
 				String msg;
 				switch (resultCode) {
 
