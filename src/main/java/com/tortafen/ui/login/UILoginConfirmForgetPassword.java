@@ -168,10 +168,10 @@ public class UILoginConfirmForgetPassword extends UILoginBaseActivity {
 
 			@Override
 			protected void onPostExecute(LoginCodeResult result) {
+				if (mProgessDialog.isShowing()) {
+					mProgessDialog.dismiss();
+				}
 				if (result != null) {
-					if (mProgessDialog.isShowing()) {
-						mProgessDialog.dismiss();
-					}
 					int resultCode = result.getErrorCode();
 					switch (resultCode) {
 					case 1:
@@ -191,6 +191,8 @@ public class UILoginConfirmForgetPassword extends UILoginBaseActivity {
 						}
 						break;
 					}
+				} else {
+					Utility.showToast(UILoginConfirmForgetPassword.this, getString(R.string.default_error));
 				}
 
 			}
@@ -241,10 +243,14 @@ public class UILoginConfirmForgetPassword extends UILoginBaseActivity {
 
 			@Override
 			protected void onPostExecute(LoginCodeResult result) {
-				int resultCode = result.getErrorCode();
 				if (mProgessDialog.isShowing()) {
 					mProgessDialog.dismiss();
 				}
+				if (result == null) {
+					Utility.showToast(UILoginConfirmForgetPassword.this, getString(R.string.default_error));
+					return;
+				}
+				int resultCode = result.getErrorCode();
 				String msg;
 				switch (result.getErrorCode()) {
 
