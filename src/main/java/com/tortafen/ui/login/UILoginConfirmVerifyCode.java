@@ -144,11 +144,11 @@ public class UILoginConfirmVerifyCode extends UILoginBaseActivity {
 			@Override
 			protected void onPostExecute(LoginCodeResult result) {
 				String msg;
+				if(mProgessDialog.isShowing())
+					mProgessDialog.dismiss();
+
 				if( result != null ){
 					int resultCode = result.getErrorCode();
-					
-					if(mProgessDialog.isShowing())
-						mProgessDialog.dismiss();
 
 					switch(resultCode){
 					case -4009:
@@ -225,7 +225,6 @@ public class UILoginConfirmVerifyCode extends UILoginBaseActivity {
 			Toast.makeText(this, getString(R.string.ui_login_tv_input_hint), Toast.LENGTH_SHORT).show();
 			return;
 		} else {
-			mErrorCount = 0;
 			startConfirmCaptchaTask(mPhoneNumber, mETCaptcha.getText().toString());
 		}
 	}
