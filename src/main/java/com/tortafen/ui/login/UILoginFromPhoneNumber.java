@@ -130,7 +130,8 @@ public class UILoginFromPhoneNumber extends UILoginBaseActivity {
 				
 				if( DebugHelper.checkOpen() ){
 					Toast.makeText(UILoginFromPhoneNumber.this, msg, Toast.LENGTH_SHORT).show();
-					goToRegisterPage();		
+					if( result == null || result.getResultCode() != 1 )
+						goToRegisterPage();		
 				}
 			}			
 		}.execute(new String[] {PHONENUMBER, CODE});
