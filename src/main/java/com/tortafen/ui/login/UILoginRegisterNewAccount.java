@@ -315,6 +315,9 @@ public class UILoginRegisterNewAccount extends UILoginBaseActivity {
 			protected void onPostExecute(LoginCodeResult result) {
 				if(result == null)
 				{
+					if(mProgessDialog.isShowing())
+						mProgessDialog.dismiss();
+					Utility.showToast(UILoginRegisterNewAccount.this, getString(R.string.default_error));
 					return;
 				}
 				
