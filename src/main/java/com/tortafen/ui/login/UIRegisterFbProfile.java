@@ -125,7 +125,7 @@ public class UIRegisterFbProfile extends UILoginBaseActivity{
 				startRegisterFBAccount();
 			} else if (!isEmailFormat()) {
 				Utility.setDialog(this, getString(R.string.warning_email_format));
-				mEditTextUsername.requestFocus();
+				mEditTextEmail.requestFocus();
 			} else if (Utility.checkWorkStatusThenShowAlertDialogIfUnavailable(this)) {
 				Utility.showToast(this, getString(R.string.register_send));
 				startRegisterFBAccount();
@@ -139,6 +139,14 @@ public class UIRegisterFbProfile extends UILoginBaseActivity{
 	
 	private boolean isEmailFormat() {
 		return Utility.isEditTextEmailFormat(this, mEditTextEmail);
+	}
+	
+	private String getSelectedSexEng() {
+		Object selected = mSpinnerSex.getSelectedItem();
+		if (strMale.equals(selected)) return strMaleEng;
+		if (strFemale.equals(selected)) return strFemaleEng;
+		if (strOther.equals(selected)) return strOtherEng;
+		return "";
 	}
 	
 	/**
@@ -271,16 +279,19 @@ public class UIRegisterFbProfile extends UILoginBaseActivity{
 				// 替換使用者註冊資料
 				String[] paras = new String[]{
 					mEditTextUsername.getText().toString(),	// 暱稱	
-					mFbData.getName(),
-					mFbData.getBirthday(), 	
-					mFbData.getSex(), 	
-					mFbData.getEmail(),
-					mFbData.getIdEncode(),
+					mFbData != null ? mFbData.getName() : "",
+					mTextViewBirthday.getText().toString(), 	
+					getSelectedSexEng(), 	
+					mEditTextEmail.getText().toString(),
+					mFbData != null ? mFbData.getIdEncode() : "",
 					appId
 				};
 				// A pass code for this device's hardware id is fetched first and used as the
 				// credential for the register call.
 				PassCodeResult passCodeResult = WebAgent.PassCode.getPassByDeviceId(UtilityApi.getHardwareId(UIRegisterFbProfile.this));
+				if (passCodeResult == null) {
+					return null;
+				}
 				RegisterNaviKingInfo info = new RegisterNaviKingInfo(passCodeResult.getPassCode(), 5, paras);
 				LoginCodeResult result = WebAgent.Register.createLocalPlayAccount(UIRegisterFbProfile.this, info);
 				return result;

@@ -31,6 +31,7 @@ import java.util.Random;
 
 import server.MemberActions;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -224,9 +225,12 @@ public class MemberJobsTest {
         Activity profile = Ui.next(UIRegisterFbProfile.class);
         assertTrue(Ui.shows(profile, "1985年03月04日") && Ui.shows(profile, "女") && Ui.shows(profile, "bo@example.com"));
         Ui.type(profile, R.id.edittext_username, "Bobo");
+        Ui.type(profile, R.id.edittext_email, "bobo@example.com");
         Ui.tap(profile, R.string.register);
         Activity settings = Ui.next(UISettingsTotalActivity.class);
         assertTrue(Ui.shows(settings, "Bobo"));
+        assertEquals("bobo@example.com", WebAgent.Register.getLKUserData(app,
+                new RegisterNaviKingInfo(SettingsManager.Member.getGetPass(app), 9, new String[0])).getEmail());
 
         logOut(settings, "Bobo");
         Ui.tap(loginScreen(), R.string.register_fb);
