@@ -938,7 +938,10 @@ public class MapViewActivity extends BaseNavigationActivity {
                             @Override
                             public void run() {
                                 mViewHolder.mNextTurnListView.setSelection(0);
-                                // Cleared after firing, so the next call builds a new Timer.
+                                // Cancelled and cleared after firing, so the next call builds a new Timer.
+                                if (mNextTurnScrollTimer != null) {
+                                    mNextTurnScrollTimer.cancel();
+                                }
                                 mNextTurnScrollTimer = null;
                             }
                         }
@@ -1131,7 +1134,8 @@ public class MapViewActivity extends BaseNavigationActivity {
     protected void checkOnScale(float scale) {
         boolean is3dDrivingView = (mViewMode == 1);
         boolean isBirdView = (mViewMode == 0);
-        if (is3dDrivingView || isBirdView) {
+        boolean isMixMode = (mViewMode == 4);
+        if (is3dDrivingView || isBirdView || isMixMode) {
             MapViewHelper.changeAngleOnFingerScale(mViewMode);
             // A scale above 1 counts as zooming in.
             checkZoomFactoryThenChangeViewModeWhileSpecialCase(null, scale > 1);
