@@ -26,6 +26,7 @@ public class UIFullScreenCCTVActivity extends BaseActivity {
     CctvImageView mCctvImageView;
     Button mBtnBackPrepage;
     private String mCameraId;
+    private boolean mDestroyed;
     
     ArrayList<GetCCTVByRoadID> mCCTVLists;
     
@@ -95,6 +96,9 @@ public class UIFullScreenCCTVActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (mDestroyed) {
+							return;
+						}
 						updateCCTVDisplay(camera.getUrl());
 					}
 				});
@@ -157,6 +161,7 @@ public class UIFullScreenCCTVActivity extends BaseActivity {
     	
     	debugLog(TAG, "onDestroy");
     	// Stops the stream when the activity is destroyed.
+    	mDestroyed = true;
     	mCctvImageView.stopCctv();
     }
 }
