@@ -90,6 +90,8 @@ public class UIRouteListMapActivity extends BaseMapActivity implements SwitchAct
     int mCameraIdx;
     boolean bShowEventGroup = false;
     boolean mIsShowDetourBtn;
+    boolean mCctvStoppedOnPause;
+    int mCctvRequestSeq;
 
     //Debug模式時點擊CCTV畫面會開啟全螢幕
     public static final boolean bShowFullScreen = DebugHelper.checkOpen();
@@ -120,7 +122,19 @@ public class UIRouteListMapActivity extends BaseMapActivity implements SwitchAct
         super.onPause();
         // Stops the CCTV stream so it does not keep decoding while the page is hidden.
         if (mCctvImageView != null) {
+            mCctvRequestSeq++;
             mCctvImageView.stopCctv();
+            mCctvStoppedOnPause = true;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts the CCTV stream that onPause stopped.
+        if (mCctvStoppedOnPause && mCCTVLists != null) {
+            mCctvStoppedOnPause = false;
+            selectNextOrBackCamera(mCameraIdx);
         }
     }
 
@@ -424,7 +438,8 @@ public class UIRouteListMapActivity extends BaseMapActivity implements SwitchAct
 
         // The camera URL is looked up on a new thread, and the view is updated back on the main
         // thread. If the lookup returns null or has no URL, nothing changes and the loading image
-        // stays.
+        // stays. A result that arrives after a newer lookup has started is ignored.
+        final int requestSeq = ++mCctvRequestSeq;
         Runnable startShowCCTV = new Runnable() {
 
             @Override
@@ -435,7 +450,9 @@ public class UIRouteListMapActivity extends BaseMapActivity implements SwitchAct
                     UIRouteListMapActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            updateCCTVDisplay(camera.getUrl());
+                            if (requestSeq == mCctvRequestSeq) {
+                                updateCCTVDisplay(camera.getUrl());
+                            }
                         }
                     });
                 }
