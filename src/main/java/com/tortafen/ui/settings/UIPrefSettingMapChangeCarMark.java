@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -88,6 +89,7 @@ public class UIPrefSettingMapChangeCarMark extends BaseMapActivity {
 
 		// Re-reads the saved style, so any unsaved preview from before the pause is dropped.
 		initVehicleCurrentStyle();
+		setChooseButtonVisibility();
 
 		SettingEngine.reloadMapViewMode();
 	}
@@ -349,7 +351,7 @@ public class UIPrefSettingMapChangeCarMark extends BaseMapActivity {
 		SpannableStringBuilder builder = new SpannableStringBuilder(strWhole);
 
 		builder.setSpan(new ForegroundColorSpan(
-				android.R.color.white), strStartPos, strStartPos + str.length(),
+				Color.BLUE), strStartPos, strStartPos + str.length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
 		return builder;
@@ -394,8 +396,8 @@ public class UIPrefSettingMapChangeCarMark extends BaseMapActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		finishForActivityResult();
+		super.onBackPressed();
 	}
 
 	private void setCarMode(boolean displayCardMode) {
