@@ -121,8 +121,16 @@ public class TripDetailInfoFragment extends Fragment {
 			convertView.findViewById(R.id.memo_describe).setVisibility(hasMemo ? View.VISIBLE : View.GONE);
 
 			ImageView picture = (ImageView) convertView.findViewById(R.id.poi_picture);
-			if (poi.mPoiImageUrl != null && poi.mPoiImageUrl.length() > 0)
-				new WebImageLoader(getActivity(), picture, poi.mPoiImageUrl).execute(new String[0]);
+			WebImageLoader previous = (WebImageLoader) picture.getTag(R.id.poi_picture);
+			if (previous != null)
+				previous.cancel(false);
+			picture.setTag(R.id.poi_picture, null);
+			picture.setImageDrawable(null);
+			if (poi.mPoiImageUrl != null && poi.mPoiImageUrl.length() > 0) {
+				WebImageLoader loader = new WebImageLoader(getActivity(), picture, poi.mPoiImageUrl);
+				picture.setTag(R.id.poi_picture, loader);
+				loader.execute(new String[0]);
+			}
 			picture.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -139,7 +147,8 @@ public class TripDetailInfoFragment extends Fragment {
 			convertView.findViewById(R.id.btn_goto).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mNaviToCallback.onClickPoiOfTripSelected(new TargetPoint(poi.getWgs84(), poi.mPoiname));
+					if (mNaviToCallback != null)
+						mNaviToCallback.onClickPoiOfTripSelected(new TargetPoint(poi.getWgs84(), poi.mPoiname));
 				}
 			});
 			return convertView;
