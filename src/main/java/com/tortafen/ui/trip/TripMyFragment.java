@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,19 +108,25 @@ public class TripMyFragment extends Fragment implements SwitchActiveGroupInterfa
 		boolean needSync = MemberHelper.isLoginLocalMember(getActivity())
 				&& !SettingsManager.Trip.hasSyncMemberTripOnce(getActivity())
 				&& Utility.isNetworkWorking(getActivity());
+		final FragmentActivity activity = getActivity();
 		if (needSync)
-			TripManager.ServerAgent.getMemberTrip(getActivity().getApplicationContext(), new SyncCallBack() {
+			TripManager.ServerAgent.getMemberTrip(activity.getApplicationContext(), new SyncCallBack() {
 				@Override
 				public void OnComplete() {
-					TripManager.ServerAgent.syncMemberPlanData(getActivity().getApplicationContext(),
+					TripManager.ServerAgent.syncMemberPlanData(activity.getApplicationContext(),
 							new SyncCallBack() {
 								@Override
 								public void OnComplete() {
-									SettingsManager.Trip.setSyncMemberTripOnce(getActivity(), true);
+									SettingsManager.Trip.setSyncMemberTripOnce(activity, true);
 									super.OnComplete();
 								}
-							}, TripManager.Sync.getNeedUploadPlanIds(getActivity()),
-							TripManager.Sync.getNeedRedownloadPlanIds(getActivity(), TripManager.Sync.MEMBER_REDOWNLOAD_PLAN_ID));
+
+								@Override
+								public void OnError() {
+									super.OnComplete();
+								}
+							}, TripManager.Sync.getNeedUploadPlanIds(activity),
+							TripManager.Sync.getNeedRedownloadPlanIds(activity, TripManager.Sync.MEMBER_REDOWNLOAD_PLAN_ID));
 				}
 			});
 		else
