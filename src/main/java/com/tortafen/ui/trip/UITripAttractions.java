@@ -129,9 +129,9 @@ public class UITripAttractions extends BaseActivity implements TabHost.TabConten
 				mDemoDialog.init();
 			}
 		}
-		// Removes the old indicators before initTabHost adds them again; without this the day tabs
+		// Removes the old tabs before initTabHost adds them again; without this the day tabs
 		// would appear twice.
-		mTabHost.getTabWidget().removeAllViews();
+		mTabHost.clearAllTabs();
 		initTabHost();
 	}
 
@@ -161,6 +161,10 @@ public class UITripAttractions extends BaseActivity implements TabHost.TabConten
 					details = new PlanDetails(jsonObj);
 				} catch (JSONException e) {
 				}
+			}
+			if (details == null) {
+				mPlanList = new ArrayList<ArrayList<UploadPlanData>>();
+				return;
 			}
 			ArrayList<ArrayList<TripPoiDetail>> mGetAllOfDailyPois = details
 					.getAllOfDailyPoisData();
