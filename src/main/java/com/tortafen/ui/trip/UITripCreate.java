@@ -213,6 +213,7 @@ public class UITripCreate extends BaseActivity {
 
             TripManager.TripDataBase.updateTripName(this, mPlanId,
                     updatePlanName, false);
+            mPlanData.mPlanName = updatePlanName;
 
             SettingsManager.Trip.setCurrentEditOriginalRawPlanDetail(this,
                     tempPlanData.mDetailInfo == null ? ""
