@@ -276,11 +276,11 @@ public class UITripEachDayDetailInfo extends BaseTripFragementActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // A new adapter rebuilds the day pages after the configuration change. mCurrentPage is
-        // only set from the extras, so the pager returns to the day given at launch.
+        // A new adapter rebuilds the day pages after the configuration change. mCurrentPage keeps
+        // the day shown now, so the pager returns to that day once the tabs are rebuilt.
+        mCurrentPage = mViewPager.getCurrentItem();
         mViewPager.setAdapter(new EachDayDetailPageAdapter(
                 getSupportFragmentManager()));
-        mViewPager.setCurrentItem(mCurrentPage);
 
         ActionBar ab = getActionBar();
         if (ab != null) {
@@ -288,6 +288,7 @@ public class UITripEachDayDetailInfo extends BaseTripFragementActivity {
             ab.removeAllTabs();
             createTab();
         }
+        mViewPager.setCurrentItem(mCurrentPage);
 
     }
 
