@@ -576,9 +576,12 @@ public class UITripMap extends BaseMapActivity {
 	 */
 	@Override
 	public void moveToMapCenter() {
+		if (isNoPoiInDailyTrip(mDailyIndex)) {
+			return;
+		}
 		TripPoiDetail tripDetail = mAllOfDailyPlan.get(mDailyIndex).get(0);
-		// mLat and mLon hold degrees scaled by 10^6, so 25033000 becomes 25.033. get(0) throws
-		// IndexOutOfBoundsException when the current day has no POIs.
+		// mLat and mLon hold degrees scaled by 10^6, so 25033000 becomes 25.033. A day without
+		// POIs leaves the map where it is.
 		KwPosition point = new KwPosition(tripDetail.mLat / 1E06, tripDetail.mLon / 1E06);
 
         NaviEngine.Map.moveToMapCenterByWGS84(point, tripDetail.mPoiname, -1);
