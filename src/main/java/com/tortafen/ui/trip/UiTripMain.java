@@ -96,6 +96,7 @@ public class UiTripMain extends BaseTripFragementActivity {
             // createTab also installs a fresh adapter.
             actionBar.removeAllTabs();
             createTab();
+            setCurrentPage();
         }
     }
 
