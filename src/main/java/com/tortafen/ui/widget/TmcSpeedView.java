@@ -128,10 +128,12 @@ public class TmcSpeedView extends View {
 		if (isInEditMode()) {
 			bmp = getDot();
 		} else {
-			if (mWeakRefBitmap == null || mWeakRefBitmap.get() == null) {
-				mWeakRefBitmap = new WeakReference<Bitmap>(getDot());
+			Bitmap cached = mWeakRefBitmap == null ? null : mWeakRefBitmap.get();
+			if (cached == null) {
+				cached = getDot();
+				mWeakRefBitmap = new WeakReference<Bitmap>(cached);
 			}
-			bmp = mWeakRefBitmap.get();
+			bmp = cached;
 		}
 		return bmp;
 	}
