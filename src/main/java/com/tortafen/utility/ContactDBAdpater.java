@@ -255,7 +255,7 @@ public class ContactDBAdpater {
 	}
 	
 	private String parseEscape(String key){
-		return key.replace("%", "!%").replace("_", "!_");
+		return key.replace("!", "!!").replace("%", "!%").replace("_", "!_");
 	}
 	
 	/**給列表的prefetch call*/
