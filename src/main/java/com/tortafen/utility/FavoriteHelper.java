@@ -1072,7 +1072,7 @@ public class FavoriteHelper {
 		                SyncTime.updateLastEditClientTime(); 
 		                
 		                if (DebugHelper.checkOpen()) {
-							Toast.makeText(ctx, "upload favorite data", 0);
+							Toast.makeText(ctx, "upload favorite data", 0).show();
 						}
 		                if(showProgressDlg){
 		                    
@@ -1173,7 +1173,7 @@ public class FavoriteHelper {
 		                	
 		                	 bSyncing = false;
 		                    
-		                    int resultCode  = result.getErrorCode();
+		                    int resultCode  = (result != null) ? result.getErrorCode() : UNDEFINE;
 		                    // The dialog is always built in onPreExecute, so it is never null
 		                    // here.
 		                    if(mProgessDialog.isShowing()) mProgessDialog.dismiss();
@@ -1509,7 +1509,7 @@ public class FavoriteHelper {
 	            }
 	            Intent i = new Intent( ctx ,target);
 	            // Home pages clear the task and carry loginFromWhere.
-	            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+	            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	            i.putExtra("loginFromWhere", comeFromWhere);
 	            ctx.startActivity(i);
 
