@@ -146,6 +146,9 @@ public class KindManager {
 			quickKindMap = new LinkedHashMap<String, Kind1>();
 
 			String[] eachLines = KindManager.splitByLine(data);
+			if (eachLines == null) {
+				eachLines = new String[0];
+			}
 			String[] kindRawData;
 			KindData kindData;
 
@@ -213,7 +216,7 @@ public class KindManager {
 		int count = 0;
 		if (quickKindMap != null) {
 			Kind1 kind1 = quickKindMap.get(kind1Key);
-			count = kind1.kind2s.size();
+			count = (kind1 == null) ? 0 : kind1.kind2s.size();
 		}
 		return count;
 	}
