@@ -21,6 +21,7 @@ import com.tortafen.samsung.R;
 import com.tortafen.search.IconSearch;
 import com.tortafen.ui.info.UIInfoContact;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -110,7 +111,18 @@ public abstract class KwBaseAdapter extends BaseAdapter {
 	public static Bitmap getContactIcon(Context context, long contactId) {
 		Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 		InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri);
-		return input == null ? null : BitmapFactory.decodeStream(input);
+		if (input == null) {
+			return null;
+		}
+		try {
+			return BitmapFactory.decodeStream(input);
+		} finally {
+			try {
+				input.close();
+			} catch (IOException e) {
+				// the bitmap is already decoded
+			}
+		}
 	}
 
 	/**
