@@ -120,7 +120,7 @@ public class LocationSearchManager {
 	static Coordinate fromTwd67(double x67, double y67) {
 		final double A = 0.00001549, B = 0.000006521;
 		double x97 = x67 + 807.8 + A * x67 + B * y67;
-		double y97 = y67 - 248.6 + A * y67 - B * x67;
+		double y97 = y67 - 248.6 + A * y67 + B * x67;
 		double[] lonLat = inverseTm2(x97, y97);
 		return toCoordinate(lonLat[0], lonLat[1]);
 	}

@@ -191,7 +191,7 @@ public class SearchJobsTest {
         tabs.getTabWidget().getChildAt(2).performClick();
         type(location, R.id.location_search_twd67_x, "305700");
         type(location, R.id.location_search_twd67_y, "2770600");
-        assertShows(click(location, R.id.button_search), "臺北市信義區", "E 121.560230 ,N 25.040607");
+        assertShows(click(location, R.id.button_search), "臺北市信義區", "E 121.560220 ,N 25.040644");
         tabs.getTabWidget().getChildAt(3).performClick();
         assertTrue(next() instanceof UIInfoLocationFirstPoleID);
         type(location, R.id.location_search_pole_id, "B7040 EC12");
