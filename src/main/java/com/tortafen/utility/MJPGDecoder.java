@@ -58,6 +58,8 @@ public class MJPGDecoder extends Thread {
 
     private boolean mIsAbort = false;
 
+    private volatile boolean mUrlChanged = false;
+
     /**
      * All callbacks run on the decoder thread, not the main thread.
      */
@@ -130,6 +132,12 @@ public class MJPGDecoder extends Thread {
     }
 
     private void startConnecting() throws IOException {
+        if ( mUrlChanged ) {
+            mUrlChanged = false;
+            disconnect();
+            mConnection = null;
+        }
+
         if ( mConnection == null || mInputStream == null ) {
             threadID = Thread.currentThread().getId();
 
@@ -203,8 +211,8 @@ public class MJPGDecoder extends Thread {
         }
 
         // Each message decodes one frame and then posts MSG_START_CONNECTING again. That step
-        // reopens the connection only when the stream or connection is null, which is why a null
-        // stream after setUrl leads to a reconnect to the new URL.
+        // reopens the connection only when the stream or connection is null, or after setUrl has
+        // given a new URL, which then leads to a reconnect to the new URL.
         if ( needToQuit )
             sendCommandMsg( MSG_QUIT );
         else
@@ -310,17 +318,7 @@ public class MJPGDecoder extends Thread {
 
     public void setUrl( String url ) {
         mUrl = url;
-        try {
-            if ( mInputStream != null ) {
-                mInputStream.close();
-                mConnection = null;
-                mInputStream = null;
-            }
-        } catch ( NullPointerException npe ) {
-            npe.printStackTrace();
-        } catch ( IOException e ) {
-            e.printStackTrace();
-        }
+        mUrlChanged = true;
     }
 
     /**
@@ -377,7 +375,7 @@ public class MJPGDecoder extends Thread {
 
         for ( int i = 0; i < bytes.length; i++ ) {
 
-            if ( start == -1 && SOI_MARKER[0] == bytes[i] && SOI_MARKER[1] == bytes[i + 1] ) {
+            if ( start == -1 && i + 1 < bytes.length && SOI_MARKER[0] == bytes[i] && SOI_MARKER[1] == bytes[i + 1] ) {
                 start = i;
                 flag = true;
 
@@ -434,6 +432,9 @@ public class MJPGDecoder extends Thread {
                 // The skip is repeated because skipBytes may skip fewer bytes than asked.
                 while ( length > 0 ) {
                     int nSkip = input.skipBytes( length );
+                    // end of stream
+                    if ( nSkip <= 0 )
+                        break;
 
                     length -= nSkip;
                 }
