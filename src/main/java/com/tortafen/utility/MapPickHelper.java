@@ -339,14 +339,14 @@ public class MapPickHelper {
     public void updateParkingExtraInfo(String pParkingInfo, String pPriceData) {
 
 		// 設定價格資料		
-		if (UtilityApi.checkStringNotEmpty(pPriceData) && mPriceInfo.getVisibility() != View.VISIBLE) {
+		if (UtilityApi.checkStringNotEmpty(pPriceData)) {
 			mPriceInfo.setText(pPriceData);
 			// Runs after setText so the resizing works on the new price text.
 			MyTextView.Resizable(mPriceInfo, 2, "更多", true);
             mPriceInfo.setVisibility(View.VISIBLE);
 		}
 		
-		if (UtilityApi.checkStringNotEmpty(pParkingInfo) && mParkingInfo.getVisibility() != View.VISIBLE) {
+		if (UtilityApi.checkStringNotEmpty(pParkingInfo)) {
 			mParkingInfo.setText(pParkingInfo);
 			mParkingInfo.setVisibility(View.VISIBLE);
 		}
@@ -378,8 +378,10 @@ public class MapPickHelper {
     }
     
     public void setParkingExtraInfoDefault() {
-    	// With empty strings both checks in updateParkingExtraInfo fail, so this leaves both
-    	// fields unchanged.
+    	// Both fields are hidden here. With empty strings both checks in updateParkingExtraInfo
+    	// fail, so the call below sets no text.
+    	mParkingInfo.setVisibility(View.GONE);
+    	mPriceInfo.setVisibility(View.GONE);
     	String parkingInfoDefault = "";
     	String priceInfoDefault = "";
     	
@@ -467,8 +469,8 @@ public class MapPickHelper {
                 protected void onPreExecute() {
                     super.onPreExecute();
                     
-                    // Cached pick data is shown at once. Since this makes the fields visible, the
-                    // later server reply cannot overwrite them.
+                    // Cached pick data is shown at once. The later server reply then overwrites
+                    // it.
                     if (pParkingPickInfo != null) {
                         updateParkingExtraInfo(pParkingPickInfo.parkingInfo, pParkingPickInfo.fareInfo);
                     }
