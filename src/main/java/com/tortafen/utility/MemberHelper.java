@@ -975,12 +975,12 @@ public class MemberHelper {
 				target = UIHome.getIntentClassAfterCheckVersionUpdateStatus(ctx);
 			}
 			Intent i = new Intent(ctx, target);
-			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			i.putExtra("loginFromWhere", comeFromWhere);
 			ctx.startActivity(i);
 		}else if (target == UiTripMain.class) {
 			Intent i = new Intent(ctx, target);
-			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			i.putExtra("loginFromWhere", comeFromWhere);
 			// Opens the trip main screen on page index 1.
 			i.putExtra("trip_main_page_index", 1);
