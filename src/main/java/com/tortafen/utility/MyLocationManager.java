@@ -80,9 +80,8 @@ public class MyLocationManager implements GpsStatus.NmeaListener
 	public MyLocationManager(Context ctx)
 	{
 		Log.i(TAG,"MyLocationManager()");
-		// Only the first instance creates the thread, fetches the LocationManager and registers
-		// listeners. Later instances share this static state and register nothing, so updates keep
-		// going to the first instance's listeners.
+		// Only the first instance creates the thread, fetches the LocationManager and adds the GPS
+		// status listener. Every instance registers its own location listeners.
 		if (mLocMgr == null)
 		{
 	        // GPS and network updates are delivered on this thread's looper, not the main thread.
@@ -93,12 +92,12 @@ public class MyLocationManager implements GpsStatus.NmeaListener
 	        
 			mLocMgr = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 			
-			// 請求 GPS更新
-			requestLocationUpdate(mLocMgr);
-			
 			// 加上 GPS Listener
 			mLocMgr.addGpsStatusListener(getGpsStatusListener(ctx));
 		}
+		
+		// 請求 GPS更新
+		requestLocationUpdate(mLocMgr);
 	}
 	
 	// 依參數決定要用 system or nmea.
@@ -488,8 +487,10 @@ public class MyLocationManager implements GpsStatus.NmeaListener
 	
 	public static void clearLocationManager()
 	{
-		// This only drops the reference. The static LocationManager and its registrations remain,
-		// so the next setLocationManager builds an instance that registers nothing new.
+		// The location updates of the current instance are removed before the reference is
+		// dropped; the next setLocationManager builds an instance that registers its own.
+		if (mMyLocationMgr != null)
+			mMyLocationMgr.removeUpdate(null);
 		mMyLocationMgr = null;
 	}
 	
