@@ -210,9 +210,9 @@ public class NmeaParser {
 										break;
 									}
 								}
-								if(GPGSV.length > 7) {
+								if(GPGSV.length > 6) {
 									MyGpsSatellite myGpsSatellite = createMyGpsSatellite(
-											GPGSV[7], GPGSV[5], GPGSV[6], GPGSV[4], isUsedInFix);
+											GPGSV.length > 7 ? GPGSV[7] : "", GPGSV[5], GPGSV[6], GPGSV[4], isUsedInFix);
 									cSatellites.add(myGpsSatellite);
 								}
 								if(GPGSV.length > 10) {
