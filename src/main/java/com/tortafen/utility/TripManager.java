@@ -240,6 +240,16 @@ public class TripManager {
 	}
 	
 	
+	private static String removeQueuedId(String ids, String id) {
+		StringBuilder kept = new StringBuilder();
+		for (String queued : ids.split(",")) {
+			if (!queued.isEmpty() && !queued.equals(id)) {
+				kept.append(queued).append(",");
+			}
+		}
+		return kept.toString();
+	}
+
 	public static POIRichResult getCacheData(Context context, String ubcode) {
 		POIRichResult poiRichResult = null;
 		
@@ -394,6 +404,11 @@ public class TripManager {
 
 				@Override
 				protected void onPostExecute(GetPlanListResult result) {
+					if (result == null) {
+						if (updateUi != null)
+							updateUi.OnError();
+						return;
+					}
 					int resultCode = result.getErrorCode();
 					switch (resultCode) {
 					case 1:
@@ -609,6 +624,10 @@ public class TripManager {
 
 				@Override
 				protected void onPostExecute(TripDeleetePlanResult result) {
+					if (result == null) {
+						updateUi.OnError();
+						return;
+					}
 					int resultCode = result.getErrorCode();
 					switch (resultCode) {
 					case 1:
@@ -629,11 +648,10 @@ public class TripManager {
 
 				void clearUploadId() {
 					String uploadIds = SettingsManager.Trip.getMemberNeedUploadIds(ctx);
-					String clearString = planId + ",";
 
 					// The deleted plan's id is removed from the upload queue so a later sync does
 					// not try to upload it.
-					uploadIds = uploadIds.replace(clearString, "");
+					uploadIds = removeQueuedId(uploadIds, planId);
 					SettingsManager.Trip.setMemberNeedUploadIds(ctx, uploadIds);
 				}	
 				
@@ -780,8 +798,7 @@ public class TripManager {
 
 				void deleteUploadPlanid(Context ctx ,String id){
 					String reUploadIds = SettingsManager.Trip.getMemberNeedUploadIds(ctx);
-					String cleanString = id + ",";					
-					reUploadIds = reUploadIds.replace(cleanString, "");
+					reUploadIds = removeQueuedId(reUploadIds, id);
 					SettingsManager.Trip.setMemberNeedUploadIds(ctx, reUploadIds);
 				}
 
@@ -828,7 +845,7 @@ public class TripManager {
 				void handleUploadFail(String oldId) {
 					String reUploadString = SettingsManager.Trip.getMemberNeedUploadIds(ctx);
 					// The id is appended with a trailing comma, keeping the comma-terminated list
-					// format that the split and the replace-based removal depend on. A repeated
+					// format that the split and the queue removal depend on. A repeated
 					// failure appends the id again.
 					reUploadString = reUploadString + oldId + ",";
 					SettingsManager.Trip.setMemberNeedUploadIds(ctx,reUploadString);
@@ -874,6 +891,11 @@ public class TripManager {
 
 				@Override
 				protected void onPostExecute(TripUploadPlanResult result) {
+					if (result == null) {
+						handleUploadFail();
+						updateUI.OnError();
+						return;
+					}
 					int resultCode = result.getErrorCode();
 					switch (resultCode) {
 					case 1:

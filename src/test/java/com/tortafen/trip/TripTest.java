@@ -25,6 +25,7 @@ import com.tortafen.ui.trip.UITripEachDayDetailInfo;
 import com.tortafen.ui.trip.UITripMap;
 import com.tortafen.ui.trip.UITripPreview;
 import com.tortafen.ui.trip.UiTripMain;
+import com.tortafen.utility.SettingsManager;
 import com.tortafen.utility.TripManager;
 import com.tortafen.utility.widget.MyTeachingDialog;
 
@@ -314,11 +315,14 @@ public class TripTest {
         Intent share = nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("兩站", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(server.AppServer.url("/planshare/" + id)));
+        // Another plan waits for its upload; its id ends with the deleted one's.
+        SettingsManager.Trip.setMemberNeedUploadIds(app, "1" + id + ",");
         shadowOf(preview).clickMenuItem(DELETE);
         Ui.answer(BUTTON_POSITIVE);
         Ui.await(preview::isFinishing);
         assertEquals("行程已刪除", ShadowToast.getTextOfLatestToast());
         assertEquals(0, planCount(pass));
+        assertEquals("1" + id + ",", SettingsManager.Trip.getMemberNeedUploadIds(app));
     }
 
     @Test
