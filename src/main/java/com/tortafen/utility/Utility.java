@@ -241,13 +241,14 @@ public class Utility {
 		switch (vMode.getType()) {
 
 		case VibratorMode.VIBRATOR_MODE_TOUCH:
-			// A repeat index of 5 loops the pattern from element 5 until the Vibrator is
-			// cancelled. Elements alternate between an off delay and an on time.
-			myVibrator.vibrate(new long[] { 10, 100, 10, 100, 10, 100 }, 5);
+			// A repeat index of -1 plays the pattern once. Elements alternate between an off
+			// delay and an on time.
+			myVibrator.vibrate(new long[] { 10, 100, 10, 100, 10, 100 }, -1);
 			break;
 
 		case VibratorMode.VIBRATOR_MODE_DEMOTOUCH:
 			myVibrator.vibrate(500L);
+			break;
 
 		default:
 			// A repeat of -1 plays the pattern once: a 10 ms pause, then 100 ms of vibration.
@@ -526,7 +527,7 @@ public class Utility {
 		// thread.
 		Handler mHandler = new Handler();
 
-		mHandler.postAtTime(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -1294,7 +1295,7 @@ public class Utility {
 			throw new IllegalArgumentException("Lon or lat can not be zero.");
 		}
 
-		boolean isInRange = ((Utility.LON_LOW < longitude && longitude < Utility.LON_HIGH) || (Utility.LAT_LOW < latitude && latitude < Utility.LAT_HIGH));
+		boolean isInRange = ((Utility.LON_LOW < longitude && longitude < Utility.LON_HIGH) && (Utility.LAT_LOW < latitude && latitude < Utility.LAT_HIGH));
 		if (!isInRange) {
 			return -1;
 		}
@@ -1754,15 +1755,15 @@ public class Utility {
 
 	public static int getRgb565to8888Pixel(byte first, byte second) {
 
-		byte r = (byte) (first >>> 3);
+		int r = (first & 0xf8) | ((first & 0xff) >>> 5);
 
-		byte g = (byte) ((byte) (first << 5) >>> 2 | (byte) (second >>> 5));
+		int g = ((first & 0x7) << 5) | ((second & 0xe0) >>> 3) | ((first & 0x6) >>> 1);
 
 		byte blueHigh = (byte) ((byte) (first & 0x7) << 3 | (byte) ((byte) (second & ~0x1f) >>> 5));
 		
-		byte blue = (byte)(second & 0x1f);
+		int blue = ((second & 0x1f) << 3) | ((second & 0x1f) >>> 2);
 
-		int value = (r << 16) + (g << 8) + blue;
+		int value = 0xff000000 | (r << 16) | (g << 8) | blue;
 		
 		return value;
 	}
