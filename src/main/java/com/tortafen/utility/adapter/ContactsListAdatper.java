@@ -72,15 +72,19 @@ public class ContactsListAdatper extends KwBaseAdapter{
         ImageView directImage = (ImageView) rLayout.findViewById(R.id.item_poi_direction);
 
         // The photo is loaded only when DebugHelper enables it. When the bitmap is null, the image
-        // view keeps its current content, which on a recycled row comes from an earlier item.
+        // view is cleared so a recycled row does not keep an earlier item's photo.
         if(DebugHelper.isLoadContactPhoto()){
             Bitmap bmp = getContactIcon(mCtx, poi_id);
             if(bmp!=null)
                 headshot.setImageBitmap(bmp);
+            else
+                headshot.setImageDrawable(null);
         }
 
         if(!showPhoneNumber) {
             numberText.setVisibility(View.GONE);
+        } else {
+            numberText.setVisibility(View.VISIBLE);
         }
 
         if(numberText != null){
