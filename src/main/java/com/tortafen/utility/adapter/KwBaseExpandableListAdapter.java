@@ -113,7 +113,7 @@ public abstract class KwBaseExpandableListAdapter extends BaseExpandableListAdap
 		
 		set.addAnimation(animation);
 		
-		expandableListView.setAnimation(animation);
+		expandableListView.setAnimation(set);
 	}
 	
 	/**
