@@ -80,7 +80,8 @@ public class Downloader extends AsyncTask<String, Float, Boolean> {
 			boolean append = status == HttpURLConnection.HTTP_PARTIAL;
 			if (!append)
 				done = 0;
-			long total = done + connection.getContentLength();
+			long length = contentLength(connection);
+			long total = length >= 0 ? done + length : -1;
 
 			InputStream in = connection.getInputStream();
 			OutputStream out = new FileOutputStream(file, append);
@@ -109,6 +110,14 @@ public class Downloader extends AsyncTask<String, Float, Boolean> {
 		} finally {
 			if (connection != null)
 				connection.disconnect();
+		}
+	}
+
+	private static long contentLength(HttpURLConnection connection) {
+		try {
+			return Long.parseLong(connection.getHeaderField("Content-Length").trim());
+		} catch (Exception e) {
+			return -1;
 		}
 	}
 
