@@ -29,7 +29,7 @@ public class CalculateDriveDistanceManager {
 	private static int mAccumulatedMeter;
 	private static int mAccumulatedMeterCurrent;
 	private static int mAccumulatedMeterAll/*同次導航的累計里程*/;
-	private static boolean mIsAccumulate;	
+	private static volatile boolean mIsAccumulate;	
 	private static CountDownTimer mCountDownTimer;
 	private static int mCountDownDiffDistnace;
 	
@@ -144,7 +144,9 @@ Log.i(TAG, "stopCalculateThread");
 			// Only steps of 1 to 199 are counted; a zero step and any jump of 200 or more are
 			// dropped.
 			if(diffDist > MIN_DIFF_DIST && diffDist < MAX_DIFF_DIST){
-				mAccumulatedMeter += diffDist;	
+				synchronized (CalculateDriveDistanceManager.class) {
+					mAccumulatedMeter += diffDist;
+				}
 			}
 			
 			DebugLog.logD(DEBUG, TAG, "per second diffDist:" + diffDist + ", mAccumulatedMeter:" + mAccumulatedMeter);					
@@ -183,7 +185,7 @@ Log.i(TAG, "stopCalculateThread");
 			mCountDownTimer.start();		
 	}
 	
-	public static void addRerouteDist(){
+	public static synchronized void addRerouteDist(){
 		// Must follow stratRerouteCountDown; mCountDownTimer is null before the first countdown.
 		mCountDownTimer.cancel();
 		
