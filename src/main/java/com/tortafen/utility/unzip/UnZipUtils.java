@@ -71,6 +71,10 @@ public class UnZipUtils extends AsyncTask<Void, Integer, Integer> {
 					return RESULT_FAIL;
 				ZipEntry entry = e.nextElement();
 				File target = new File(folder, entry.getName());
+				String base = folder.getCanonicalPath();
+				String path = target.getCanonicalPath();
+				if (!path.equals(base) && !path.startsWith(base + File.separator))
+					return RESULT_FAIL;
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
