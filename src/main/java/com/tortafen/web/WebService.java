@@ -147,6 +147,7 @@ public class WebService {
 		// *****ATTENTION*****
 		// Create timeout http request
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
+		try {
 
 		// A new client is built per request, so each call gets its own timeout parameters.
 		HttpPost httpPost = new HttpPost(url.toURI());
@@ -184,6 +185,9 @@ public class WebService {
 		DebugHelper.debugLog(TAG, "-requestStatusCode:"+statusCode);
 		
 		return result;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	
