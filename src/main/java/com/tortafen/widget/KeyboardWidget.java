@@ -132,7 +132,7 @@ public class KeyboardWidget extends AbsoluteLayout
 				inputLinearlayoutBtn.setBackgroundResource(R.drawable.btn_toggle_2_1);
 				btnSwitchQuickpininput.setTextColor(mContext.getResources().getColor(R.color.keyboard_switch_off_color));
 				btnSwitchZhuininput.setTextColor(mContext.getResources().getColor(R.color.keyboard_switch_on_color));
-				btnSwitchZhuininput.setTextSize(mContext.getResources().getDimension(R.dimen.font_text_size_m));
+				btnSwitchZhuininput.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.font_text_size_m));
 			}
 		}
 		
