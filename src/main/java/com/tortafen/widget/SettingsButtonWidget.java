@@ -44,6 +44,8 @@ public class SettingsButtonWidget extends LinearLayout {
 		super(context, attrs, defStyle);
 
 		init();
+
+		setupAttrs(context, attrs);
 	}
 
 	private void setupAttrs(Context context, AttributeSet attrs) {
