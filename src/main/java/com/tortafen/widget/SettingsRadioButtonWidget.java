@@ -42,6 +42,8 @@ public class SettingsRadioButtonWidget extends LinearLayout {
 	public SettingsRadioButtonWidget(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();
+
+		setupAttrs(context, attrs);
 	}
 
 	private void setupAttrs(Context context, AttributeSet attrs) {
