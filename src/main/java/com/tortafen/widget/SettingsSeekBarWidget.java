@@ -142,9 +142,10 @@ public class SettingsSeekBarWidget extends LinearLayout implements SeekBar.OnSee
 	}
 
 	/**
-	 * mMaxValue is not updated here, so onProgressChanged still clamps to the old maximum.
+	 * mMaxValue is updated here too, so onProgressChanged clamps to the new maximum.
 	 */
 	public void setProgressMax(int max){
+		mMaxValue = max + mMinValue;
 		mSeekBar.setMax(max);
 	}
 
