@@ -130,6 +130,8 @@ public class SuggestWordAdapter extends BaseAdapter
 		float mItamTxtWidth = getTextSize() * addedXPadding * stextLen;
 		int scaleScreenWidth = Utility.getScreenWidth(mContext);
 		
+		if ((int) mItamTxtWidth <= 0)
+			return 0;
 		int counts = (int) (scaleScreenWidth / (int) mItamTxtWidth);
 		// A name wider than the screen still gets one column.
 		if (counts <= 0)
