@@ -107,9 +107,9 @@ public class UIApkDownloadActivity extends BaseDownloadActivity{
 
 		for (int i = 0; i < checkedItemBooleanArray.size(); i++) {
 
-			if (checkedItemBooleanArray.get(i)) {
-
-				mDownloadCategoryHashMap.put(i, mResultLists.get(i));
+			if (checkedItemBooleanArray.valueAt(i)) {
+				int position = checkedItemBooleanArray.keyAt(i);
+				mDownloadCategoryHashMap.put(position, mResultLists.get(position));
 			}
 		}
 	}
@@ -118,8 +118,8 @@ public class UIApkDownloadActivity extends BaseDownloadActivity{
 		
 		for (int i = 0; i < checkedItemBooleanArray.size(); i++) {
 
-			if (checkedItemBooleanArray.get(i)) {
-				mListView.showProgressBarAndText(i);
+			if (checkedItemBooleanArray.valueAt(i)) {
+				mListView.showProgressBarAndText(checkedItemBooleanArray.keyAt(i));
 			}
 		}
 	}
