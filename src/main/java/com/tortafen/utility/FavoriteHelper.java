@@ -1072,7 +1072,7 @@ public class FavoriteHelper {
 		                SyncTime.updateLastEditClientTime(); 
 		                
 		                if (DebugHelper.checkOpen()) {
-							Toast.makeText(ctx, "upload favorite data", 0).show();
+							Toast.makeText(ctx, "upload favorite data", Toast.LENGTH_SHORT).show();
 						}
 		                if(showProgressDlg){
 		                    
@@ -1487,7 +1487,7 @@ public class FavoriteHelper {
 	            
 	        default:
 	            if (DebugHelper.checkOpen()){
-	                Toast.makeText(ctx, "undefine case, comeFromWhere:"+comeFromWhere,0).show();
+	                Toast.makeText(ctx, "undefine case, comeFromWhere:"+comeFromWhere, Toast.LENGTH_SHORT).show();
 	            }
 	            break;
 	        }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
@@ -49,14 +50,14 @@ public class UILoginResetPassword extends UILoginBaseActivity {
     }
 
     /**
-     * Input type 0 stops the soft keyboard opening when a field takes focus. The cursor is kept
+     * Input type TYPE_NULL stops the soft keyboard opening when a field takes focus. The cursor is kept
      * visible so the fields still look editable.
      */
     void hideKeyboard() {
-        mEditTextPassword.setInputType(0);
+        mEditTextPassword.setInputType(InputType.TYPE_NULL);
         mEditTextPassword.setCursorVisible(true);
 
-        mEditTextConfirmPassword.setInputType(0);
+        mEditTextConfirmPassword.setInputType(InputType.TYPE_NULL);
         mEditTextConfirmPassword.setCursorVisible(true);
     }
 
