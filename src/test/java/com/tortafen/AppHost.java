@@ -232,20 +232,10 @@ public final class AppHost {
     public static Activity startNaviKing(Application app) {
         int before = ShadowDialog.getShownDialogs().size();
         Activity naviKing = start(new Intent(app, NaviKing.class));
-        Dialog update = null;
-        for (int i = before; update == null; i++) {
-            if (ShadowDialog.getShownDialogs().get(i) instanceof ProgressDialog) {
-                update = ShadowDialog.getShownDialogs().get(i);
-            }
-        }
-        for (int i = 0; i < 500 && update.isShowing(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            ShadowLooper.idleMainLooper();
-        }
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Dialog update = shown.subList(before, shown.size()).stream()
+                .filter(dialog -> dialog instanceof ProgressDialog).findFirst().get();
+        Ui.await(() -> !update.isShowing());
         return naviKing;
     }
 

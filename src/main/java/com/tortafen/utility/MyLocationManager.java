@@ -487,10 +487,8 @@ public class MyLocationManager implements GpsStatus.NmeaListener
 	
 	public static void clearLocationManager()
 	{
-		// The location updates of the current instance are removed before the reference is
-		// dropped; the next setLocationManager builds an instance that registers its own.
-		if (mMyLocationMgr != null)
-			mMyLocationMgr.removeUpdate(null);
+		// This only drops the reference; the caller removes the instance's updates first. The next
+		// setLocationManager builds an instance that registers its own.
 		mMyLocationMgr = null;
 	}
 	
