@@ -2973,12 +2973,13 @@ public class EngineApi {
 		}
 
 		public int NDB_SearchNear(int m_drop_mx, int m_drop_my, int nSEARCH_RADIUS, int max_search_depth, int nSEARCH_LIMIT) {
+			int iRet = 0;
 			try {
-				getEngine().NDB_SearchAlongRoute(m_drop_mx, m_drop_my, nSEARCH_RADIUS, max_search_depth, nSEARCH_LIMIT);
+				iRet = getEngine().NDB_SearchAlongRoute(m_drop_mx, m_drop_my, nSEARCH_RADIUS, max_search_depth, nSEARCH_LIMIT);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
-			return 0;
+			return iRet;
 		}
 
 		public int NDB_SearchAlongRoute(int m_drop_mx, int m_drop_my, int nSEARCH_RADIUS, int kind_or_group, int max_search_depth) {
