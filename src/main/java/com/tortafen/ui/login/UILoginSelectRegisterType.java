@@ -101,14 +101,14 @@ public class UILoginSelectRegisterType extends UILoginBaseActivity {
 			@Override
 			protected void onPostExecute(PassCodeResult result) {
 
+				if (mProgessDialog.isShowing())
+					mProgessDialog.dismiss();
+
 				if (result == null) {
 					return;
 				}
 
 				int resultCode = result.getErrorCode();
-
-				if (mProgessDialog.isShowing())
-					mProgessDialog.dismiss();
 
 				// Code 1 means this Facebook account is already a member. Any other code leads to
 				// registration with whatever pass code came back.

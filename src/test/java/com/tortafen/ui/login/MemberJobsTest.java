@@ -26,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Random;
 
+import server.AppServer;
 import server.MemberActions;
 
 import static org.junit.Assert.assertEquals;
@@ -245,8 +247,22 @@ public class MemberJobsTest {
 
         facebookProfile();
         Ui.tap(loginScreen(), R.string.register_fb);
+        assertTrue(Ui.dialogShows(app.getString(R.string.warning_facebook_not_member)));
         Ui.answer(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(MemberHelper.isLoginLocalMember(app));
+
+        // registering while the server is out of reach ends its wait
+        Ui.tap(loginScreen(), R.string.ui_name_login_regist_new_member);
+        Activity type = Ui.next(UILoginSelectRegisterType.class);
+        String server = System.getProperty(AppServer.PROPERTY);
+        System.setProperty(AppServer.PROPERTY, "http://127.0.0.1:1");
+        try {
+            Ui.tap(type, R.string.register_fb);
+            assertTrue(Ui.await(() -> Ui.find(Ui.dialog(), app.getString(R.string.ui_dialog_body_msg_wait)) != null
+                    && !ShadowDialog.getLatestDialog().isShowing()));
+        } finally {
+            System.setProperty(AppServer.PROPERTY, server);
+        }
     }
 
     @Test
