@@ -170,6 +170,11 @@ public class TripTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("台北信義一日遊", "共 1 天", "加入我的行程",
                 "從中正紀念堂走到台北101，吃一頓小籠包，逛公園看夜景。", "第 1 天")));
         assertTrue(shown.contains("中正紀念堂 > 鼎泰豐信義店 > 大安森林公園 > 國父紀念館 > 台北101"));
+
+        // a plan no longer stored sends its preview back to the trips
+        Activity gone = AppHost.controller(UITripPreview.getIntentWithPlanId(preview, "gone", 1)).create().get();
+        assertEquals(UiTripMain.class.getName(), nextIntent().getComponent().getClassName());
+        assertTrue(gone.isFinishing());
     }
 
     @Test

@@ -578,6 +578,7 @@ public class UITripPreview extends BaseActivity {
 		// The plan status doubles as the page index of the trip main screen.
 		Intent i = UiTripMain.getIntentWithPageIndex(this, mPlanStatus);	
 		startActivity(i);
+		finish();
 		
 		if (DebugHelper.checkOpen())
 			DebugHelper.debugLog(TAG, "Plan id:" + mPlanId);
