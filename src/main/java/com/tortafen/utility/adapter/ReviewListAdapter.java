@@ -1,6 +1,7 @@
 package com.tortafen.utility.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,10 +67,21 @@ public class ReviewListAdapter extends BaseAdapter {
 		RelativeLayout layout = convertView != null ? (RelativeLayout) convertView
 				: (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.listitem_review, null);
 
-		ImageView headshot = (ImageView) layout.findViewById(R.id.item_review_headshot);
+		final ImageView headshot = (ImageView) layout.findViewById(R.id.item_review_headshot);
+		final String photoUrl = review.getUserPhotoUrl();
 		headshot.setImageResource(R.drawable.user_icon_default);
-		if (review.getUserPhotoUrl() != null && review.getUserPhotoUrl().length() > 0) {
-			WebImageLoader loader = new WebImageLoader(context, headshot, review.getUserPhotoUrl());
+		// A recycled row may be refilled before its earlier photo arrives; a photo is shown only
+		// while the row still belongs to its URL.
+		headshot.setTag(photoUrl);
+		if (photoUrl != null && photoUrl.length() > 0) {
+			WebImageLoader loader = new WebImageLoader(context, headshot, photoUrl) {
+				@Override
+				protected void onPostExecute(Bitmap bitmap) {
+					if (photoUrl.equals(headshot.getTag())) {
+						super.onPostExecute(bitmap);
+					}
+				}
+			};
 			loader.setCircleImageWhileDisplay();
 			loader.execute();
 		}
