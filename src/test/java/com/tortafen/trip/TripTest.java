@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -216,6 +218,20 @@ public class TripTest {
         assertTrue(texts(mine.findViewById(R.id.myTripGridView)).containsAll(List.of("週末散步", "1 天")));
         tapRow(mine.findViewById(R.id.myTripGridView), "週末散步");
         assertTrue(texts(next()).containsAll(List.of("編輯我的行程", "台北101")));
+
+        // a plan's shortcut still offers its attractions once the system has rebuilt the screen
+        ActivityController<? extends Activity> trips = AppHost.controller(new Intent(app, UiTripMain.class)).setup();
+        ((ViewPager) trips.get().findViewById(R.id.pager)).setCurrentItem(1);
+        Activity rebuilt = trips.recreate().get();
+        AppHost.idle(app, 500);
+        ((GridView) rebuilt.findViewById(R.id.myTripGridView)).getChildAt(0).findViewById(R.id.imageViewShortCut).performClick();
+        ExpandableListView days = (ExpandableListView) Ui.dialog().findViewById(R.id.tripExpendableList);
+        days.expandGroup(0);
+        AppHost.idle(app, 500);
+        assertEquals("台北101", texts(days.getChildAt(1)).get(0));
+        days.performItemClick(days.getChildAt(1), 1, days.getItemIdAtPosition(1));
+        AppHost.idle(app, 500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     String mPass, mPlanId;

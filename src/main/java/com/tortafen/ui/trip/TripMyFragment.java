@@ -237,7 +237,8 @@ public class TripMyFragment extends Fragment implements SwitchActiveGroupInterfa
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 				TripPoiDetail poi = days.get(groupPosition).get(childPosition);
 				dialog.dismiss();
-				mNaviToCallback.onClickPoiOfTripSelected(new TargetPoint(poi.getWgs84(), poi.mPoiname));
+				if (mNaviToCallback != null)
+					mNaviToCallback.onClickPoiOfTripSelected(new TargetPoint(poi.getWgs84(), poi.mPoiname));
 				return true;
 			}
 		});
