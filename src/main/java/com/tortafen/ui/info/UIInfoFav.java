@@ -652,10 +652,10 @@ public class UIInfoFav extends BaseListActivity implements
 			}
 
 			protected void onPostExecute(PassCodeResult result) {
+				if (mProgessDialog.isShowing())
+					mProgessDialog.dismiss();
 				if (result != null) {
 					int resultCode = result.getErrorCode();
-					if (mProgessDialog.isShowing())
-						mProgessDialog.dismiss();
 					switch (resultCode) {
 					// The new pass and its fetch time are stored before the pending download or
 					// upload continues with them.

@@ -1,6 +1,7 @@
 package com.tortafen.ui.info;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,15 +16,19 @@ import com.tortafen.ui.login.MemberJobsTest;
 import com.tortafen.ui.login.UILoginMain;
 import com.tortafen.ui.navi.RouteActivity;
 import com.tortafen.utility.MemberHelper;
+import com.tortafen.utility.SettingsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
+
+import server.AppServer;
 
 
 import static com.tortafen.ui.info.Screens.*;
@@ -114,6 +119,19 @@ public class PlaceJobsTest {
         assertShows(favourites, "尚無收藏");
         logIn(click(favourites, R.id.btn_download_fav), phone, "abc123");
         assertShows(favourites(main), "醫院");
+
+        // with the pass out of date and the server out of reach, the restore's wait ends
+        SettingsManager.Member.setUserInfoLastUpdata(app(), "0");
+        Activity again = favourites(main);
+        String server = System.getProperty(AppServer.PROPERTY);
+        System.setProperty(AppServer.PROPERTY, "http://127.0.0.1:1");
+        try {
+            again.findViewById(R.id.btn_download_fav).performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            assertTrue(Ui.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        } finally {
+            System.setProperty(AppServer.PROPERTY, server);
+        }
     }
 
     @Test
