@@ -88,6 +88,17 @@ public final class Steps {
 
     private static NetworkInfo sNetwork;
 
+    /** Runs steps while the app's server is out of reach: its setting points at a closed local port. */
+    public static void serverOutOfReach(Runnable steps) {
+        String server = System.getProperty(AppServer.PROPERTY);
+        System.setProperty(AppServer.PROPERTY, "http://127.0.0.1:1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty(AppServer.PROPERTY, server);
+        }
+    }
+
     /** The phone's network on or off. */
     public static void network(boolean on) {
         ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE));

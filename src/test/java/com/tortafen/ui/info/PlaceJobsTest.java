@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.tortafen.AppHost;
+import com.tortafen.Steps;
 import com.tortafen.Ui;
 import com.tortafen.samsung.R;
 import com.tortafen.ui.UIHome;
@@ -27,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
-
-import server.AppServer;
 
 
 import static com.tortafen.ui.info.Screens.*;
@@ -123,15 +122,11 @@ public class PlaceJobsTest {
         // with the pass out of date and the server out of reach, the restore's wait ends
         SettingsManager.Member.setUserInfoLastUpdata(app(), "0");
         Activity again = favourites(main);
-        String server = System.getProperty(AppServer.PROPERTY);
-        System.setProperty(AppServer.PROPERTY, "http://127.0.0.1:1");
-        try {
+        Steps.serverOutOfReach(() -> {
             again.findViewById(R.id.btn_download_fav).performClick();
             assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
             assertTrue(Ui.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
-        } finally {
-            System.setProperty(AppServer.PROPERTY, server);
-        }
+        });
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.util.Base64;
 
 import com.tortafen.AppHost;
+import com.tortafen.Steps;
 import com.tortafen.Ui;
 import com.tortafen.model.json.RegisterNaviKingInfo;
 import com.tortafen.samsung.R;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Random;
 
-import server.AppServer;
 import server.MemberActions;
 
 import static org.junit.Assert.assertEquals;
@@ -254,15 +254,11 @@ public class MemberJobsTest {
         // registering while the server is out of reach ends its wait
         Ui.tap(loginScreen(), R.string.ui_name_login_regist_new_member);
         Activity type = Ui.next(UILoginSelectRegisterType.class);
-        String server = System.getProperty(AppServer.PROPERTY);
-        System.setProperty(AppServer.PROPERTY, "http://127.0.0.1:1");
-        try {
+        Steps.serverOutOfReach(() -> {
             Ui.tap(type, R.string.register_fb);
             assertTrue(Ui.await(() -> Ui.find(Ui.dialog(), app.getString(R.string.ui_dialog_body_msg_wait)) != null
                     && !ShadowDialog.getLatestDialog().isShowing()));
-        } finally {
-            System.setProperty(AppServer.PROPERTY, server);
-        }
+        });
     }
 
     @Test
